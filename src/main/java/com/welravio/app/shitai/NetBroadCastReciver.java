@@ -1,0 +1,48 @@
+package com.welravio.app.shitai;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
+
+import com.orhanobut.logger.Logger;
+import com.welravio.app.shitai.common.DeviceUtil;
+
+/**
+ * Only CONNECTIVITY_ACTION changes state. While Wi-Fi is disconnected, a true "wifi" preference
+ * turns image fetching off; false, the default, turns it on. A connected Wi-Fi leaves the flag as
+ * it was.
+ */
+public class NetBroadCastReciver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+			intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
+		}
+		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			boolean isAllowedMobileData = PreferenceManager
+					.getDefaultSharedPreferences(context).getBoolean("wifi",
+							false);
+			NetworkInfo wifiInfo = connectivityManager
+					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+
+			if (NetworkInfo.State.DISCONNECTED == wifiInfo.getState()) {
+				if (isAllowedMobileData) {
+					/** 只允许在WIFI环境下飘红图片 **/
+					DeviceUtil.isFeathImageEnable = false;
+				} else {
+					/** 在任何状态飘红图片 **/
+					DeviceUtil.isFeathImageEnable = true;
+				}
+				Logger.d("Feath image change to ="
+						+ DeviceUtil.isFeathImageEnable);
+			}
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.welravio.app.shitai.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.welravio.app.shitai.R;
+import com.welravio.app.shitai.base.BaseConfigActivity;
+import com.welravio.app.shitai.fragment.SettingFragment;
+
+public class SettingActivity extends BaseConfigActivity{
+	@Override
+	public void onCreate ( Bundle savedInstanceState ) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_setting);
+
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		Fragment fragment = new SettingFragment();
+		
+		// replace runs on every onCreate, so after recreation the restored SettingFragment is
+		// swapped for a new instance.
+		fragmentTransaction.replace(R.id.fl_activity_setting, fragment);
+		
+		fragmentTransaction.commit();		
+		
+	}
+	
+	@Override
+	public void initCustomActionBarView () {
+		super.initCustomActionBarView();
+		
+		mIvBack.setVisibility(View.VISIBLE);
+		mTvTitle.setVisibility(View.VISIBLE);
+		mTvTitle.setText("设置");
+	}
+}

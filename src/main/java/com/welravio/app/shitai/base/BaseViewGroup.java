@@ -1,0 +1,46 @@
+package com.welravio.app.shitai.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * A LinearLayout holding a typed parameter. updateView runs on every attach, before super; the
+ * default does nothing.
+ */
+public abstract class BaseViewGroup<T> extends LinearLayout implements InterfaceParam<T>{
+	protected Object objec;
+	
+	protected T mParams;
+
+	public BaseViewGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BaseViewGroup(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void setParam(T param) {
+		// Only stores the parameter; the view is not redrawn until updateView runs.
+		if(mParams != param){
+			mParams = param;			
+		}
+	}
+	
+	@Override
+	public T getParam() {
+		return mParams;
+	}
+	
+	@Override
+	public void updateView() {
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		updateView();
+		super.onAttachedToWindow();
+	}
+}

@@ -1,0 +1,71 @@
+package com.welravio.app.shitai.model;
+
+import com.android.volley.RequestQueue;
+import com.welravio.app.shitai.Constants;
+import com.welravio.app.shitai.api.ConfigManager;
+import com.welravio.app.shitai.api.FeedApi;
+import com.welravio.app.shitai.bean.content.ContentTargetView;
+import com.welravio.app.shitai.bean.summary.Summary;
+import com.welravio.app.shitai.net.GetDataListener;
+import com.welravio.app.shitai.net.GetDataResult;
+import com.welravio.app.shitai.net.GetJsonData;
+
+/**
+ * Fetches a candidate summary on every call; nothing is cached. One shared instance is created on
+ * first use.
+ */
+public class DataProviderCandidateSummary {
+
+	private DataProviderCandidateSummary() {
+
+	}
+
+	private static DataProviderCandidateSummary instance;
+
+	public static DataProviderCandidateSummary getInstance() {
+		if (instance == null) {
+			instance = new DataProviderCandidateSummary();
+		}
+		return instance;
+	}
+
+	public void getSummary(RequestQueue queue, DataProviderListener<Summary> listener, ContentTargetView item) {
+		doGetSummary(queue, listener, item);
+	}
+
+	private void doGetSummary(RequestQueue queue, final DataProviderListener<Summary> listener, ContentTargetView item) {
+		GetJsonData<Summary> data = new GetJsonData<>();
+		data.setOnGetDataListener(new GetDataListener<Summary>() {
+			@Override
+			public void onGetStarted() {
+				if (listener != null) {
+					listener.onGetStarted();
+				}
+			}
+
+			@Override
+			public void onGetCompleted(GetDataResult result, Summary bean) {
+				if (listener != null) {
+					listener.onGetCompleted(result, bean);
+				}
+			}
+		});
+		// The URL uses the item id, while the request body is built from the whole item.
+		String url = FeedApi.getSummaryUrl(
+				ConfigManager.instance().getUrlById("feed.pre.api.url"), item.getId());
+		String jsonValue = FeedApi.getPollinItemSummaryJsonValue(item);
+		// Only modes 0 and 1 send a request; other values leave the listener uncalled.
+		switch (Constants.CUR_DEBUG_MODE) {
+		case 0:
+			data.post(queue, url, GetJsonData.getPostParam("json", jsonValue),
+					Summary.class);
+			break;
+		case 1:
+			data.get(queue, url, Summary.class);
+			break;
+
+		default:
+			break;
+		}
+	}
+}

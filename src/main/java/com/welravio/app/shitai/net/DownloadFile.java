@@ -1,0 +1,8 @@
+package com.welravio.app.shitai.net;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class DownloadFile {
+
+}

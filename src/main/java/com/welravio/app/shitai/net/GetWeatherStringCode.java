@@ -1,0 +1,192 @@
+package com.welravio.app.shitai.net;
+
+import android.util.Log;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Resolves province, city and district names to a district code through three chained requests.
+ * Each step starts only after the previous response has been parsed.
+ */
+public class GetWeatherStringCode<T> {
+
+	private GetDataListener<T> mListener;
+
+	private RequestQueue mQueue;
+
+	private String mProvince, mCity, mDistrict;
+
+	private List<String> codeList = new ArrayList<String>();
+
+	public void setOnGetDataListener(GetDataListener<T> listener) {
+		mListener = listener;
+	}
+
+	/**
+	 * One instance holds the state of one lookup. A second call before the first finishes
+	 * overwrites the city and district that pending steps read.
+	 */
+	public void getCode(RequestQueue queue, String province, String city,
+			String district) {
+		mQueue = queue;
+		mProvince = province;
+		mCity = city;
+		mDistrict = district;
+		getProviceCode(province);
+	}
+
+	private void getProviceCode(final String province) {
+		String url = "http://www.weather.com.cn/data/list3/city.xml?level=1";
+		StringRequest request = new StringRequest(url,
+				new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String arg0) {
+						// The listener is reached only through the district step. An error
+						// response or an unmatched name at an earlier level ends the chain with no
+						// callback.
+						if (arg0 != null) {
+							getSubCode(arg0, province);
+						}
+
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+					}
+				});
+		mQueue.add(request);
+	}
+
+	// The response is a comma-separated list of "code|name" entries
+	private void getSubCode(String arg0, String province) {
+		String[] result = arg0.split("\\,");
+		Map<String, String> codeMap = new HashMap<String, String>();
+		for (String code : result) {
+			String[] mResult = code.split("\\|");
+			// Keys are names and values are codes. An entry without "|" throws
+			// ArrayIndexOutOfBoundsException, and a repeated name keeps the last code.
+			codeMap.put(mResult[1], mResult[0]);
+		}
+		// The province needs an exact name match, while city and district use prefix matching.
+		String provinceCode = codeMap.get(province);
+		if (provinceCode != null) {
+			getCityCode(mCity, provinceCode);
+		}
+	}
+
+	private void getCityCode(final String city, String provinceCode) {
+		String url = "http://www.weather.com.cn/data/list3/city"
+				+ provinceCode + ".xml?level=2";
+		StringRequest request = new StringRequest(url,
+				new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String arg0) {
+						if (arg0 != null)
+							getSubCode1(arg0, city);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+
+					}
+				});
+		mQueue.add(request);
+	}
+
+	private void getSubCode1(String arg0, final String city) {
+		String[] result = arg0.split("\\,");
+		if (result.length == 0 || result == null) {
+			result = new String[] { arg0 };
+		}
+		Map<String, String> codeMap = new HashMap<String, String>();
+		for (String code : result) {
+			String[] mResult = code.split("\\|");
+			codeMap.put(mResult[1], mResult[0]);
+		}
+		int size = codeMap.size();
+		String cityCode = null;
+		Iterator<String> it = codeMap.keySet().iterator();
+		while (it.hasNext()) {
+			String a = it.next();
+			Log.d("devlog2", a + city);
+			// A key matches when the given name starts with it, e.g. key "Foo" matches "Foo City".
+			// If several keys match, HashMap order decides which one wins.
+			if (city.startsWith(a)) {
+				cityCode = codeMap.get(a);
+				break;
+			}
+		}
+
+		if (cityCode != null) {
+			getDistrictCode(mDistrict, cityCode);
+		}
+	}
+
+	private void getDistrictCode(final String district, String cityCode) {
+		String url = "http://www.weather.com.cn/data/list3/city" + cityCode
+				+ ".xml?level=3";
+		StringRequest request = new StringRequest(url,
+				new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String arg0) {
+						if (arg0 != null) {
+							getSubCode2(arg0, district);
+						}
+
+					}
+
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+
+					}
+				});
+		mQueue.add(request);
+	}
+
+	private void getSubCode2(String arg0, final String district) {
+		String[] result = arg0.split("\\,");
+		Map<String, String> codeMap = new HashMap<String, String>();
+		for (String code : result) {
+			String[] mResult = code.split("\\|");
+			codeMap.put(mResult[1], mResult[0]);
+		}
+		int size = codeMap.size();
+		String districtCode = null;
+		Iterator<String> it = codeMap.keySet().iterator();
+		while (it.hasNext()) {
+			String a = it.next();
+			if (district.startsWith(a)) {
+				districtCode = codeMap.get(a);
+				break;
+			}
+		}
+		if (mListener != null) {
+			if (districtCode != null)
+				mListener.onGetCompleted(new GetDataResult(
+						GetDataResult.SUCCESS), (T) districtCode);
+			else
+				mListener.onGetCompleted(new GetDataResult(
+						GetDataResult.FAILURE, "Gson Parse Error!"), null);
+			// Cleared after the first delivery, so setOnGetDataListener must be called again
+			// before reusing this instance.
+			mListener = null;
+		}
+	}
+
+}
