@@ -13,7 +13,8 @@ for a in "$T"/aars/*.aar "$T"/aars/*.apklib; do
   n=$(basename "$a"); n=${n%.*}; d="$T/aar/$n"
   mkdir -p "$d"; unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
-  for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'; done
+  # an apklib's bundled old android-support-v4.jar would overwrite support 28's classes
+  for j in "$d"/libs/*.jar; do [ -e "$j" ] && [ "${j##*/}" != android-support-v4.jar ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'; done
   [ -d "$d/src" ] && cp -r "$d/src/." "$T/generated-sources/apklib/"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     resdirs+=(-S "$d/res")
@@ -21,6 +22,9 @@ for a in "$T"/aars/*.aar "$T"/aars/*.apklib; do
     [ -n "$p" ] && pkgs+=("$p")
   fi
 done
+# ViewPagerIndicator 2.4.1 narrows a method that LinearLayout made protected in later SDKs
+ics="$T/generated-sources/apklib/com/viewpagerindicator/IcsLinearLayout.java"
+[ -f "$ics" ] && sed -i 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' "$ics"
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \

@@ -237,7 +237,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 		// INTENT_KEY_PARAM must be supplied, because Arrays.asList throws on a null array.
 		contentItems.addAll(Arrays.asList(mCategorys));
 
-		MyListAdapter<ContentItemText> categoryAdapter = new MyListAdapter<ContentItemText>(
+		MyListAdapter<String> categoryAdapter = new MyListAdapter<String>(
 				this, ContentItemText.class, contentItems);
 		builder.setTitle(com.welravio.app.laian.R.string.pelease_select)
 				.setAdapter(categoryAdapter)

@@ -407,11 +407,9 @@ public class UniformPlayer {
                             mErrorListener.onError(mNeuPlayer, category, code, extraInfo);
                         }
 
-                        // Returning false tells MediaPlayer the error was not handled, so it goes
-                        // on to call onCompletion. That runs the completion bridge above, which
-                        // calls stop() and notifies the client's completion listener after its
-                        // error listener.
-                        return false;
+                        // Handled: MediaPlayer then skips onCompletion, whose stop() would throw
+                        // in the Error state.
+                        return true;
                     }
                 });
 

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.preference.PreferenceManager;
 
 import com.orhanobut.logger.Logger;
 import com.welravio.app.shitai.common.DeviceUtil;
+import com.welravio.app.shitai.common.PreferenceUtil;
 
 /**
- * Only CONNECTIVITY_ACTION changes state. While Wi-Fi is disconnected, a true "wifi" preference
+ * Only CONNECTIVITY_ACTION changes state. While Wi-Fi is disconnected, a true wifi-only setting
  * turns image fetching off; false, the default, turns it on. A connected Wi-Fi leaves the flag as
  * it was.
  */
@@ -26,9 +26,8 @@ public class NetBroadCastReciver extends BroadcastReceiver {
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			boolean isAllowedMobileData = PreferenceManager
-					.getDefaultSharedPreferences(context).getBoolean("wifi",
-							false);
+			boolean isAllowedMobileData = PreferenceUtil.getInstance(context)
+					.getBoolean(Constants.PREFERENCE_KEY_SETTING_ONLY_WIFI_UPLOAD, false);
 			NetworkInfo wifiInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 

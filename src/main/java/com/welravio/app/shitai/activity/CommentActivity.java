@@ -118,6 +118,7 @@ public class CommentActivity extends BaseConfigActivity implements OnFollowActio
 		intent.putExtra("INTENT_KEY_PARAM", targetView);
 		intent.putExtra("INTENT_KEY_MENU_ID", menuId);
 		intent.putExtra("page", page);
+		intent.putExtra("pagetTitle", pageTitle);
 		intent.putExtra("tabTitle", tabTitle);
 		intent.putExtra("id", id);
 		intent.putExtra("user", (Serializable) user);
@@ -204,7 +205,7 @@ public class CommentActivity extends BaseConfigActivity implements OnFollowActio
 				// deletion. Past the guard the press is consumed, so a plain item click does not
 				// also fire.
 				String uid = PreferenceUtil.getInstance(CommentActivity.this).getString("preference_user_id");
-				if (TextUtils.isEmpty(uid) && mListItems.get(position - 1).getUser() == null) {
+				if (TextUtils.isEmpty(uid) || mListItems.get(position - 1).getUser() == null) {
 					return false;
 				}
 				// Only the first item's id is used when the server returns several, and it is put
@@ -332,7 +333,7 @@ public class CommentActivity extends BaseConfigActivity implements OnFollowActio
 		mFlag = flag;
 		String uid = PreferenceUtil.getInstance(this).getString("preference_user_id");
 		// Tapping one's own comment opens no dialog, so a user cannot reply to themselves.
-		if (uid.equals(mUser.getuid()) && flag) {
+		if (flag && mUser != null && uid.equals(mUser.getuid())) {
 			return;
 		}
 		showCommentDialog(mTitle);
@@ -435,9 +436,7 @@ public class CommentActivity extends BaseConfigActivity implements OnFollowActio
 		// 未登录则不举报
 		if (!UIUtils.checkIsLogin(this))
 			return;
-		if (mReasonSelectDialog == null) {
-			createReasonDialog(followId);
-		}
+		createReasonDialog(followId);
 		mReasonSelectDialog.show();
 	}
 
@@ -490,7 +489,7 @@ public class CommentActivity extends BaseConfigActivity implements OnFollowActio
 
 					ToastUtil.showToast(CommentActivity.this, R.string.report_success, R.drawable.ic_toast_happy);
 					for (int i = 0; i < mListItems.size(); i++) {
-						if (mListItems.get(i).getUser().getuid().equals(followId)) {
+						if (followId.equals(mListItems.get(i).getId())) {
 							BuryUtils.buryPoint(CommentActivity.this, mBasePage, mPageTitle + "_" + mTabTitle, mTitle, "举报", mListItems.get(i).getContent());
 						}
 					}

@@ -155,9 +155,9 @@ public class GeocoderActivity extends Activity implements
         // The dialog is dismissed before any branch, so the spinner closes on success, no result
         // and errors alike.
         dismissDialog();
-        // Code 0 is success. 27 and 32 get the network and key messages. Any other code is
-        // appended to the generic error text so its value is visible.
-        if (rCode == 0) {
+        // Code 1000 is success (as in the other AMap searches). 27 and 32 get the network and key
+        // messages. Any other code is appended to the generic error text so its value is visible.
+        if (rCode == 1000) {
             if (result != null && result.getGeocodeAddressList() != null
                     && result.getGeocodeAddressList().size() > 0) {
                 // Only the first match is used, and any further matches are ignored.
@@ -190,7 +190,7 @@ public class GeocoderActivity extends Activity implements
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         dismissDialog();
-        if (rCode == 0) {
+        if (rCode == 1000) {
             // A result without a formatted address is treated the same as no result.
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {

@@ -370,6 +370,14 @@ public class MainExposeActivity extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9 && resultCode == RESULT_OK) {
+            updatePostListContent();
+        }
+    }
+
     /**
      * Forces a full reload of every PostListContentFragment page. Pages of other types are left
      * alone.

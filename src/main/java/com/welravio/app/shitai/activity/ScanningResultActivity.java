@@ -52,6 +52,9 @@ public class ScanningResultActivity extends BaseConfigActivity implements View.O
                 cmb.setPrimaryClip(ClipData.newPlainText("result", mResult));
                 ToastUtil.showToast(this, R.string.barcode_copy_success, R.drawable.ic_toast_happy);
                 break;
+            default:
+                super.onClick(v);
+                break;
         }
     }
 

@@ -31,6 +31,7 @@ import com.welravio.app.shitai.fragment.LotteryContentFragment;
 import com.welravio.app.shitai.fragment.MyFavoritListContentFragment;
 import com.welravio.app.shitai.fragment.MyFollowListContentFragment;
 import com.welravio.app.shitai.fragment.MyPostListContentFragment;
+import com.welravio.app.shitai.fragment.UserListContentFragment;
 import com.welravio.app.shitai.fragment.PostListContentFragment;
 import com.welravio.app.shitai.model.DataProviderCategory;
 import com.welravio.app.shitai.model.DataProviderListener;
@@ -214,11 +215,11 @@ public class SlideContentActivity extends BaseConfigActivity{
                 // Set before getContnetFragment so each fragment's "tabTitle" argument is its own
                 // item's title. After the loop it holds the last item's title.
                 mTabTitle = item.getTitle();
-                titles.add(item.getTitle());
                 String flavor = item.getParams().getFlavor();
                 if (flavor != null) {
                     Fragment fragment = getContnetFragment(item.getParams(), flavor, curMenuId, false);
                     if (fragment != null) {
+                        titles.add(item.getTitle());
                         listFragment.add(fragment);
                     }
                 }
@@ -483,6 +484,13 @@ public class SlideContentActivity extends BaseConfigActivity{
             bundle.putString("page",mBasePage);
             bundle.putString("pagetTitle", mPageTitle);
             bundle.putString("tabTitle",mTabTitle);
+            fragment.setArguments(bundle);
+        } else if (flavor.equals("userListContent")) {
+            fragment = new UserListContentFragment();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("INTENT_KEY_PARAM", categoryItem);
+            bundle.putString("INTENT_KEY_MENU_ID", curMenuId);
+            bundle.putString("INTENT_KEY_PERSON_ID", getIntent().getStringExtra("INTENT_KEY_PERSON_ID"));
             fragment.setArguments(bundle);
         }
         return fragment;

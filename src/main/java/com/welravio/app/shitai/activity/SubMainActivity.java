@@ -74,6 +74,8 @@ public class SubMainActivity extends BaseActivity {
 	private SlidingTabLayout mTabLayout;
 	private MyFragmentPagerAdatper mPageAdapter;
 	private List<String> mPageTitles;
+	// the category item behind each page, in page order
+	private List<CategoryItem> mPageItems = new ArrayList<CategoryItem>();
 	private List<Fragment> mPageFragments;
 	private LoadingView mLoadingView;
 	private static final int NO_DATA = 0;
@@ -196,8 +198,7 @@ public class SubMainActivity extends BaseActivity {
 		} else if (mCurMenuId.equals("localcity")) {
 			if (mCurCategory != null) {
 				int pos = mPage.getCurrentItem();
-				// The pager position is used directly as an index into the category items.
-				CategoryItem item = mCurCategory.getContent().getItems()[pos];
+				CategoryItem item = pos < mPageItems.size() ? mPageItems.get(pos) : null;
 				if (item == null || !item.getParams().getId().equals("trip")) {
 					mIvRight.setVisibility(View.VISIBLE);
 					mIvRight.setImageResource(R.drawable.btn_search);
@@ -210,6 +211,8 @@ public class SubMainActivity extends BaseActivity {
 			mIvRight.setVisibility(View.VISIBLE);
 			mIvRight.setImageResource(R.drawable.ic_paiker);
 		} else if (mCurMenuId.equals("reporter")) {
+			mIvRight.setVisibility(View.VISIBLE);
+			mIvRight.setImageResource(R.drawable.ic_write);
 		} else if (mCurMenuId.equals("recruit") || mCurMenuId.equals("secondhand")) {
 			mIvRight.setVisibility(View.VISIBLE);
 			mIvRight.setImageResource(R.drawable.ic_write);
@@ -217,7 +220,7 @@ public class SubMainActivity extends BaseActivity {
 			if (mCurCategory != null) {
 				MyLog.d("mCurCategory != null");
 				int pos = mPage.getCurrentItem();
-				if (!"hfDeptContent".equals(mCurCategory.getContent().getItems()[pos].getParams()
+				if (pos < mPageItems.size() && !"hfDeptContent".equals(mPageItems.get(pos).getParams()
 						.getFlavor())) {
 					mIvRight.setVisibility(View.VISIBLE);
 					mIvRight.setImageResource(R.drawable.ic_hangfeng_ask);
@@ -229,13 +232,16 @@ public class SubMainActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		// Only paiker, reporter and vod act on the right icon here. Other menus get only the
-		// handling in the base class.
+		// The search icon of food, house, shopping, travel and localcity gets only the handling in
+		// the base class.
 		if (v.getId() == R.id.iv_actionbar_right) {
 			if (mCurMenuId.equals("paiker")) {
 				postPaike();
-			} else if (mCurMenuId.equals("reporter")) {
+			} else if (mCurMenuId.equals("reporter") || mCurMenuId.equals("recruit")
+					|| mCurMenuId.equals("secondhand")) {
 				post();
+			} else if (mCurMenuId.equals("hangfeng")) {
+				postQuestion();
 			} else if (mCurMenuId.equals("vod")) {
 				ShareCommon.getInstance().showVideoList(this, mBasePage, mPageTitle, mTabTitle);
 				return;
@@ -513,7 +519,9 @@ public class SubMainActivity extends BaseActivity {
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		List<String> titles = new ArrayList<String>();
 		Fragment fragment = null;
+		mPageItems.clear();
 		for (CategoryItem item : items) {
+			int pageCount = fragments.size();
 
 			if (item == null) {
 				continue;
@@ -624,6 +632,9 @@ public class SubMainActivity extends BaseActivity {
 			} else {
 				MyLog.d("flavor=" + flavor + " is not match...");
 			}
+			if (fragments.size() > pageCount) {
+				mPageItems.add(item);
+			}
 		}
 
 		mPageFragments.clear();
@@ -634,8 +645,7 @@ public class SubMainActivity extends BaseActivity {
 
 		mPageAdapter.notifyDataSetChanged();
 		mTabLayout.notifyDataSetChanged();
-		// This selects the array index of the first default item, or 0 when none is marked.
-		mTabLayout.setCurrentTab(getDefaultCategory(items));
+		mTabLayout.setCurrentTab(Math.max(0, mPageItems.indexOf(items[getDefaultCategory(items)])));
 		controlActionBarIconShow();
 		// Fragments collected in mDirtyFragList are removed only after the new pages are in the
 		// adapter.

@@ -249,6 +249,8 @@ public class ConfigHelp {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								if (mListener != null)
+									mListener.onConfigLoadComplete();
 							}
 						});
 				mDialog.setCancelable(false);

@@ -50,7 +50,7 @@ public class GetGPS {
                         mDistrict = amapLocation.getDistrict();
                         mIsAlreadyPositioned = true;
                     } else {
-                        Logger.d("AmapError", "location Error, ErrCode:"
+                        Logger.d("AmapError: location Error, ErrCode:"
                                 + amapLocation.getErrorCode() + ", errInfo:"
                                 + amapLocation.getErrorInfo());
                     }

@@ -12,6 +12,10 @@ public class DownLoadItem {
 	private String title;
 	private String type;
 
+	public String getKey() {
+		return key;
+	}
+
 	public void setKey(String key) {
 		this.key = key;
 	}
@@ -22,6 +26,10 @@ public class DownLoadItem {
 
 	public void setPath(String path) {
 		this.path = path;
+	}
+
+	public String getUrl() {
+		return url;
 	}
 
 	public void setUrl(String url) {

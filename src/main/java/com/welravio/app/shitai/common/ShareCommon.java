@@ -210,7 +210,8 @@ public class ShareCommon implements ShareContentCustomizeCallback,PlatformAction
         if (content == null||content.length() == 0){
             content = mContext.getString(R.string.share_content);
         }
-		// mContext is not updated here, so onComplete uses the context stored by an earlier call.
+		// onComplete reports through this context, so it must be this caller's.
+		this.mContext = mContext;
 		this.mTitle = title;
 		OnekeyShare oks = new OnekeyShare();
         oks.setTitle(title);

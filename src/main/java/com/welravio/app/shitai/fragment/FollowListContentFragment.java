@@ -97,7 +97,7 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 			mBasePage = bundle.getString("page");
 			mPageTitle = bundle.getString("pagetTitle");
 			mTabTitle = bundle.getString("tabTitle");
-			mSummaryId = mParams.getId();
+			mSummaryId = mParams != null ? mParams.getId() : null;
 		}
 	}
 
@@ -192,6 +192,7 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 			mCurPage = dapper.getCurrentPage();
 			setEnableGallery(false);
 			initListViewData(dapper.getContent().getItems());
+			updateDataChanged();
 		}
 	}
 
@@ -230,11 +231,11 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 
 			@Override
 			public void onGetCompleted(GetDataResult result, Follow provider) {
+				isGetingMoreFlag = false;
 				if (isViewDestroyed()) {
 					return;
 				}
 
-				isGetingMoreFlag = false;
 				if (result.isSuccess()) {
 					dealGetMoreData(provider);
 				} else {

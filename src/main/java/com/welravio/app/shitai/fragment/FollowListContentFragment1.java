@@ -11,6 +11,7 @@ import com.welravio.app.shitai.net.GetDataListener;
 import com.welravio.app.shitai.net.GetDataResult;
 import com.welravio.app.shitai.net.GetJsonData;
 import com.welravio.app.shitai.ui.FollowItemView4;
+import java.util.Map;
 
 /**
  * Variant that loads follow content by id and mode through a direct POST instead of the data
@@ -46,7 +47,7 @@ public class FollowListContentFragment1 extends FollowListContentFragment {
 		String requestUrl = ConfigManager.instance().getUrlById(
 				"feed.pre.api.url");
 		String json = FeedApi.getHfFollowContent(mFollowId, mMode, 0);
-		String postParam = GetJsonData.getPostParam("json", json);
+		Map<String, String> postParam = GetJsonData.getPostParam("json", json);
 		getDapper.post(mQueue, requestUrl, postParam, Follow.class);
 	}
 
@@ -101,7 +102,7 @@ public class FollowListContentFragment1 extends FollowListContentFragment {
 					"feed.pre.api.url");
 			String json = FeedApi.getHfFollowContent(mFollowId, mMode,
 					mCurPage + 1);
-			String postParam = GetJsonData.getPostParam("json", json);
+			Map<String, String> postParam = GetJsonData.getPostParam("json", json);
 			getDapper.post(mQueue, requestUrl, postParam, Follow.class);
 		}
 	}

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.welravio.app.shitai.R;
 import com.welravio.app.shitai.activity.WebViewActivity;
 import com.welravio.app.shitai.activity.diagram.SummaryImageActivity;
-import com.welravio.app.shitai.activity.live.LiveSummaryActivity;
+import com.welravio.app.shitai.activity.video.VodSingleSummaryActivity;
 import com.welravio.app.shitai.activity.news.SummaryNewsActivity1;
 import com.welravio.app.shitai.adapter.MyListAdapter;
 import com.welravio.app.shitai.base.BaseFragment;
@@ -309,10 +309,13 @@ public class GridContentFragment extends BaseFragment {
 		mPullGridView.setAdapter(mGirdAdapter);
 	}
 
+	private boolean isGetingMoreFlag = false;
+
 	private void getMoreData() {
 		// Pages count from 0. With current 0 and total 3, page 1 is requested. At current 2, 3 < 3
-		// fails and paging stops.
-		if(mCurPage+1 < mTotalPage) {
+		// fails and paging stops. Only one page request runs at a time.
+		if(mCurPage+1 < mTotalPage && !isGetingMoreFlag) {
+			isGetingMoreFlag = true;
 			getDataProvider().getContent(mQueue, getMoreListener(), mParams,  mCurPage+1);
 		}
 	}
@@ -327,6 +330,7 @@ public class GridContentFragment extends BaseFragment {
 			
 			@Override
 			public void onGetCompleted(GetDataResult result, Content data) {
+				isGetingMoreFlag = false;
 				if(GridContentFragment.this.isViewDestroyed()) {
 					return ;
 				}
@@ -362,7 +366,7 @@ public class GridContentFragment extends BaseFragment {
 		} else if (targetType.equalsIgnoreCase("photo")) {
 			targetClass = SummaryImageActivity.class;
 		} else if (targetType.equalsIgnoreCase("player")) {
-			targetClass = LiveSummaryActivity.class;
+			targetClass = VodSingleSummaryActivity.class;
 		} else if (targetType.equalsIgnoreCase("commodity")) {
 		}
 		if(targetClass==null) {
@@ -372,6 +376,7 @@ public class GridContentFragment extends BaseFragment {
 		// The summary screen receives the child id, the menu id and the three page labels from
 		// this fragment's arguments.
 		intent.putExtra("INTENT_KEY_PARAM", childId);
+		intent.putExtra("intent_key_param_id", childId);
 		
 		intent.putExtra("INTENT_KEY_MENU_ID", mMenuId);
 		intent.putExtra("page", mBasePage);

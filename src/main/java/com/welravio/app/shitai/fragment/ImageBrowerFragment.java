@@ -133,6 +133,7 @@ public class ImageBrowerFragment extends BaseFragment implements View.OnClickLis
 	private void showSummary() {
 		mImageCount = imageUrls.length;
 		
+		mListUrl.clear();
 		getImageUrls(imageUrls, mListUrl);
 		
 		// -1 means no particular image was requested, and the gallery keeps its default selection.

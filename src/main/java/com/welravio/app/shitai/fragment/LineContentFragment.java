@@ -119,7 +119,7 @@ public class LineContentFragment extends BaseFragment {
 							ToastUtil.showToast(mActivity, R.string.net_error,	R.drawable.ic_toast_sad);
 						}
 					}
-				}, params, 0);
+				}, params, 0, true, key);
 	}
 	
 	private void dealSearchResult(Content data) {

@@ -311,8 +311,7 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 
 	@Override
 	public void getMoreData() {
-		// Only one page request runs at a time. The flag is cleared only in getMoreListener, and
-		// stays set if that callback returns early for a destroyed view.
+		// Only one page request runs at a time. The flag is cleared only in getMoreListener.
 		if (!isGetingMoreFlag) {
 			isGetingMoreFlag = true;
 			getDataProvider().getContent(mQueue,getMoreListener(), mParams,mCurPage+1);
@@ -329,10 +328,10 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 
 			@Override
 			public void onGetCompleted(GetDataResult result, Content data) {
+				isGetingMoreFlag = false;
 				if (isViewDestroyed()) {
 					return;
 				}
-				isGetingMoreFlag = false;
 				if (result.isSuccess()) {
 					errorFlag = false;
 					dealGetMoreData(data);

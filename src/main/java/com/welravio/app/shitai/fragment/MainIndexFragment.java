@@ -29,8 +29,6 @@ import com.welravio.app.shitai.activity.SearchAllActivity;
 import com.welravio.app.shitai.activity.SubMainActivity;
 import com.welravio.app.shitai.activity.WebViewActivity;
 import com.welravio.app.shitai.activity.diagram.SummaryImageActivity;
-import com.welravio.app.shitai.activity.live.BroadcastSummaryActivity;
-import com.welravio.app.shitai.activity.live.LiveSummaryActivity;
 import com.welravio.app.shitai.activity.news.SummaryNewsActivity1;
 import com.welravio.app.shitai.activity.polling.PollingSummaryActivity;
 import com.welravio.app.shitai.activity.special.SpecialSummaryActivity;
@@ -213,10 +211,10 @@ public class MainIndexFragment extends BaseFragment {
         String categoryId = categoryItem.getParams().getId();
         if(!TextUtils.isEmpty(categoryId) && categoryId.equals("live")){
             BuryUtils.buryPoint(getActivity(), "新闻", "底部推荐", "-", "点击", "直播");
-            LiveSummaryActivity.gotoLiveSummaryActivity(getActivity(), categoryId, categoryItem.getTitle(), "视频");
+            startActivity(new Intent(getActivity(), LiveFragment.class));
         } else if(!TextUtils.isEmpty(categoryId) && categoryId.equals("broadcast")){
             BuryUtils.buryPoint(getActivity(), "新闻", "底部推荐", "-", "点击", "广播");
-            BroadcastSummaryActivity.gotoBroadcastActivity(getActivity(), categoryId, categoryItem.getTitle(), "视频");
+            startActivity(new Intent(getActivity(), BroadCastFragment.class));
         }
     }
 

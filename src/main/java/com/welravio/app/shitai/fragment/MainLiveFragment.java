@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.welravio.app.shitai.R;
-import com.welravio.app.shitai.activity.live.BroadcastSummaryActivity;
-import com.welravio.app.shitai.activity.live.LiveSummaryActivity;
+import android.content.Intent;
 import com.welravio.app.shitai.adapter.MyListAdapter;
 import com.welravio.app.shitai.base.BaseFragment;
 import com.welravio.app.shitai.bean.ProviderResult;
@@ -132,9 +131,9 @@ public class MainLiveFragment extends BaseFragment {
         // Only "live" and "broadcast" open a screen; other ids do nothing, but the bury point in
         // the click handler is still recorded.
         if (!TextUtils.isEmpty(type) && type.equals("live")) {
-            LiveSummaryActivity.gotoLiveSummaryActivity(getActivity(), type, categoryItem.getTitle(), "视频");
+            startActivity(new Intent(getActivity(), LiveFragment.class));
         } else if (!TextUtils.isEmpty(type) && type.equals("broadcast")) {
-            BroadcastSummaryActivity.gotoBroadcastActivity(getActivity(), type, categoryItem.getTitle(), "视频");
+            startActivity(new Intent(getActivity(), BroadCastFragment.class));
         }
     }
 }

@@ -89,6 +89,7 @@ public class MainPersonalFragment extends BaseFragment {
         if (isLogin) {
             getUserInfo();
         } else {
+            mIvPersonnalHead.cleanContains();
             mIvPersonnalHead.setImageResource(R.drawable.bg_circle_uicon);
             mTvNickname.setText("注册/登录");
         }
@@ -190,6 +191,7 @@ public class MainPersonalFragment extends BaseFragment {
                 targetView.setType("native");
                 Params params = new Params();
                 params.setId("expose");
+                params.setFlavor("myExposeListContent");
                 targetView.setParams(params);
 
                 BuryUtils.buryPoint(getActivity(),"我的",targetView.getTitle(),"-","点击",targetView.getTitle());

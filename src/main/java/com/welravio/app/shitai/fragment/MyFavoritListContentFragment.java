@@ -138,6 +138,8 @@ public class MyFavoritListContentFragment extends ListContentFragment {
 
 				@Override
 				public void onFailed(ProviderResult result) {
+					isGetingMoreFlag = false;
+					errorFlag = true;
 				}
 			});
 		}
@@ -180,7 +182,7 @@ public class MyFavoritListContentFragment extends ListContentFragment {
 
 		} else if (layoutType.equalsIgnoreCase("spotlight")) {
 			// 专题详情页
-			SpecialSummaryActivity.gotoSpecialSummaryActivity(getActivity(), mParams.getId(), mBasePage, mPageTitle);
+			SpecialSummaryActivity.gotoSpecialSummaryActivity(getActivity(), summaryId, mBasePage, mPageTitle);
 			return;
 
 		} else if (layoutType.equalsIgnoreCase("polling")) {

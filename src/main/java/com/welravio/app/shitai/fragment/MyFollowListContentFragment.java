@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.welravio.app.shitai.activity.SummaryCommodityActivity;
 import com.welravio.app.shitai.activity.diagram.SummaryImageActivity;
-import com.welravio.app.shitai.activity.live.LiveSummaryActivity;
+import com.welravio.app.shitai.activity.video.VodSingleSummaryActivity;
 import com.welravio.app.shitai.activity.news.SummaryNewsActivity1;
 import com.welravio.app.shitai.bean.content.ContentTargetView;
 import com.welravio.app.shitai.bean.follow.Follow;
@@ -58,7 +58,7 @@ public class MyFollowListContentFragment extends FollowListContentFragment {
 		String summaryId = target.getId();
 		String layoutType = target.getType();
 		Class<?> activity;
-		// Unknown or missing types open nothing; "player" goes to the live detail screen.
+		// Unknown or missing types open nothing; "player" goes to the video detail screen.
 		if (layoutType == null) {
 			return;
 		}
@@ -70,8 +70,7 @@ public class MyFollowListContentFragment extends FollowListContentFragment {
 			activity = SummaryImageActivity.class;
 		} else if (layoutType.equalsIgnoreCase("player")) {
 			// 视频详情页
-			// 直播
-			activity = LiveSummaryActivity.class;
+			activity = VodSingleSummaryActivity.class;
 
 		} else if (layoutType.equalsIgnoreCase("commodity")) {
 			// 商品详情
@@ -87,6 +86,7 @@ public class MyFollowListContentFragment extends FollowListContentFragment {
 		// Detail screens read these by key, so names such as "pagetTitle" must stay spelled as
 		// they are.
 		intent.putExtra("INTENT_KEY_PARAM", summaryId);
+		intent.putExtra("intent_key_param_id", summaryId);
 		intent.putExtra("INTENT_KEY_MENU_ID", target.getMenuId());
 		intent.putExtra("page", mBasePage);
 		intent.putExtra("pagetTitle", mPageTitle);

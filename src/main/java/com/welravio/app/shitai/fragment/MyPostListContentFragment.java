@@ -6,7 +6,7 @@ import com.welravio.app.shitai.MyApplication;
 import com.welravio.app.shitai.R;
 import com.welravio.app.shitai.activity.SummaryCommodityActivity;
 import com.welravio.app.shitai.activity.diagram.SummaryImageActivity;
-import com.welravio.app.shitai.activity.live.LiveSummaryActivity;
+import com.welravio.app.shitai.activity.video.VodSingleSummaryActivity;
 import com.welravio.app.shitai.activity.login.LoginActivity;
 import com.welravio.app.shitai.activity.news.SummaryNewsActivity1;
 import com.welravio.app.shitai.bean.ProviderResult;
@@ -120,6 +120,8 @@ public class MyPostListContentFragment extends PostListContentFragment {
 
 				@Override
 				public void onFailed(ProviderResult result) {
+					isGetingMoreFlag = false;
+					errorFlag = true;
 				}
 			});
 		}
@@ -138,7 +140,7 @@ public class MyPostListContentFragment extends PostListContentFragment {
 			return;
 		}
 		Class<?> activity;
-		// Types compare case-insensitively; "player" opens the live detail screen and unknown
+		// Types compare case-insensitively; "player" opens the video detail screen and unknown
 		// types open nothing.
 		if (layoutType.equalsIgnoreCase("news")) {
 			// 新闻、聚焦详情页
@@ -149,8 +151,7 @@ public class MyPostListContentFragment extends PostListContentFragment {
 			activity = SummaryImageActivity.class;
 		} else if (layoutType.equalsIgnoreCase("player")) {
 			// 视频详情页
-			// 直播
-			activity = LiveSummaryActivity.class;
+			activity = VodSingleSummaryActivity.class;
 
 		} else if (layoutType.equalsIgnoreCase("commodity")) {
 			// 商品详情
@@ -165,6 +166,7 @@ public class MyPostListContentFragment extends PostListContentFragment {
 		}
 		// Unlike the follow list, only the id and menu id are passed, with no page or tab titles.
 		intent.putExtra("INTENT_KEY_PARAM", summaryId);
+		intent.putExtra("intent_key_param_id", summaryId);
 		intent.putExtra("INTENT_KEY_MENU_ID", target.getMenuId());
 		intent.setClass(getActivity(), activity);
 		getActivity().startActivity(intent);

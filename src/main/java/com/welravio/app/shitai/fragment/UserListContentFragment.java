@@ -119,6 +119,7 @@ public class UserListContentFragment extends BaseListContentFragment<User> {
 		mCurPage = object.getCurrentPage();
 		setEnableGallery(false);
 		initListViewData(object.getContent().getItems());
+		updateDataChanged();
 	}
 
 	private void initListViewData(User[] items) {

@@ -74,14 +74,15 @@ public abstract class BaseDataProviderContent<T> {
 
 			@Override
 			public synchronized void onGetCompleted(GetDataResult result, T bean) {
-				// The bean is stored under its page whatever the result code, replacing any
-				// earlier entry for that page.
+				// Only a successful bean is stored under its page, replacing any earlier entry
+				// for that page.
 				SparseArray<T> listSparseArray = contentMap.get(item);
 				if (listSparseArray == null) {
 					listSparseArray = new SparseArray<T>();
 					contentMap.put(item, listSparseArray);
 				}
-				listSparseArray.put(page, bean);
+				if (result.isSuccess() && bean != null)
+					listSparseArray.put(page, bean);
 
 				if (listener != null) {
 					listener.onGetCompleted(result, bean);

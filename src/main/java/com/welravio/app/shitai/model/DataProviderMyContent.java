@@ -38,8 +38,8 @@ public class DataProviderMyContent extends DataProviderContent {
 				"preference_user_id");
 		String menuId = item.getMenuId();
 		String cid = item.getId();
-		String jsonValue = FeedApi.getMyContentJsonValue(menuId, cid,
-				userId, page);
+		String jsonValue = FeedApi.getMyContentJsonValue(cid, userId,
+				menuId, page);
 		return jsonValue;
 	}
 

@@ -23,9 +23,8 @@ public class DataProviderSearchContent extends DataProviderContent {
 	@Override
 	protected String getJsonValue(CategoryTargetView item, int page,
 			String... values) {
-		// The page argument is ignored and 0 is always sent. values must hold at least one
-		// element, or this throws ArrayIndexOutOfBoundsException.
-		return FeedApi.getSearchContentJsonValue(item.getMenuId(), 0, values[0]);
+		// values must hold at least one element, or this throws ArrayIndexOutOfBoundsException.
+		return FeedApi.getSearchContentJsonValue(item.getMenuId(), page, values[0]);
 	}
 	
 }

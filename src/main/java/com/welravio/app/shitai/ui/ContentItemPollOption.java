@@ -53,19 +53,23 @@ implements View.OnClickListener, InterfacePollItemSetListener{
 			mHolder.tvPollButton.setOnClickListener(this);
 		}
 		String name = mParams.getName();
-		// An empty name, null introduction or empty vote count leaves whatever text the view
-		// already shows.
 		if (!TextUtils.isEmpty(name)) {
 			mHolder.tvName.setText(name);
+		} else {
+			mHolder.tvName.setText("");
 		}
 		String content = mParams.getIntroduce();
 		if (content != null) {
 			mHolder.tvIntroduce.setText(content);
+		} else {
+			mHolder.tvIntroduce.setText("");
 		}
 		String fromStr = mParams.getCurVoteNumber();
 		if(!TextUtils.isEmpty(fromStr)) {
 			// The count string is shown with the vote suffix appended, e.g. "12" becomes "12票".
 			mHolder.tvPollNum.setText(fromStr + "票");
+		} else {
+			mHolder.tvPollNum.setText("");
 		}
 		/**加载图片*/
 		UIUtils.loadImage(mHolder.ivHeadImage,mParams.getThumbUrl(), R.drawable.content_image_test2);

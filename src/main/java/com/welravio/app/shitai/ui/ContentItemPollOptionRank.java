@@ -87,18 +87,24 @@ public class ContentItemPollOptionRank  extends BaseViewGroup<ContentItem> imple
         String title = mParams.getName();
         if(!TextUtils.isEmpty(title)) {
         	mHolder.tvName.setText(title);
+        } else {
+        	mHolder.tvName.setText("");
         }
         
         String introduce = mParams.getIntroduce();
         // Only null is skipped here, so an empty introduce string still replaces the old text.
         if(introduce != null) {
         	mHolder.tvIntroduce.setText(introduce);
+        } else {
+        	mHolder.tvIntroduce.setText("");
         }
         
         String num = mParams.getCurVoteNumber();
         if(!TextUtils.isEmpty(num)) {
         	// A count of "12" is shown as "12票".
         	mHolder.tvPollNum.setText(num + "票");
+        } else {
+        	mHolder.tvPollNum.setText("");
         }
         
         UIUtils.loadImage(mHolder.ivHeadImage, mParams.getThumbUrl(), R.drawable.content_image_test2);

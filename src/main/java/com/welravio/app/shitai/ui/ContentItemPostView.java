@@ -322,6 +322,7 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements V
 				}
 			} else {
 				mHolder.btDel.setVisibility(GONE);
+				mHolder.btReport.setVisibility(GONE);
 			}
 		}
 		
@@ -363,6 +364,7 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements V
             // plain text.
             ssb.setSpan(span, 0, key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mHolder.tvLike.setText(ssb);
+            mHolder.tvLike.setVisibility(View.VISIBLE);
         }
         else {
             mHolder.tvLike.setVisibility(View.GONE);
@@ -402,6 +404,8 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements V
                 // With no likes above, the divider before the editor section is dropped.
                 if (likes == null || likes.length <= 0) {
                     mHolder.divide1.setVisibility(View.GONE);
+                } else {
+                    mHolder.divide1.setVisibility(View.VISIBLE);
                 }
                 mHolder.listViewGroupxiaobian.setVisibility(View.VISIBLE);
                 mHolder.tvXiaoBianMore.setVisibility(View.VISIBLE);
@@ -462,6 +466,8 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements V
         
         if (hotsLength == 0 && xiaobianLength == 0) {
             mHolder.followView.setVisibility(View.GONE);
+        } else {
+            mHolder.followView.setVisibility(View.VISIBLE);
         }
 
 		if (mParams.getContentType() == null

@@ -396,14 +396,13 @@ public class FilterView extends RelativeLayout {
 	}
 
 	/**
-	 * Joins the fragments with commas but adds no braces, e.g. "a":"1","b":"2". Keys are read as
-	 * 0..size-1, so they are assumed contiguous.
+	 * Joins the fragments with commas but adds no braces, e.g. "a":"1","b":"2".
 	 */
 	public String getJsonValue() {
 		StringBuilder stringBuilder = new StringBuilder();
 		int size = mFilterJsonValueMap.size();
 		for (int i = 0; i < size; i++) {
-			stringBuilder.append(mFilterJsonValueMap.get(i));
+			stringBuilder.append(mFilterJsonValueMap.valueAt(i));
 			if (i < size - 1) {
 				stringBuilder.append(",");
 			}

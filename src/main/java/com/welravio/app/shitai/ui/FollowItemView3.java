@@ -51,6 +51,7 @@ public class FollowItemView3 extends BaseViewGroup<FollowItem> {
 		if (mParams == null) {
 			return;
 		}
+		mHolder.tvFollowContent.setVisibility(View.VISIBLE);
 
 		User user = mParams.getUser();
 		User toUser = mParams.getToUser();

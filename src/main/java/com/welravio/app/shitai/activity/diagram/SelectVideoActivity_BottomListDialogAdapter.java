@@ -53,7 +53,7 @@ public class SelectVideoActivity_BottomListDialogAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return AllList.get(position);
+        return AllList.get(AllList.keySet().toArray()[position]);
     }
 
     @Override

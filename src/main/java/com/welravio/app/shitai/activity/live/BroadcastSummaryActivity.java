@@ -149,7 +149,7 @@ public class BroadcastSummaryActivity extends BaseActivity {
                 discAnimation.resume();
             } else if (mPlayStatus.equals("stop")) {
                 mPlayButton.setSelected(false);
-                discAnimation.resume();
+                discAnimation.pause();
             }
         }
     }
@@ -260,6 +260,12 @@ public class BroadcastSummaryActivity extends BaseActivity {
         registerReceiver(mStatusReceiver, statusFilter);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(mStatusReceiver);
+    }
+
     /**
      * "play" or "playing" pauses, and "pause" resumes. With no status yet, or after "stop", there
      * is nothing to resume, so a toast asks the user to pick a programme.
@@ -282,7 +288,6 @@ public class BroadcastSummaryActivity extends BaseActivity {
         // playback.
         if (mStatusReceiver != null) {
             playAudio("", 3);
-            unregisterReceiver(mStatusReceiver);
         }
     }
 }

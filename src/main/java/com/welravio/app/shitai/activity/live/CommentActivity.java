@@ -69,8 +69,7 @@ public class CommentActivity extends BaseActivity implements BaseQuickAdapter.Re
             public void onClick(View v) {
                 String affairs = et.getText().toString();
                 // Empty input is ignored. A logged-in user posts only when the last loaded comment
-                // data grants authority. Before the first successful load that data is null, so
-                // nothing is sent.
+                // data grants authority.
                 if (!TextUtils.isEmpty(affairs)) {
                     if (PreferenceUtil.getInstance(MyApplication.getInstance()).getBoolean("preference_key_is_login")) {
                         if (mNetLiveHotCommentBean != null && mNetLiveHotCommentBean.isAuthority()) {
@@ -141,6 +140,7 @@ public class CommentActivity extends BaseActivity implements BaseQuickAdapter.Re
                 if (info == null || info.getContent() == null) {
                     return;
                 }
+                mNetLiveHotCommentBean = info;
                 totalPage = Integer.parseInt(info.getTotalPage());
                 // A page count of zero shows the empty state and leaves any existing list
                 // untouched.

@@ -86,6 +86,7 @@ public class NetLiveActivity extends BaseActivity implements CommonVideoControll
             mItem = (ChannelItem) getIntent().getSerializableExtra("obj");
         }
         mTvTitle.setText(mItem.getTitle());
+        mVideoTitle = mItem.getTitle();
 
         mVolumnController = new VolumnController(this);
         mQueue = Volley.newRequestQueue(this);
@@ -243,8 +244,7 @@ public class NetLiveActivity extends BaseActivity implements CommonVideoControll
     }
 
     /**
-     * Each call reopens the controller with url. mVideoTitle is never assigned in this class, so
-     * the title text stays empty.
+     * Each call reopens the controller with url, titled with the event's title.
      */
     public void onStreamSelected(String url) {
 

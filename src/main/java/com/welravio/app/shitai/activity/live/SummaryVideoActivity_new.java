@@ -1049,6 +1049,7 @@ public class SummaryVideoActivity_new extends BaseConfigActivity implements Adap
     		mCurVideoUrl=mSpecilUrl;
     	}
     	MyLog.d("title:"+title+" menuid:"+mMenuId+" videoUrl:"+mCurVideoUrl);
+    	com.welravio.app.shitai.common.ShareCommon.getInstance().showVideoShare(this, title, mMenuId, mCurVideoUrl, mSummary, mCoverImage, "-", "-", "-");
     }
     
     /**

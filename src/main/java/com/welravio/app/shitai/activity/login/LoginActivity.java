@@ -39,7 +39,9 @@ public class LoginActivity extends BaseConfigActivity implements android.widget.
 		setContentView(R.layout.login_activity, true);
 		mQueue = Volley.newRequestQueue(this);
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(this);
-		preferenceUtil.getBoolean("preference_key_is_rember_pwd");
+		android.widget.CheckBox cbRemember = (android.widget.CheckBox) findViewById(R.id.id_login_checkbox_remember);
+		cbRemember.setChecked(preferenceUtil.getBoolean("preference_key_is_rember_pwd"));
+		cbRemember.setOnCheckedChangeListener(this);
 		mEtUesrName = (EditText) findViewById(R.id.id_login_editText_username);
 		mEtPwd = (EditText) findViewById(R.id.id_login_editText_pwd);
 		mDgLoging =  UiUtil.getProgressDialog(this, R.string.login_loging);
@@ -62,7 +64,7 @@ public class LoginActivity extends BaseConfigActivity implements android.widget.
 		PreferenceUtil preferUtil = PreferenceUtil.getInstance(this);
 		boolean isRemember = preferUtil.getBoolean("preference_key_is_rember_pwd"); // 是否保存密码
 		if (isRemember) {
-			String userName = preferUtil.getString("preference_user_name"); // 用户名
+			String userName = preferUtil.getString("preference_user_login_name"); // 用户名
 			String pwd = preferUtil.getString("preference_users_pwd");// 用户密码
 			mEtUesrName.setText(userName);
 			mEtPwd.setText(pwd);
@@ -88,7 +90,7 @@ public class LoginActivity extends BaseConfigActivity implements android.widget.
 			return;
 		}
 		if (pwd == null || pwd.equals("")) {
-			ToastUtil.showToast(this, R.string.login_please_input_username, R.drawable.ic_toast_happy);
+			ToastUtil.showToast(this, R.string.login_please_input_pwd, R.drawable.ic_toast_happy);
 			return;
 		}
 		dealLogin(userNmae, pwd);
@@ -144,6 +146,7 @@ public class LoginActivity extends BaseConfigActivity implements android.widget.
 		PreferenceUtil preferUtil = PreferenceUtil.getInstance(this);
 		preferUtil.setString("preference_user_id", id);
 		preferUtil.setString("preference_user_name", nickname);
+		preferUtil.setString("preference_user_login_name", mEtUesrName.getEditableText().toString());
 		preferUtil.setString("preference_users_email", email);
 		preferUtil.setString("preference_users_phone", phone);
 		preferUtil.setString("preference_users_signature", signature);

@@ -112,7 +112,8 @@ public class LoginForgetPasswordActivity extends BaseConfigActivity {
 			public void onDataChanged(ResultBean result) {
 				ToastUtil.showToast(LoginForgetPasswordActivity.this, result.getMessage(),
 						R.drawable.ic_toast_happy);
-				dealGetVerifcode();
+				if ("success".equals(result.getStatus()))
+					dealGetVerifcode();
 			}
 		});
 		String urlg = AccountApi.getAcountUrl();
@@ -243,7 +244,10 @@ public class LoginForgetPasswordActivity extends BaseConfigActivity {
 
 			@Override
 			public void onDataChanged(ResultBean result) {
-				dealChangePwd();
+				if ("success".equals(result.getStatus()))
+					dealChangePwd();
+				else
+					ToastUtil.showToast(LoginForgetPasswordActivity.this, result.getMessage(), R.drawable.ic_toast_sad);
 			}
 		});
 		String urlg = AccountApi.getAcountUrl();

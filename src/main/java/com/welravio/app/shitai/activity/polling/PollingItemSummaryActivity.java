@@ -138,7 +138,7 @@ public class PollingItemSummaryActivity extends BaseActivity {
         mSummaryContent = summary.getContent();
 
         //视频区域
-        if (!TextUtils.isEmpty(mSummaryContent.getVideoUrl())) {
+        if (!TextUtils.isEmpty(mSummaryContent.getVideoPlayUrl())) {
 
             mNewsVideo.setVisibility(View.VISIBLE);
             mNewsVideo.loadVideo(mSummaryContent.getVideoCoverImgUrl(), mSummaryContent.getVideoPlayUrl()
@@ -157,7 +157,7 @@ public class PollingItemSummaryActivity extends BaseActivity {
             mNewsDiagram.loadDiagram(mSummaryContent.getImageUrls());
         }
         //单独封面图显示
-        if (!TextUtils.isEmpty(mSummaryContent.getThumbUrl())) {
+        else if (!TextUtils.isEmpty(mSummaryContent.getThumbUrl())) {
             mNewsDiagram.setVisibility(View.VISIBLE);
             mNewsDiagram.loadDiagram(new String[]{mSummaryContent.getThumbUrl()});
         }
@@ -302,6 +302,7 @@ public class PollingItemSummaryActivity extends BaseActivity {
         @Override
         public void onFailed(ProviderResult result) {
             ToastUtil.showToast(PollingItemSummaryActivity.this, R.string.net_error, R.drawable.ic_toast_sad);
+            mSendingDialog.dismiss();
         }
     };
 

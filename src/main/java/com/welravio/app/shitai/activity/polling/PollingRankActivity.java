@@ -172,6 +172,7 @@ public class PollingRankActivity extends BaseActivity implements OnPollingAction
         @Override
         public void onFailed(ProviderResult result) {
             ToastUtil.showToast(PollingRankActivity.this, R.string.net_error, R.drawable.ic_toast_sad);
+            mSendingDialog.dismiss();
         }
     };
 

@@ -407,7 +407,7 @@ public class VodMultiSummaryActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onPlayLoading() {
-        mTracker = VideoTracker.getInstance("GVD_ID_PLACEHOLDER", "GSD_ID_PLACEHOLDER", this);
+        mTracker = VideoTracker.getInstance("GVD-200151", "GSD-200151", this);
         VideoInfo videoInfo = new VideoInfo(mVideoId, this);
 
         videoInfo.VideoOriginalName = "-";

@@ -1,0 +1,4 @@
+package com.welravio.app.shitai.bean.weather;
+
+public class Weather_Exponent {
+}

@@ -1,0 +1,23 @@
+// Stand-in for AMap's geocode answer (com.amap.api.services.geocoder.GeocodeAddress), not served
+// by any registry: the point of a named place and its full address.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class GeocodeAddress {
+    private final LatLonPoint point;
+    private final String formatAddress;
+
+    GeocodeAddress(LatLonPoint point, String formatAddress) {
+        this.point = point;
+        this.formatAddress = formatAddress;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return point;
+    }
+
+    public String getFormatAddress() {
+        return formatAddress;
+    }
+}

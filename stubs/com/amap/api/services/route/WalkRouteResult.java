@@ -1,0 +1,6 @@
+// Stand-in for AMap route's walking result (com.amap.api.services.route.WalkRouteResult), not
+// served by any registry; the app asks for bus routes only, so none is ever made.
+package com.amap.api.services.route;
+
+public class WalkRouteResult {
+}
