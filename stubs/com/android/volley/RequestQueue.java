@@ -48,7 +48,8 @@ public class RequestQueue {
 				}
 			} catch (VolleyError e) {
 				error = e;
-			} catch (Exception e) {
+			} catch (Throwable e) {
+				android.util.Log.w("Volley", "request failed: " + request.getUrl(), e);
 				error = new VolleyError(e);
 			}
 			final T r = result;
