@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 @SuppressWarnings("unchecked")
 public final class StubServer {
 
-	public static final int PORT = 18080;
+	public static final int PORT = Integer.getInteger("stub.port", 18080); // another port only for parallel test runs
 	public static final String BASE = "http://127.0.0.1:" + PORT;
 	/** The message the app treats as an expired login (Constants.INEFFECTIVE_TOKEN). */
 	static final String INEFFECTIVE_TOKEN = "Token已过期，请重新登录！";
@@ -245,8 +245,19 @@ public final class StubServer {
 		}
 		if (path.startsWith("/upload/"))
 			return json(upload(form, files));
-		if (path.startsWith("/files/"))
-			return file(path.substring(7));
+		if (path.startsWith("/files/")) {
+			Object[] f = file(path.substring(7));
+			String range = ex.getRequestHeaders().getFirst("Range"); // "bytes=START-END", as a segmented download asks
+			if (range == null || !range.matches("bytes=\\d+-\\d+") || (Integer) f[0] != 200)
+				return f;
+			byte[] all = (byte[]) f[2];
+			String[] se = range.substring(6).split("-");
+			int start = Integer.parseInt(se[0]), end = Math.min(Integer.parseInt(se[1]), all.length - 1);
+			if (start > end)
+				return new Object[] {416, "text/plain", new byte[0]};
+			ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + all.length);
+			return new Object[] {206, f[1], Arrays.copyOfRange(all, start, end + 1)};
+		}
 		if (path.equals("/download/video")) {
 			String src = s(form, "srcUrl");
 			if (src == null)
@@ -408,7 +419,8 @@ public final class StubServer {
 					v.put("programs", views(page(select((String) ci.get("programs"), s(map(ci.get("params")), "id")), 0, 4)));
 				out.add(v);
 			}
-			return ok(map("type", c.get("type"), "menuId", id, "items", out));
+			// a category's menuId names the list its items are in (VOD categories: vodlist)
+			return ok(map("type", c.get("type"), "menuId", c.getOrDefault("menuId", id), "items", out));
 		}
 		case "content":
 		case "pollingactivity":
@@ -785,6 +797,8 @@ public final class StubServer {
 			v.put("user", user(s(it, "memberId"), viewer));
 		if (it.get("candidates") != null)
 			v.put("pollingItems", pollItems(it));
+		if (v.get("description") == null && v.get("content") != null)
+			v.put("description", v.get("content")); // a post's text, as the post_2 rows read it
 		return v;
 	}
 
@@ -894,9 +908,11 @@ public final class StubServer {
 	}
 
 	private static Object publish(HttpExchange ex, Map<String, Object> q, boolean paiker) {
-		String me = member(ex, q, true), id = String.valueOf(nextId++), text = s(q, "content");
+		String me = member(ex, q, true), id = String.valueOf(nextId++), text = s(q, "content") == null ? "" : s(q, "content");
 		String menuId = paiker ? "paiker" : s(q, "menuId"), cat = s(q, "categoryId");
-		if (text == null || text.trim().isEmpty())
+		// the app sends text, pictures or a video: a post with none of them is refused
+		if (text.trim().isEmpty() && !list(q.get("images")).stream().anyMatch(i -> i != null)
+				&& !(paiker ? Arrays.asList(q.get("videoUrl")) : list(q.get("videos"))).stream().anyMatch(v -> v != null && !String.valueOf(v).isEmpty()))
 			throw new Fail("请填写内容");
 		Map<String, Object> it = new LinkedHashMap<>();
 		Map<String, Object> defaults = map(seed.get("defaults"));

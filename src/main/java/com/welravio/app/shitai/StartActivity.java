@@ -412,6 +412,8 @@ public class StartActivity extends BaseConfigActivity {
 	}
 
 	public void toMainActivity() {
+		if (mToMainFlag)
+			return;
 		mToMainFlag = true;
 		Intent intent = new Intent(StartActivity.this, MainActivity.class);
 		if (isPush) {

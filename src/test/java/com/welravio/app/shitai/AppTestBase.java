@@ -44,6 +44,9 @@ public abstract class AppTestBase {
 	@org.junit.Before
 	public void logToStdout() {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
+		org.robolectric.shadows.ShadowDialog.reset();
+		// -Dstub.port=N (parallel runs): point the app's config at that port
+		Constants.CONFIG_FEED_URL = Constants.CONFIG_FEED_URL.replace(":18080/", ":" + StubServer.PORT + "/");
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.welravio.app.shitai;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +69,39 @@ public class StartTest extends AppTestBase {
 		assertFalse(main.isFinishing());
 		back(main);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void greetingShowsOnceAndOkGoesOn() {
+		StubServer.setGreeting("欢迎使用", false);
+		try {
+			StartActivity start = launch(StartActivity.class, new Intent());
+			waitUntil("greeting", () -> ShadowDialog.getLatestDialog() != null);
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("欢迎使用", shadowOf(dialog).getMessage().toString());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			View help = start.findViewById(R.id.id_start_launcher_more);
+			waitUntil("help pages after the greeting", () -> help.getVisibility() == View.VISIBLE);
+		} finally {
+			StubServer.setGreeting(null, false);
+		}
+	}
+
+	@Test
+	public void forcedUpgradeQuitLeavesTheApp() {
+		StubServer.setGreeting("请升级", true);
+		try {
+			StartActivity start = launch(StartActivity.class, new Intent());
+			waitUntil("upgrade dialog", () -> ShadowDialog.getLatestDialog() != null);
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(start.getString(R.string.update), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(start.isFinishing());
+			assertNull(shadowOf(start).getNextStartedActivity());
+		} finally {
+			StubServer.setGreeting(null, false);
+		}
 	}
 
 	private static void back(MainActivity main) {
