@@ -25,7 +25,11 @@ done
 # ViewPagerIndicator 2.4.1 narrows a method that LinearLayout made protected in later SDKs
 ics="$T/generated-sources/apklib/com/viewpagerindicator/IcsLinearLayout.java"
 [ -f "$ics" ] && sed -i 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' "$ics"
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# the app's assets and those its jars carry (an Android build packs a jar's assets/ into the APK's)
+rm -rf "$T/assets"; mkdir -p "$T/assets"
+[ -d "$T/jar-assets/assets" ] && cp -r "$T/jar-assets/assets/." "$T/assets/"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
+assets=(-A "$T/assets")
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
   "${assets[@]}" -I "$FW" -J "$T/generated-sources/r" -F "$T/res.apk" --extra-packages "$extra"

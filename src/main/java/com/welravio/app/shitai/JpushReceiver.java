@@ -9,7 +9,9 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
+import com.welravio.app.shitai.bean.channel.ChannelItem;
 import com.welravio.app.shitai.activity.SummaryCommodityActivity;
 import com.welravio.app.shitai.activity.diagram.SummaryImageActivity;
 import com.welravio.app.shitai.activity.live.LiveSummaryActivity;
@@ -103,6 +105,8 @@ public class JpushReceiver extends BroadcastReceiver {
 
                 Intent startNewActivityIntent = new Intent(context, newClass);
                 startNewActivityIntent.putExtra(Constants.INTENT_KEY_PARAMS, id);
+                startNewActivityIntent.putExtra(Constants.INTENT_KEY_PARAM_ID, id);
+                startNewActivityIntent.putExtra("obj", new Gson().fromJson(extras, ChannelItem.class));
                 startNewActivityIntent.putExtra(Constants.INTENT_KEY_MENU_ID, menuId);
                 // Needed because a receiver context has no activity task to start into.
                 startNewActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -25,6 +25,7 @@ import com.orhanobut.logger.Logger;
 import com.welravio.app.shitai.api.GetGPS;
 import com.welravio.app.shitai.api.LruImageCache;
 import com.welravio.app.shitai.common.MyLog;
+import com.welravio.app.shitai.common.PreferenceUtil;
 import com.welravio.app.shitai.utils.DeviceInfoUtils;
 import com.youzan.sdk.YouzanSDK;
 
@@ -74,6 +75,8 @@ public class MyApplication extends MultiDexApplication {
 	public void onCreate() {
 		super.onCreate();
 		Logger.init("DigitalCity");
+		// A new process has no MainActivity yet: the push receiver's "apping" flag starts false.
+		PreferenceUtil.getInstance(this).setBoolean("apping", false);
 
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		// 注册crashHandler

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.welravio.app.shitai.bean.channel.ChannelItem;
 import com.welravio.app.shitai.R;
 import com.welravio.app.shitai.UIModule.BottomTab;
 import com.welravio.app.shitai.activity.diagram.SummaryImageActivity;
@@ -199,8 +200,9 @@ public class MainActivity extends BaseConfigActivity {
     }
 
     /**
-     * The push type is matched ignoring case. A null or unknown type starts nothing. The id and
-     * menu id travel under the INTENT_KEY_PARAM and INTENT_KEY_MENU_ID keys.
+     * The push type is matched ignoring case. A null or unknown type starts nothing. The id travels
+     * under both keys the detail screens read, the menu id under INTENT_KEY_MENU_ID, and the push
+     * JSON as the "obj" channel that LiveSummaryActivity reads.
      */
     protected void toSummaryActivity(ContentTargetView ctarget) {
         Intent intent = new Intent();
@@ -223,6 +225,8 @@ public class MainActivity extends BaseConfigActivity {
             return;
 
         intent.putExtra("INTENT_KEY_PARAM", id);
+        intent.putExtra("intent_key_param_id", id);
+        intent.putExtra("obj", new Gson().fromJson(getIntent().getStringExtra(JPushInterface.EXTRA_EXTRA), ChannelItem.class));
         intent.putExtra("INTENT_KEY_MENU_ID", menuId);
         intent.putExtra("page", "推送");
         intent.putExtra("pagetTitle", "-");

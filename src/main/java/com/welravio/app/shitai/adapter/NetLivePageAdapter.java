@@ -50,10 +50,9 @@ public class NetLivePageAdapter extends PagerAdapter implements BaseQuickAdapter
      */
     int page = 0,hotPhotosPage = 0;
     /**
-     * Shared by both lists and set from the latest response of either request. Both load-more
-     * checks read it.
+     * Page counts of the hot comments and the photo list, each from its own latest response.
      */
-    int totalPage = 0;
+    int totalPage = 0, hotPhotosTotalPage = 0;
 
     public NetLivePageAdapter(String mode, ArrayList<String> list,NetLiveActivityInfo channel) {
         mList = list;
@@ -123,10 +122,10 @@ public class NetLivePageAdapter extends PagerAdapter implements BaseQuickAdapter
             netLiveHotPhotosCommentRvAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
-                    // Increment before the check. With totalPage 3, pages 1 and 2 are fetched, and
-                    // reaching index 3 ends loading without a request.
+                    // Increment before the check. With hotPhotosTotalPage 3, pages 1 and 2 are
+                    // fetched, and reaching index 3 ends loading without a request.
                     hotPhotosPage ++;
-                    if(hotPhotosPage == totalPage){
+                    if(hotPhotosPage == hotPhotosTotalPage){
                         netLiveHotPhotosCommentRvAdapter.loadMoreEnd();
                         netLiveHotPhotosCommentRvAdapter.setEnableLoadMore(true);
                     }else {
@@ -256,7 +255,7 @@ public class NetLivePageAdapter extends PagerAdapter implements BaseQuickAdapter
                 }
                 // The total page count must be a decimal string, because Integer.parseInt throws
                 // otherwise.
-                totalPage = Integer.parseInt(mNetLiveHotPhotosCommentBean.getTotalPage());
+                hotPhotosTotalPage = Integer.parseInt(mNetLiveHotPhotosCommentBean.getTotalPage());
                 // hide
                 mLoadingView.setStatus(0);
                 initHotPhotosCommentView(view, mNetLiveHotPhotosCommentBean);
@@ -299,7 +298,6 @@ public class NetLivePageAdapter extends PagerAdapter implements BaseQuickAdapter
                 if (mNetLiveHotCommentBean == null || mNetLiveHotCommentBean.getContent () == null) {
                     return;
                 }
-                // This overwrites the value the photo list also reads.
                 totalPage = Integer.parseInt(mNetLiveHotCommentBean.getTotalPage());
                 // hide
                 mLoadingView.setStatus(0);

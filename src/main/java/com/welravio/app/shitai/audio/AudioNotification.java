@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import java.io.Serializable;
+
 import com.welravio.app.shitai.MyApplication;
 import com.welravio.app.shitai.R;
 import com.welravio.app.shitai.activity.live.BroadcastSummaryActivity;
@@ -24,6 +26,8 @@ public class AudioNotification {
     private NotificationManager manager;
     private Notification notification;
     private PreferenceUtil sp;
+    /** The playing channel; BroadcastSummaryActivity reads it as "obj". */
+    Serializable channel;
 
     public AudioNotification(Context context) {
         sp = PreferenceUtil.getInstance(context);
@@ -77,10 +81,11 @@ public class AudioNotification {
         Intent detail_intent = new Intent(context,BroadcastSummaryActivity.class);
         detail_intent.putExtra("INTENT_KEY_PARAM",sp.getString("mode"));
         detail_intent.putExtra("INTENT_KEY_TITLE", "\u5e7f\u64ad");
+        detail_intent.putExtra("obj", channel);
         // NEW_TASK is needed because the activity is launched from outside any activity. CLEAR_TOP
         // brings back a running instance instead of stacking a new one.
         detail_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent detail_pending = PendingIntent.getActivity(MyApplication.getInstance(), 0,detail_intent, 0);
+        PendingIntent detail_pending = PendingIntent.getActivity(MyApplication.getInstance(), 0,detail_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         remoteViews.setOnClickPendingIntent(R.id.music_notifi_lay, detail_pending);
 

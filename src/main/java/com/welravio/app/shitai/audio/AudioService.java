@@ -75,6 +75,8 @@ public class AudioService extends Service {
             // The status has already been saved above, even for commands that end up doing
             // nothing.
             if (playStatus.equals(AUDIO_STATUS_PLAY)) {
+                // the channel that the notification's tap reopens
+                audioNotification.channel = intent.getSerializableExtra("obj");
                 playAudio(url);
                 Intent play_intent = new Intent(
                         "com.welravio.app.digitalcity.audio.play.status");

@@ -25,8 +25,8 @@ public class DataProviderMyFollowContent extends DataProviderFollowContent {
     }
 
     /**
-     * Uses the same JSON builder as my content, with the stored user id, the item's menu id and
-     * id, and the page. params are ignored; responses parse as Follow.
+     * Asks for the stored user's comments (mode myfollows) with the item's menu id and the page.
+     * params are ignored; responses parse as Follow.
      */
     @Override
     protected String getJsonValue(CategoryTargetView item, int page,
@@ -38,8 +38,7 @@ public class DataProviderMyFollowContent extends DataProviderFollowContent {
                 "preference_user_id");
         String menuId = item.getMenuId();
         String cid = item.getId();
-        String jsonValue = FeedApi.getMyContentJsonValue(cid, userId,
-                menuId, page);
+        String jsonValue = FeedApi.getMyFollowJsonValue(menuId, userId, page);
         return jsonValue;
     }
 

@@ -232,6 +232,7 @@ public class BroadcastSummaryActivity extends BaseActivity {
                 sp.setString("preference_key_audio_play_id", url);
                 intent.putExtra("playStatus", "play");
                 intent.putExtra("url", url);
+                intent.putExtra("obj", mItem);
                 startService(intent);
                 this.mPlayUrl = url;
                 break;

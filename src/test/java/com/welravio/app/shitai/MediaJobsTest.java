@@ -1,0 +1,453 @@
+package com.welravio.app.shitai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.garlavo.media.control.impl.CommonVideoController;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welravio.app.shitai.activity.FusionMediaFragment;
+import com.welravio.app.shitai.activity.MainActivity;
+import com.welravio.app.shitai.activity.live.BroadcastSummaryActivity;
+import com.welravio.app.shitai.activity.live.CommentActivity;
+import com.welravio.app.shitai.activity.live.IntroductionActivity;
+import com.welravio.app.shitai.activity.live.LiveSummaryActivity;
+import com.welravio.app.shitai.activity.live.NetLiveActivity;
+import com.welravio.app.shitai.activity.live.PhotosLiveActivity;
+import com.welravio.app.shitai.activity.login.LoginActivity;
+import com.welravio.app.shitai.activity.video.VodCateActivity;
+import com.welravio.app.shitai.activity.video.VodContentActivity;
+import com.welravio.app.shitai.activity.video.VodMultiSummaryActivity;
+import com.welravio.app.shitai.activity.video.VodSingleSummaryActivity;
+import com.welravio.app.shitai.audio.AudioService;
+import com.welravio.app.shitai.fragment.BroadCastFragment;
+import com.welravio.app.shitai.fragment.LiveFragment;
+import com.welravio.app.shitai.fragment.MainFindFragment;
+import com.welravio.app.shitai.fragment.MainIndexFragment;
+import com.welravio.app.shitai.fragment.NetLiveFragment;
+import com.welravio.stub.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J20-J27: video, live TV, radio, live events, and their play tracking, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaJobsTest extends AppTestBase {
+
+	static final String FILES = StubServer.BASE + "/files/";
+	static final String VIDEO = FILES + "v.mp4";
+
+	@Before
+	public void streams() throws Exception {
+		// the host's part: the device plays what the server serves (live catch-up URLs carry ?start=)
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> url(ds).startsWith(FILES) ? new ShadowMediaPlayer.MediaInfo(60000, 100) : null);
+		// the collector this run's server stands for (the manifest names the default port)
+		android.content.pm.ApplicationInfo info = shadowOf(app().getPackageManager())
+				.getInternalMutablePackageInfo(app().getPackageName()).applicationInfo;
+		info.metaData.putString("com.alnonia.tracker.COLLECTOR_URL", StubServer.BASE + "/track");
+	}
+
+	// ------------------------------------------------------------ helpers
+
+	private static String url(DataSource ds) {
+		try {
+			java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+			f.setAccessible(true);
+			return String.valueOf(f.get(ds));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The last start intent for the app's audio service. */
+	private static Intent audioCommand() {
+		Intent found = null;
+		for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; )
+			if (AudioService.class.getName().equals(i.getComponent().getClassName())) found = i;
+		return found;
+	}
+
+	private MainActivity main() {
+		StartActivity start = launch(StartActivity.class, new Intent());
+		View help = start.findViewById(R.id.id_start_launcher_more);
+		waitUntil("help pages", () -> help.getVisibility() == View.VISIBLE);
+		start.findViewById(R.id.tv_skip).performClick();
+		MainActivity main = follow(start, MainActivity.class);
+		waitUntil("home tab", () -> tab(main, MainIndexFragment.class) != null && tab(main, MainIndexFragment.class).getView() != null);
+		return main;
+	}
+
+	private static Fragment tab(MainActivity main, Class<?> kind) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (kind.isInstance(f)) return f;
+		return null;
+	}
+
+	private static View home(MainActivity main) {
+		return tab(main, MainIndexFragment.class).getView();
+	}
+
+	/** Clicks the row of an adapter view whose item has that title. */
+	private static void clickRow(AdapterView<?> list, String title) {
+		waitUntil("row " + title, () -> indexOf(list, title) >= 0);
+		int i = indexOf(list, title);
+		list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+	}
+
+	private static int indexOf(AdapterView<?> list, String title) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Object o = list.getItemAtPosition(i);
+			if (o != null && title.equals(call(o, "getTitle", "getSubtitle"))) return i;
+		}
+		return -1;
+	}
+
+	private static String call(Object o, String... getters) {
+		for (String g : getters)
+			try {
+				return String.valueOf(o.getClass().getMethod(g).invoke(o));
+			} catch (Exception e) {
+				// try the next name
+			}
+		return null;
+	}
+
+	/** Clicks the shown text (or its nearest clickable parent), as a tap on it would. */
+	private static void tap(View root, String text) {
+		waitUntil("text " + text, () -> find(root, text) != null);
+		View v = find(root, text);
+		while (!v.isClickable() && !(v.getParent() instanceof AdapterView))
+			v = (View) v.getParent();
+		if (v.isClickable()) {
+			v.performClick();
+			return;
+		}
+		AdapterView<?> a = (AdapterView<?>) v.getParent();
+		int i = a.getPositionForView(v);
+		a.performItemClick(v, i, a.getItemIdAtPosition(i));
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown()) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private static List<String> hits(String event) {
+		List<String> out = new ArrayList<>();
+		for (Map<String, Object> h : StubServer.records("hit"))
+			if ("video".equals(h.get("gstype")) && (event == null || event.equals(h.get("event"))))
+				out.add(h.get("event") + ":" + h.get("state") + ":" + h.get("vname"));
+		return out;
+	}
+
+	private static Activity started(Context from) {
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		return next == null ? null : Robolectric.buildActivity(classOf(next), next).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent i) {
+		try {
+			return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	// ------------------------------------------------------------ jobs
+
+	@Test
+	public void j20OneVideoPlaysPausesSeeksGoesFullScreenAndSetsVolume() {
+		MainActivity main = main();
+		clickRow(home(main).findViewById(R.id.fragment_index_list), "一分钟看城市变化");
+		VodSingleSummaryActivity vod = follow(main, VodSingleSummaryActivity.class);
+		CommonVideoController c = vod.findViewById(R.id.d_video_controller);
+		waitUntil("playing", c::isPlaying);
+		screen(vod, "media-j20-vod");
+		assertTrue(texts(vod.getWindow().getDecorView()).contains("一分钟看城市变化"));
+		TextView play = vod.findViewById(R.id.cvc_play);
+		play.performClick();
+		assertFalse(c.isPlaying());
+		assertEquals("播放", play.getText().toString());
+		play.performClick();
+		assertTrue(c.isPlaying());
+		SeekBar seek = vod.findViewById(R.id.cvc_seek);
+		seek.setProgress(500);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		waitUntil("seeked", () -> c.getCurrentPosition() >= 30000);
+		vod.findViewById(R.id.cvc_fullscreen).performClick();
+		assertTrue(c.isFullScreen());
+		vod.onBackPressed();
+		assertFalse(c.isFullScreen());
+		assertFalse(vod.isFinishing());
+		// a drag up the player raises the volume
+		AudioManager am = (AudioManager) vod.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+		drag(c, 0.8f, 0.2f);
+		assertTrue(am.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+	}
+
+	private static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, h = v.getHeight();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * fromY, 0));
+		for (int i = 1; i <= 5; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, h * (fromY + (toY - fromY) * i / 5), 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, h * toY, 0));
+	}
+
+	@Test
+	public void j21SeriesListsEpisodesPlaysTheFirstThenTheTappedOne() {
+		MainActivity main = main();
+		clickRow(home(main).findViewById(R.id.fragment_index_list), "城市记忆系列片");
+		VodMultiSummaryActivity vod = follow(main, VodMultiSummaryActivity.class);
+		CommonVideoController c = vod.findViewById(R.id.d_video_controller);
+		waitUntil("first episode playing", c::isPlaying);
+		TextView title = c.findViewById(R.id.cvc_title);
+		assertEquals("第1集", title.getText().toString());
+		screen(vod, "media-j21-series");
+		clickRow(vod.findViewById(R.id.lv_content), "第3集");
+		waitUntil("third episode", () -> "第3集".equals(title.getText().toString()) && c.isPlaying());
+	}
+
+	@Test
+	public void j22CatalogueOpensACategoryListAndItsVideo() {
+		MainActivity main = main();
+		main.findViewById(R.id.fl_tab_3).performClick();
+		waitUntil("find tab", () -> tab(main, MainFindFragment.class) != null && tab(main, MainFindFragment.class).getView() != null);
+		tap(tab(main, MainFindFragment.class).getView(), "点播");
+		VodCateActivity cate = follow(main, VodCateActivity.class);
+		waitUntil("recommended", () -> find(cate.getWindow().getDecorView(), "城市之光") != null);
+		screen(cate, "media-j22-cate");
+		tap(cate.getWindow().getDecorView(), "纪录片");
+		VodContentActivity content = follow(cate, VodContentActivity.class);
+		waitUntil("list", () -> find(content.getWindow().getDecorView(), "山水之间") != null);
+		screen(content, "media-j22-content");
+		ListView list = ((PullToRefreshListView) content.findViewById(R.id.id_content_listview)).getRefreshableView();
+		clickRow(list, "山水之间");
+		VodMultiSummaryActivity vod = follow(content, VodMultiSummaryActivity.class);
+		CommonVideoController c = vod.findViewById(R.id.d_video_controller);
+		waitUntil("playing", c::isPlaying);
+	}
+
+	@Test
+	public void j23LiveTvChannelGuideByDayAndCatchUp() {
+		MainActivity main = main();
+		View tile = home(main).findViewById(R.id.iv_left);
+		waitUntil("live tiles", () -> "电视直播".equals(((TextView) home(main).findViewById(R.id.tv_left)).getText().toString()));
+		tile.performClick();
+		LiveFragment live = follow(main, LiveFragment.class);
+		ListView channels = ((PullToRefreshListView) live.findViewById(R.id.id_content_listview)).getRefreshableView();
+		clickRow(channels, "综合频道");
+		screen(live, "media-j23-channels");
+		LiveSummaryActivity tv = follow(live, LiveSummaryActivity.class);
+		CommonVideoController c = tv.findViewById(R.id.d_video_controller);
+		waitUntil("live playing", c::isPlaying);
+		ViewPager pager = tv.findViewById(R.id.pager);
+		assertEquals(5, pager.getAdapter().getCount());
+		assertEquals("今天", pager.getAdapter().getPageTitle(0));
+		assertEquals("昨天", pager.getAdapter().getPageTitle(1));
+		pager.setCurrentItem(1);
+		idle(100);
+		ListView yesterday = guide(pager, 1);
+		waitUntil("yesterday's guide", () -> yesterday.getCount() == 6);
+		screen(tv, "media-j23-guide");
+		clickRow(yesterday, "晚间新闻");
+		idle(100);
+		waitUntil("catch-up playing", () -> c.isPlaying() && String.valueOf(c.getMediaRequest().getUri()).contains("start="));
+	}
+
+	private static ListView guide(ViewPager pager, int page) {
+		waitUntil("guide page " + page, () -> pager.getChildCount() > page);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View child = pager.getChildAt(i);
+			if (pager.getAdapter().isViewFromObject(child, child) && pos(child) == page)
+				return child.findViewById(R.id.lv);
+		}
+		throw new AssertionError("no guide page " + page);
+	}
+
+	@Test
+	public void j24RadioPlaysInTheServiceWithItsNotification() {
+		MainActivity main = main();
+		waitUntil("live tiles", () -> "广播".equals(((TextView) home(main).findViewById(R.id.tv_right)).getText().toString()));
+		home(main).findViewById(R.id.iv_right).performClick();
+		BroadCastFragment radio = follow(main, BroadCastFragment.class);
+		ListView channels = ((PullToRefreshListView) radio.findViewById(R.id.id_content_listview)).getRefreshableView();
+		clickRow(channels, "交通广播");
+		BroadcastSummaryActivity fm = follow(radio, BroadcastSummaryActivity.class);
+		Intent service = audioCommand();
+		assertEquals("play", service.getStringExtra("playStatus"));
+		AudioService audio = Robolectric.buildService(AudioService.class, service).create().startCommand(0, 1).get();
+		idle(200);
+		View button = fm.findViewById(R.id.content_imageandtext_12_play);
+		assertTrue(button.isSelected());
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(1);
+		assertNotNull(n);
+		screen(fm, "media-j24-radio");
+		// pause from the screen
+		fm.onPlayBtClicked(button);
+		audio.onStartCommand(audioCommand(), 0, 2);
+		idle(100);
+		assertFalse(button.isSelected());
+		// the notification's tap brings the screen back
+		fm.finish();
+		View shown = n.contentView.apply(app(), null);
+		shown.findViewById(R.id.music_notifi_lay).performClick();
+		Intent back = shadowOf(app()).getNextStartedActivity();
+		assertNotNull(back);
+		BroadcastSummaryActivity again = Robolectric.buildActivity(BroadcastSummaryActivity.class, back).setup().get();
+		assertEquals("交通广播", ((TextView) again.findViewById(R.id.actionbar_title_tv)).getText().toString());
+	}
+
+	@Test
+	public void j25LiveEventWithIntroHotCommentsPhotoLiveAndPosting() {
+		MainActivity main = main();
+		main.findViewById(R.id.fl_tab_2).performClick();
+		waitUntil("fusion tab", () -> tab(main, FusionMediaFragment.class) != null && tab(main, FusionMediaFragment.class).getView() != null);
+		tap(tab(main, FusionMediaFragment.class).getView(), "活动直播");
+		NetLiveFragment events = follow(main, NetLiveFragment.class);
+		ListView list = ((PullToRefreshListView) events.findViewById(R.id.id_content_listview)).getRefreshableView();
+		waitUntil("events", () -> list.getCount() >= 4);
+		screen(events, "media-j25-events");
+		clickRow(list, "城市马拉松直播");
+		NetLiveActivity live = follow(events, NetLiveActivity.class);
+		CommonVideoController c = live.findViewById(R.id.d_video_controller);
+		waitUntil("event playing", c::isPlaying);
+		ViewPager pager = live.findViewById(R.id.pager);
+		waitUntil("intro", () -> find(pager, "城市马拉松全程直播，欢迎留言为选手加油。") != null);
+		screen(live, "media-j25-event");
+		pager.setCurrentItem(1);
+		idle(100);
+		View comments = page(pager, 1);
+		EditText et = comments.findViewById(R.id.et);
+		et.setText("加油！");
+		comments.findViewById(R.id.bt).performClick();
+		// not logged in: the login screen opens; log in and post
+		LoginActivity login = (LoginActivity) started(live);
+		login(login);
+		comments.findViewById(R.id.bt).performClick();
+		RecyclerView rv = comments.findViewById(R.id.id_content_rv);
+		waitUntil("posted comment", () -> find(rv, "加油！") != null);
+		assertEquals("", et.getText().toString());
+		pager.setCurrentItem(2);
+		idle(100);
+		waitUntil("photo live", () -> find(page(pager, 2), "选手已在起点集结。") != null);
+	}
+
+	private static View page(ViewPager pager, int page) {
+		waitUntil("page " + page, () -> {
+			for (int i = 0; i < pager.getChildCount(); i++)
+				if (pos(pager.getChildAt(i)) == page) return true;
+			return false;
+		});
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pos(pager.getChildAt(i)) == page) return pager.getChildAt(i);
+		throw new AssertionError();
+	}
+
+	/** The pager position of a page view. */
+	private static int pos(View page) {
+		try {
+			java.lang.reflect.Field f = ViewPager.LayoutParams.class.getDeclaredField("position");
+			f.setAccessible(true);
+			return f.getInt(page.getLayoutParams());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void login(LoginActivity login) {
+		((EditText) login.findViewById(R.id.id_login_editText_username)).setText("13800000000");
+		((EditText) login.findViewById(R.id.id_login_editText_pwd)).setText("123456");
+		login.onLoginClicked(null);
+		waitUntil("logged in", login::isFinishing);
+	}
+
+	@Test
+	public void j26PictureLiveWithIntroAndComments() {
+		MainActivity main = main();
+		tap(home(main).findViewById(R.id.pageGrid), "活动直播");
+		NetLiveFragment events = follow(main, NetLiveFragment.class);
+		ListView list = ((PullToRefreshListView) events.findViewById(R.id.id_content_listview)).getRefreshableView();
+		clickRow(list, "新区开园图文直播");
+		PhotosLiveActivity photos = follow(events, PhotosLiveActivity.class);
+		waitUntil("photo feed", () -> find(photos.getWindow().getDecorView(), "市民在园内游览。") != null);
+		screen(photos, "media-j26-photos");
+		photos.findViewById(R.id.fab1).performClick();
+		IntroductionActivity intro = follow(photos, IntroductionActivity.class);
+		waitUntil("intro", () -> find(intro.getWindow().getDecorView(), "新区公园开园仪式图文直播。") != null);
+		photos.findViewById(R.id.fab).performClick();
+		CommentActivity comments = follow(photos, CommentActivity.class);
+		login((LoginActivity) launch(LoginActivity.class, new Intent()));
+		((EditText) comments.findViewById(R.id.et)).setText("现场很热闹");
+		comments.findViewById(R.id.bt).performClick();
+		waitUntil("comment listed", () -> find(comments.findViewById(R.id.id_content_rv), "现场很热闹") != null);
+		screen(comments, "media-j26-comments");
+	}
+
+	@Test
+	public void j27PlayTrackingAndPageHitsReachTheCollector() {
+		MainActivity main = main();
+		clickRow(home(main).findViewById(R.id.fragment_index_list), "一分钟看城市变化");
+		VodSingleSummaryActivity vod = follow(main, VodSingleSummaryActivity.class);
+		CommonVideoController c = vod.findViewById(R.id.d_video_controller);
+		waitUntil("playing", c::isPlaying);
+		vod.findViewById(R.id.cvc_play).performClick();
+		waitUntil("video hits", () -> hits(null).contains("state:paused:一分钟看城市变化"));
+		assertTrue(hits(null).toString(), hits("prepare").size() >= 1);
+		assertTrue(hits(null).contains("state:playing:一分钟看城市变化"));
+		waitUntil("page view hit", () -> {
+			for (Map<String, Object> h : StubServer.records("hit"))
+				if ("pv".equals(h.get("gstype")) && String.valueOf(h.get("gsmcurl")).endsWith("VodSingleSummaryActivity")) return true;
+			return false;
+		});
+	}
+}
