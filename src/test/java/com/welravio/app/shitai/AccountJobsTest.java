@@ -37,6 +37,7 @@ import com.welravio.app.shitai.common.UiUtil;
 import com.welravio.app.shitai.common.Util;
 import com.welravio.app.shitai.fragment.MyPostListContentFragment;
 import com.welravio.app.shitai.ui.EpisodeItemView2;
+import com.welravio.app.shitai.widget.CircleNetworkImageView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -111,6 +112,9 @@ public class AccountJobsTest extends AppTestBase {
 		assertNotNull(pref.getString("preference_users_token"));
 		c.pause().stop().restart().start().resume();
 		assertEquals("市民小王", text(main, R.id.tv_nickname));
+		CircleNetworkImageView head = (CircleNetworkImageView) main.findViewById(R.id.iv_personnal_head);
+		waitUntil("avatar", () -> head.getDrawable() != null);
+		System.out.println("HEAD " + head.getDrawable() + " " + head.getWidth() + "x" + head.getHeight() + " vis=" + head.isShown() + " b=" + head.getDrawable().getBounds() + " alpha=" + head.getAlpha() + " px=" + Integer.toHexString(((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap().getPixel(36, 36)) + " bm=" + ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 		screen(main, "account-j32-mine");
 	}
 
@@ -377,6 +381,11 @@ public class AccountJobsTest extends AppTestBase {
 	public void rulesAvatarFromTheCameraIsCroppedFromItsShot() throws Exception {
 		logIn("13800000000");
 		ModifyActivity modify = launch(ModifyActivity.class, new Intent());
+		click(modify.findViewById(R.id.iv_head));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		assertEquals(modify.getString(R.string.no_sdcard), toast());
+		// a device with its storage mounted
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		click(modify.findViewById(R.id.iv_head));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		Intent shoot = shadowOf(modify).getNextStartedActivityForResult().intent;

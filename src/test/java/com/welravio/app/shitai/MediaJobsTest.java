@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -38,6 +39,7 @@ import com.welravio.app.shitai.activity.live.LiveSummaryActivity;
 import com.welravio.app.shitai.activity.live.NetLiveActivity;
 import com.welravio.app.shitai.activity.live.PhotosLiveActivity;
 import com.welravio.app.shitai.activity.login.LoginActivity;
+import com.welravio.app.shitai.activity.news.SummaryNewsActivity1;
 import com.welravio.app.shitai.activity.video.VodCateActivity;
 import com.welravio.app.shitai.activity.video.VodContentActivity;
 import com.welravio.app.shitai.activity.video.VodMultiSummaryActivity;
@@ -444,10 +446,162 @@ public class MediaJobsTest extends AppTestBase {
 		waitUntil("video hits", () -> hits(null).contains("state:paused:一分钟看城市变化"));
 		assertTrue(hits(null).toString(), hits("prepare").size() >= 1);
 		assertTrue(hits(null).contains("state:playing:一分钟看城市变化"));
+		// the in-article video of a news item (home gallery) is tracked too
+		vod.finish();
+		ViewPager gallery = home(main).findViewById(R.id.gallery_viewpage);
+		waitUntil("gallery", () -> gallery.getChildCount() > 0);
+		for (int i = 0; i < gallery.getChildCount(); i++)
+			if (gallery.getChildAt(i).hasOnClickListeners()) {
+				gallery.getChildAt(i).performClick();
+				break;
+			}
+		SummaryNewsActivity1 news = follow(main, SummaryNewsActivity1.class);
+		View playIcon = news.findViewById(R.id.iv_news_video_play);
+		waitUntil("article video", playIcon::isShown);
+		playIcon.performClick();
+		waitUntil("article video hits", () -> hits(null).contains("state:playing:新城区地铁线路今日开通"));
 		waitUntil("page view hit", () -> {
 			for (Map<String, Object> h : StubServer.records("hit"))
 				if ("pv".equals(h.get("gstype")) && String.valueOf(h.get("gsmcurl")).endsWith("VodSingleSummaryActivity")) return true;
 			return false;
 		});
+	}
+
+	// ------------------------------------------------------------ rules, branches, error paths
+
+	@Test
+	public void unplayableStreamShowsTheErrorAndRetryPlaysIt() {
+		final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+		// the device can't load the stream: it never prepares and reports an IO error
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, -1));
+		MainActivity main = main();
+		clickRow(home(main).findViewById(R.id.fragment_index_list), "一分钟看城市变化");
+		VodSingleSummaryActivity vod = follow(main, VodSingleSummaryActivity.class);
+		CommonVideoController c = vod.findViewById(R.id.d_video_controller);
+		waitUntil("opened", () -> c.getMediaRequest() != null && player[0] != null);
+		player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		idle(100);
+		assertTrue(c.isError);
+		assertTrue(vod.findViewById(R.id.cvc_error).isShown());
+		TextView play = vod.findViewById(R.id.cvc_play);
+		assertEquals("重试", play.getText().toString());
+		screen(vod, "media-error");
+		// the network is back: retry plays
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 100));
+		play.performClick();
+		waitUntil("playing after retry", c::isPlaying);
+		assertFalse(c.isError);
+		assertFalse(vod.findViewById(R.id.cvc_error).isShown());
+	}
+
+	@Test
+	public void guideDaysAndOnlyBegunProgrammesCanBeReplayed() {
+		MainActivity main = main();
+		waitUntil("live tiles", () -> "电视直播".equals(((TextView) home(main).findViewById(R.id.tv_left)).getText().toString()));
+		home(main).findViewById(R.id.iv_left).performClick();
+		LiveFragment live = follow(main, LiveFragment.class);
+		clickRow(((PullToRefreshListView) live.findViewById(R.id.id_content_listview)).getRefreshableView(), "综合频道");
+		LiveSummaryActivity tv = follow(live, LiveSummaryActivity.class);
+		String[] week = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+		java.util.Calendar cal = java.util.Calendar.getInstance();
+		cal.add(java.util.Calendar.DAY_OF_MONTH, -4);
+		assertEquals(week[cal.get(java.util.Calendar.DAY_OF_WEEK) - 1], tv.getWeek(-4));
+		assertEquals("前天", tv.getWeek(-2));
+		ListView today = guide(tv.findViewById(R.id.pager), 0);
+		waitUntil("today's guide", () -> today.getCount() == 6);
+		String now = new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date());
+		for (int i = 0; i < today.getCount(); i++) {
+			String time = call(today.getItemAtPosition(i), "getTime");
+			assertEquals(time, time.compareTo(now) < 0, today.getAdapter().isEnabled(i));
+		}
+	}
+
+	@Test
+	public void aChannelWhoseGuideTheServerLacksStillPlays() {
+		MainActivity main = main();
+		// a channel as a push carries it: no channelId, so the server answers no guide
+		com.welravio.app.shitai.bean.channel.ChannelItem item = new com.google.gson.Gson().fromJson(
+				"{\"id\":\"tv1\",\"title\":\"综合频道\",\"videoPlayUrl\":\"" + VIDEO + "\"}", com.welravio.app.shitai.bean.channel.ChannelItem.class);
+		LiveSummaryActivity.startLiveSummary(main, item, "推送", "-");
+		LiveSummaryActivity tv = follow(main, LiveSummaryActivity.class);
+		CommonVideoController c = tv.findViewById(R.id.d_video_controller);
+		ListView today = guide(tv.findViewById(R.id.pager), 0);
+		settle(1500);
+		waitUntil("playing", c::isPlaying);
+		assertEquals(0, today.getCount());
+	}
+
+	@Test
+	public void radioButtonFollowsThePlayStateAndVideoStopsTheRadio() {
+		MainActivity main = main();
+		waitUntil("live tiles", () -> "广播".equals(((TextView) home(main).findViewById(R.id.tv_right)).getText().toString()));
+		home(main).findViewById(R.id.iv_right).performClick();
+		BroadCastFragment radio = follow(main, BroadCastFragment.class);
+		clickRow(((PullToRefreshListView) radio.findViewById(R.id.id_content_listview)).getRefreshableView(), "新闻广播");
+		BroadcastSummaryActivity fm = follow(radio, BroadcastSummaryActivity.class);
+		View button = fm.findViewById(R.id.content_imageandtext_12_play);
+		// no state yet: nothing to pause or resume
+		fm.onPlayBtClicked(button);
+		assertEquals("请选择要播放的节目", ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1)).getText().toString());
+		org.robolectric.android.controller.ServiceController<AudioService> service = Robolectric.buildService(AudioService.class, audioCommand()).create().startCommand(0, 1);
+		idle(200);
+		assertTrue(button.isSelected());
+		fm.onPlayBtClicked(button);
+		Intent pause = audioCommand();
+		assertEquals("pause", pause.getStringExtra("playStatus"));
+		service.withIntent(pause).startCommand(0, 2);
+		assertFalse(button.isSelected());
+		fm.onPlayBtClicked(button);
+		Intent resume = audioCommand();
+		assertEquals("playing", resume.getStringExtra("playStatus"));
+		service.withIntent(resume).startCommand(0, 3);
+		assertTrue(button.isSelected());
+		// a video screen stops the radio
+		clickRow(home(main).findViewById(R.id.fragment_index_list), "一分钟看城市变化");
+		follow(main, VodSingleSummaryActivity.class);
+		Intent stop = audioCommand();
+		assertEquals("stop", stop.getStringExtra("playStatus"));
+		service.withIntent(stop).startCommand(0, 4);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(null, shadowOf(nm).getNotification(1));
+	}
+
+	@Test
+	public void eventsListRefreshesItselfAndAComingEventDoesNotOpen() {
+		MainActivity main = main();
+		tap(home(main).findViewById(R.id.pageGrid), "活动直播");
+		NetLiveFragment events = follow(main, NetLiveFragment.class);
+		ListView list = ((PullToRefreshListView) events.findViewById(R.id.id_content_listview)).getRefreshableView();
+		clickRow(list, "文化节开幕式");
+		idle(100);
+		assertEquals(null, shadowOf(events).getNextStartedActivity());
+		Object before = list.getItemAtPosition(1);
+		idle(5 * 60 * 1000);
+		waitUntil("refreshed list", () -> list.getItemAtPosition(1) != before && list.getItemAtPosition(1) != null);
+	}
+
+	@Test
+	public void aFinishedEventTakesNoComment() {
+		MainActivity main = main();
+		login((LoginActivity) launch(LoginActivity.class, new Intent()));
+		tap(home(main).findViewById(R.id.pageGrid), "活动直播");
+		NetLiveFragment events = follow(main, NetLiveFragment.class);
+		clickRow(((PullToRefreshListView) events.findViewById(R.id.id_content_listview)).getRefreshableView(), "春季招聘会");
+		NetLiveActivity live = follow(events, NetLiveActivity.class);
+		ViewPager pager = live.findViewById(R.id.pager);
+		waitUntil("tabs", () -> pager.getAdapter() != null);
+		View comments = page(pager, 1);
+		RecyclerView rv = comments.findViewById(R.id.id_content_rv);
+		waitUntil("comments loaded", () -> rv.getAdapter() != null);
+		EditText et = comments.findViewById(R.id.et);
+		et.setText("还能看回放吗");
+		comments.findViewById(R.id.bt).performClick();
+		settle(1000);
+		idle(100);
+		assertEquals("还能看回放吗", et.getText().toString());
+		assertEquals(null, find(rv, "还能看回放吗"));
 	}
 }

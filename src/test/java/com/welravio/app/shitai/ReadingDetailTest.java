@@ -2,7 +2,6 @@ package com.welravio.app.shitai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-/** J10-J15, J19: reading an item's screens, reached from the home tab. */
+
+/** J10-J15, J19: reading an item's screens, reached from the home tab (J19 from the mine tab's comments). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingDetailTest extends AppTestBase {
@@ -235,8 +235,7 @@ public class ReadingDetailTest extends AppTestBase {
 		assertEquals("我的评论", f.getListItems().get(0).getContent());
 		screen(all, "ReadingDetail-13-comments");
 		// report it with a reason
-		ListView lv = f.getView().findViewById(R.id.id_content_listview) instanceof ListView
-				? f.getView().findViewById(R.id.id_content_listview) : listIn(f.getView());
+		ListView lv = listIn(f.getView());
 		waitUntil("row shown", () -> lv.getChildCount() > lv.getHeaderViewsCount());
 		View row = lv.getChildAt(lv.getHeaderViewsCount());
 		int reports = StubServer.records("report").size();
@@ -248,7 +247,6 @@ public class ReadingDetailTest extends AppTestBase {
 		assertEquals(Constants.reportReason[1], StubServer.records("report").get(reports).get("reportReason"));
 		// a long press on one's own comment deletes it
 		int rows = f.getListItems().size();
-		lv.performLongClick();
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row, lv.getHeaderViewsCount(), 0);
 		android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
@@ -422,18 +420,22 @@ public class ReadingDetailTest extends AppTestBase {
 		FollowListContentFragment f = (FollowListContentFragment) list.getSupportFragmentManager().findFragmentById(R.id.id_container_view);
 		waitUntil("comments", () -> f.getListItems() != null && !f.getListItems().isEmpty());
 		ListView lv = listIn(f.getView());
-		waitUntil("row shown", () -> lv.getChildCount() > lv.getHeaderViewsCount());
-		View row = lv.getChildAt(lv.getHeaderViewsCount());
+		int theirs = 0; // the reporter's comment (seed)
+		while (!"2".equals(f.getListItems().get(theirs).getUser().getuid())) theirs++;
+		int pos = lv.getHeaderViewsCount() + theirs;
+		waitUntil("row shown", () -> lv.getChildCount() > pos);
+		View row = lv.getChildAt(pos);
 		// logged out: report asks for login, a long press does nothing
 		row.findViewById(R.id.follow_item_post_report).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(lv.getOnItemLongClickListener().onItemLongClick(lv, row, lv.getHeaderViewsCount(), 0));
+		assertFalse(lv.getOnItemLongClickListener().onItemLongClick(lv, row, pos, 0));
 		// logged in as someone else than the author (the reporter wrote it): no delete
 		loggedInAs("1");
+		int rows = f.getListItems().size();
 		Dialog before = ShadowDialog.getLatestDialog();
-		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, row, lv.getHeaderViewsCount(), 0));
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, row, pos, 0));
 		assertTrue(ShadowDialog.getLatestDialog() == before);
-		assertEquals(1, f.getListItems().size());
+		assertEquals(rows, f.getListItems().size());
 	}
 
 	@Test

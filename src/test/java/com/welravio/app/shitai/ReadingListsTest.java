@@ -38,7 +38,12 @@ import com.welravio.app.shitai.fragment.LineContentFragment;
 import com.welravio.app.shitai.fragment.PaikeListContentFragment;
 import com.welravio.app.shitai.fragment.RouteContentFragment;
 import com.welravio.app.shitai.fragment.TripCotentFragment;
+import com.welravio.app.shitai.activity.polling.PollingSummaryActivity;
+import com.welravio.app.shitai.ui.ContentItemImageAndTextView10;
+import com.welravio.app.shitai.ui.ContentItemImageAndTextView11;
 import com.welravio.app.shitai.ui.ContentItemImageAndTextView4;
+import com.welravio.app.shitai.ui.ContentItemPolling;
+import com.welravio.app.shitai.ui.ContentItem_news_2;
 import com.welravio.app.shitai.ui.ContentItemImageView2;
 import com.welravio.app.shitai.ui.ContentItemMultiImageView;
 import com.welravio.app.shitai.ui.ContentItemSpecial;
@@ -138,19 +143,15 @@ public class ReadingListsTest extends AppTestBase {
 		waitUntil("paiker page", () -> pages(paiker).size() == 1);
 		assertTrue(pages(paiker).get(0) instanceof PaikeListContentFragment);
 		assertEquals(View.VISIBLE, paiker.findViewById(R.id.iv_actionbar_right).getVisibility());
+		paiker.findViewById(R.id.iv_actionbar_right).performClick();
+		assertEquals(com.example.testpic.PublishPaikeActivity.class.getName(), shadowOf(paiker).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void listRowViewFollowsTheTemplateAndATapOpensTheItemsScreen() {
 		SubMainActivity sub = section("新闻");
 		ViewPager pager = sub.findViewById(R.id.pager);
-		Class<?>[] views = {ContentItem_news_1.class, ContentItem_atlas_1.class, ContentItemVod_1.class, ContentItemSpecial.class, ContentItemTextView.class};
-		for (int i = 0; i < views.length; i++) {
-			pager.setCurrentItem(i);
-			ListView lv = listView(pages(sub).get(i));
-			waitUntil("rows of tab " + i, () -> rows(lv) > 0);
-			assertEquals(views[i], rowClass(lv));
-		}
+		assertRowViews(sub, ContentItem_news_1.class, ContentItem_atlas_1.class, ContentItemVod_1.class, ContentItemSpecial.class, ContentItemTextView.class);
 		screen(sub, "lists-j7-text");
 		ListView notices = listView(pages(sub).get(4));
 		notices.performItemClick(null, notices.getHeaderViewsCount(), 0);
@@ -321,6 +322,13 @@ public class ReadingListsTest extends AppTestBase {
 		android.app.AlertDialog sheet = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(sheet.isShowing());
 		sheet.dismiss();
+		// the share icon counts a share and opens the sheet for the page
+		int counted = StubServer.records("link").size();
+		web.findViewById(R.id.iv_actionbar_right).performClick();
+		waitUntil("share counted", () -> StubServer.records("link").size() == counted + 1);
+		assertEquals("share", StubServer.records("link").get(counted).get("fromFlag"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
 		web.onBackPressed();
 		assertFalse(web.isFinishing());
 		web.onBackPressed();
@@ -380,7 +388,37 @@ public class ReadingListsTest extends AppTestBase {
 		waitUntil("no data", () -> search.findViewById(R.id.loading_view).findViewById(R.id.id_loading_nodata).isShown());
 	}
 
+
+	@Test
+	public void pollAndHouseSectionsChooseTheirTemplatesToo() {
+		MainActivity main = main();
+		waitUntil("home menu", () -> find(main.getWindow().getDecorView(), "投票") != null);
+		click(main.getWindow().getDecorView(), "投票");
+		SubMainActivity polls = follow(main, SubMainActivity.class);
+		waitUntil("poll pages", () -> pages(polls).size() == 2);
+		assertRowViews(polls, ContentItemPolling.class, ContentItem_news_2.class);
+		ListView lv = listView(pages(polls).get(1));
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		follow(polls, PollingSummaryActivity.class);
+		main.findViewById(R.id.fl_tab_3).performClick();
+		waitUntil("find menus", () -> find(main.getWindow().getDecorView(), "房产") != null);
+		clickItem(main.getWindow().getDecorView(), "房产");
+		SubMainActivity house = follow(main, SubMainActivity.class);
+		waitUntil("house pages", () -> pages(house).size() == 2);
+		assertRowViews(house, ContentItemImageAndTextView10.class, ContentItemImageAndTextView11.class);
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	private static void assertRowViews(SubMainActivity sub, Class<?>... views) {
+		ViewPager pager = sub.findViewById(R.id.pager);
+		for (int i = 0; i < views.length; i++) {
+			pager.setCurrentItem(i);
+			ListView lv = listView(pages(sub).get(i));
+			waitUntil("rows of tab " + i, () -> rows(lv) > 0);
+			assertEquals(views[i], rowClass(lv));
+		}
+	}
 
 	/** The app's start: StartActivity loads the config, the first-run help is skipped. */
 	private static MainActivity main() {

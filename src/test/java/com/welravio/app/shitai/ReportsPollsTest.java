@@ -219,12 +219,13 @@ public class ReportsPollsTest extends AppTestBase {
 		waitUntil("心声 rows", () -> shows(page, "分享"));
 		Dialog before = ShadowDialog.getLatestDialog();
 		clickText(page, "分享");
-		System.out.println("DBG share dialog=" + ShadowDialog.getLatestDialog() + " was " + before + " started=" + shadowOf(main).peekNextStartedActivity());
+		assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		screen(main, "reports-30-share");
 		assertFalse(api("{\"mode\":\"content\",\"menuId\":\"expose\",\"categoryId\":\"baoliao\",\"currentPage\":\"0\",\"pageSize\":\"15\"}").contains("井盖缺失"));
 	}
 
 	@Test
-	public void replyThreadReplyThenDeleteOwn() {
+	public void replyThreadReplyReportDeleteOwn() {
 		logIn(launch(LoginActivity.class, new Intent()), "13800000000");
 		MainActivity main = launch(MainActivity.class, new Intent());
 		View page = exposeTab(main).getView();
@@ -237,17 +238,27 @@ public class ReportsPollsTest extends AppTestBase {
 		input.findViewById(R.id.tv_publish).performClick();
 		waitUntil("reply listed", () -> shows(thread, "路灯今天修好了"));
 		screen(thread, "reports-30-thread");
+		// report another's comment with a reason
+		int reports = StubServer.records("report").size();
+		rowWith(thread.getWindow().getDecorView(), "已经反映给街道了。").findViewById(R.id.follow_item_post_report).performClick();
+		AdapterView<?> reasons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_list);
+		reasons.performItemClick(reasons.getChildAt(0), 0, 0);
+		waitUntil("report kept", () -> StubServer.records("report").size() == reports + 1);
+		assertEquals("1001", StubServer.records("report").get(reports).get("reportContentId"));
+		// a long press on one's own comment deletes it, after the confirm dialog
+		View mine = rowWith(thread.getWindow().getDecorView(), "路灯今天修好了");
+		AdapterView<?> list = (AdapterView<?>) mine.getParent();
+		list.getOnItemLongClickListener().onItemLongClick(list, mine, list.getPositionForView(mine), 0);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("reply gone", () -> !shows(thread, "路灯今天修好了"));
+		assertFalse(api("{\"mode\":\"follow\",\"id\":\"e1\",\"menuId\":\"expose\",\"currentPage\":\"0\"}").contains("路灯今天修好了"));
 	}
 
 	// ------------------------------------------------------------------ J31
 
 	@Test
 	public void pollVoteAsVisitorThenDetailAndRank() {
-		MainActivity main = launch(MainActivity.class, new Intent());
-		main.findViewById(R.id.fl_tab_3).performClick();
-		waitUntil("find menus", () -> tab(main, MainFindFragment.class) != null && shows(tab(main, MainFindFragment.class).getView(), "投票"));
-		clickText(tab(main, MainFindFragment.class).getView(), "投票");
-		SubMainActivity sub = follow(main, SubMainActivity.class);
+		SubMainActivity sub = pollSection();
 		// a poll row shows its picture only
 		waitUntil("polls", () -> firstOf(sub.getWindow().getDecorView(), com.welravio.app.shitai.ui.ContentItemPolling.class) != null);
 		screen(sub, "reports-31-list");
@@ -281,8 +292,12 @@ public class ReportsPollsTest extends AppTestBase {
 
 	@Test
 	public void memberOnlyPollSendsVisitorToLoginThenCountsTheMember() {
-		Intent intent = new Intent(app(), PollingSummaryActivity.class).putExtra("INTENT_KEY_PARAM", "po2").putExtra("INTENT_KEY_MENU_ID", "polling");
-		PollingSummaryActivity poll = launch(PollingSummaryActivity.class, intent);
+		SubMainActivity sub = pollSection();
+		waitUntil("tabs", () -> shows(sub, "评选"));
+		clickText(sub.getWindow().getDecorView(), "评选");
+		waitUntil("评选 polls", () -> shows(sub, "年度好人评选"));
+		clickText(sub.getWindow().getDecorView(), "年度好人评选");
+		PollingSummaryActivity poll = follow(sub, PollingSummaryActivity.class);
 		waitUntil("candidates", () -> shows(poll, "张师傅"));
 		rowWith(poll.getWindow().getDecorView(), "张师傅").findViewById(R.id.tv_poll_btn).performClick();
 		logIn(follow(poll, LoginActivity.class), "13800000000");
@@ -292,6 +307,15 @@ public class ReportsPollsTest extends AppTestBase {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** The find tab's 投票 menu: the polls section. */
+	private static SubMainActivity pollSection() {
+		MainActivity main = launch(MainActivity.class, new Intent());
+		main.findViewById(R.id.fl_tab_3).performClick();
+		waitUntil("find menus", () -> tab(main, MainFindFragment.class) != null && shows(tab(main, MainFindFragment.class).getView(), "投票"));
+		clickText(tab(main, MainFindFragment.class).getView(), "投票");
+		return follow(main, SubMainActivity.class);
+	}
 
 	private static void dump(View v, String in) {
 		System.out.println("[dump]" + in + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
