@@ -506,6 +506,11 @@ public final class StubServer {
 			likes.computeIfAbsent(id, k -> new LinkedHashSet<>()).add(me);
 			return ok(map("likeCount", likes.get(id).size(), "likeUser", users(likes.get(id), me)));
 		}
+		case "publishquestion":
+			// a help question to a department, kept as a post of the hangfeng section
+			q.put("menuId", "hangfeng");
+			q.put("categoryId", q.get("departmentId"));
+			// fall through
 		case "publish":
 		case "addpaiker":
 			return publish(ex, q, mode.equals("addpaiker"));
@@ -912,7 +917,7 @@ public final class StubServer {
 		String menuId = paiker ? "paiker" : s(q, "menuId"), cat = s(q, "categoryId");
 		// the app sends text, pictures or a video: a post with none of them is refused
 		if (text.trim().isEmpty() && !list(q.get("images")).stream().anyMatch(i -> i != null)
-				&& !(paiker ? Arrays.asList(q.get("videoUrl")) : list(q.get("videos"))).stream().anyMatch(v -> v != null && !String.valueOf(v).isEmpty()))
+				&& !(paiker || q.get("videos") == null ? Arrays.asList(q.get("videoUrl")) : list(q.get("videos"))).stream().anyMatch(v -> v != null && !String.valueOf(v).isEmpty()))
 			throw new Fail("请填写内容");
 		Map<String, Object> it = new LinkedHashMap<>();
 		Map<String, Object> defaults = map(seed.get("defaults"));
@@ -924,7 +929,7 @@ public final class StubServer {
 		for (Object name : list(q.get("images")))
 			if (name != null)
 				pics.add(BASE + "/files/up/" + id + "/" + name);
-		List<Object> names = paiker ? Arrays.asList(q.get("videoUrl")) : list(q.get("videos"));
+		List<Object> names = paiker || q.get("videos") == null ? Arrays.asList(q.get("videoUrl")) : list(q.get("videos"));
 		for (Object name : names)
 			if (name != null && !String.valueOf(name).isEmpty()) {
 				String url = BASE + "/files/up/" + id + "/" + name;
@@ -1147,8 +1152,8 @@ public final class StubServer {
 		List<Object> programs = new ArrayList<>();
 		for (Object p : list(c.get("programs"))) {
 			String[] hm = String.valueOf(p).split(" ", 2);
-			String start = date + " " + hm[0] + ":00";
-			programs.add(map("name", hm[1], "start", start, "ppt", "", "play", time(start) < System.currentTimeMillis(),
+			String start = date + " " + hm[0]; // the guide shows what follows the space: "HH:mm"
+			programs.add(map("name", hm[1], "start", start, "ppt", "", "play", time(start + ":00") < System.currentTimeMillis(),
 					"videoPlayUrl", c.get("videoPlayUrl") + "?start=" + start.replace(' ', 'T')));
 		}
 		return map("status", "success", "message", "success", "programs", programs);

@@ -857,6 +857,8 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 			// maximum are selected.
 			if (Bimp.drr.size() < Bimp.getTotal() && resultCode == RESULT_OK) {
 				Bimp.drr.add(path);
+				// Results now arrive after onStart, whose update() has already run: load it here.
+				adapter.update();
 			}
 			break;
 		default:

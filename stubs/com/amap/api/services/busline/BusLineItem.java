@@ -24,10 +24,6 @@ public class BusLineItem implements Parcelable {
         this.distance = distance;
     }
 
-    public String getBusLineId() {
-        return id;
-    }
-
     public String getBusLineName() {
         return name;
     }

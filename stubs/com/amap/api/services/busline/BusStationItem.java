@@ -17,10 +17,6 @@ public class BusStationItem implements Parcelable {
         this.point = point;
     }
 
-    public String getBusStationId() {
-        return id;
-    }
-
     public String getBusStationName() {
         return name;
     }

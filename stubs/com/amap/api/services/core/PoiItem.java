@@ -4,24 +4,16 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-    private final String poiId;
     private final String title;
     private final String snippet;
-    private final String typeDes;
     private final LatLonPoint point;
     private final int distance;
 
-    public PoiItem(String poiId, LatLonPoint point, String title, String snippet, String typeDes, int distance) {
-        this.poiId = poiId;
+    public PoiItem(LatLonPoint point, String title, String snippet, int distance) {
         this.point = point;
         this.title = title;
         this.snippet = snippet;
-        this.typeDes = typeDes;
         this.distance = distance;
-    }
-
-    public String getPoiId() {
-        return poiId;
     }
 
     public String getTitle() {
@@ -30,10 +22,6 @@ public class PoiItem {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public String getTypeDes() {
-        return typeDes;
     }
 
     public LatLonPoint getLatLonPoint() {

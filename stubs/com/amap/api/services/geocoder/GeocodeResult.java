@@ -1,20 +1,14 @@
 // Stand-in for AMap's geocode result (com.amap.api.services.geocoder.GeocodeResult), not served by
-// any registry: the matches (best first, empty for an unknown name) and the query.
+// any registry: the matches (best first, empty for an unknown name).
 package com.amap.api.services.geocoder;
 
 import java.util.List;
 
 public class GeocodeResult {
-    private final GeocodeQuery query;
     private final List<GeocodeAddress> addresses;
 
-    GeocodeResult(GeocodeQuery query, List<GeocodeAddress> addresses) {
-        this.query = query;
+    GeocodeResult(List<GeocodeAddress> addresses) {
         this.addresses = addresses;
-    }
-
-    public GeocodeQuery getGeocodeQuery() {
-        return query;
     }
 
     public List<GeocodeAddress> getGeocodeAddressList() {

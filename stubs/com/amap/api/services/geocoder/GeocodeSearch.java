@@ -28,7 +28,7 @@ public class GeocodeSearch {
 
     public void getFromLocationNameAsyn(final GeocodeQuery query) {
         AMapStubData data = AMapStubData.get(mContext);
-        final GeocodeResult result = data == null ? null : new GeocodeResult(query, geocode(data, query));
+        final GeocodeResult result = data == null ? null : new GeocodeResult(geocode(data, query));
         AMapStubData.post(new Runnable() {
             @Override
             public void run() {

@@ -64,7 +64,7 @@ public class PoiSearch {
                     }
                 }
                 String snippet = p.lineNames.isEmpty() ? data.formatAddress(p) : join(p.lineNames);
-                found.add(new PoiItem(p.id, p.point, p.name, snippet, p.type, dist));
+                found.add(new PoiItem(p.point, p.name, snippet, dist));
             }
         }
         if (mBound != null && mBound.distanceSort) {

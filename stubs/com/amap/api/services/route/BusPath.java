@@ -34,16 +34,8 @@ public class BusPath implements Parcelable {
         return walkDistance;
     }
 
-    public float getBusDistance() {
-        return busDistance;
-    }
-
     public long getDuration() {
         return duration;
-    }
-
-    public float getCost() {
-        return cost;
     }
 
     @Override

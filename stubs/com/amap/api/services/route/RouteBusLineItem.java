@@ -26,10 +26,6 @@ public class RouteBusLineItem extends BusLineItem {
         return getBusStations().get(getBusStations().size() - 1);
     }
 
-    public List<BusStationItem> getPassStations() {
-        return getBusStations().subList(1, getBusStations().size() - 1);
-    }
-
     public int getPassStationNum() {
         return getBusStations().size() - 2;
     }

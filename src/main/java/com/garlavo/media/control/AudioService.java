@@ -24,11 +24,6 @@ public class AudioService extends Service {
         context.stopService(new Intent(context, AudioService.class));
     }
 
-    /** The running service's audio control, or null while it is stopped. */
-    public static AudioControl getAudioControl() {
-        return sControl;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -14,7 +14,6 @@ import java.net.URL;
 public class SiteFileFetch extends Thread {
 	private final SiteInfoBean siteInfoBean;
 	private final File file;
-	private volatile boolean bStop = false;
 	private boolean bSuccess = false;
 
 	public SiteFileFetch(SiteInfoBean bean) throws IOException {
@@ -43,7 +42,7 @@ public class SiteFileFetch extends Thread {
 				part.join();
 				ok &= part.bDone;
 			}
-			bSuccess = ok && !bStop;
+			bSuccess = ok;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,10 +60,6 @@ public class SiteFileFetch extends Thread {
 		} finally {
 			conn.disconnect();
 		}
-	}
-
-	public void siteStop() {
-		bStop = true;
 	}
 
 	/** True once every part was written in full. */
@@ -106,14 +101,14 @@ public class SiteFileFetch extends Thread {
 				byte[] b = new byte[8192];
 				try (InputStream in = conn.getInputStream()) {
 					int n;
-					while (!bStop && nLeft > 0 && (n = in.read(b, 0, (int) Math.min(b.length, nLeft))) > 0) {
+					while (nLeft > 0 && (n = in.read(b, 0, (int) Math.min(b.length, nLeft))) > 0) {
 						if (fileAccess.write(b, 0, n) < 0) throw new IOException("write failed");
 						nLeft -= n;
 					}
 				} finally {
 					fileAccess.oSavedFile.close();
 				}
-				bDone = !bStop && (nEndPos < 0 || nLeft == 0);
+				bDone = nEndPos < 0 || nLeft == 0;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {

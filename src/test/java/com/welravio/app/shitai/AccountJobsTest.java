@@ -113,14 +113,15 @@ public class AccountJobsTest extends AppTestBase {
 		c.pause().stop().restart().start().resume();
 		assertEquals("市民小王", text(main, R.id.tv_nickname));
 		CircleNetworkImageView head = (CircleNetworkImageView) main.findViewById(R.id.iv_personnal_head);
-		waitUntil("avatar", () -> head.getDrawable() != null);
-		System.out.println("HEAD " + head.getDrawable() + " " + head.getWidth() + "x" + head.getHeight() + " vis=" + head.isShown() + " b=" + head.getDrawable().getBounds() + " alpha=" + head.getAlpha() + " px=" + Integer.toHexString(((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap().getPixel(36, 36)) + " bm=" + ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+		waitUntil("avatar", () -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap() != null);
 		screen(main, "account-j32-mine");
 	}
 
 	@Test
 	public void j33RegisterWithSmsCodeLogsIn() {
-		LoginActivity login = launch(LoginActivity.class, new Intent());
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		LoginActivity login = loginFromMine(c.get());
 		login.onRegisterNewClicked(null);
 		RegisterActivity reg = follow(login, RegisterActivity.class);
 		type(reg, R.id.register_editText_phone, "13700000033");
@@ -139,11 +140,13 @@ public class AccountJobsTest extends AppTestBase {
 		// login closes too, with the member logged in
 		shadowOf(login).receiveResult(reg.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());
+		c.pause().stop().restart().start().resume();
+		assertEquals("newbie33", text(c.get(), R.id.tv_nickname));
 	}
 
 	@Test
 	public void j34ResetPasswordThenLogInWithIt() {
-		LoginActivity login = launch(LoginActivity.class, new Intent());
+		LoginActivity login = loginFromMine(launch(MainActivity.class, new Intent()));
 		login.onForgetPwdClicked(null);
 		LoginForgetPasswordActivity reset = follow(login, LoginForgetPasswordActivity.class);
 		type(reset, R.id.id_login_forget_editText_phone, "13900000000");
@@ -378,6 +381,23 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void rulesWifiOnlyImagesAreNotFetched() {
+		logIn("13800000000");
+		SettingActivity settings = launch(SettingActivity.class, new Intent());
+		click(settings.findViewById(R.id.setting_wifi_bt));
+		assertTrue(PreferenceUtil.getInstance(app()).getBoolean(Constants.PREFERENCE_KEY_SETTING_ONLY_WIFI_UPLOAD));
+		MainActivity main = launch(MainActivity.class, new Intent());
+		mineTab(main);
+		CircleNetworkImageView head = (CircleNetworkImageView) main.findViewById(R.id.iv_personnal_head);
+		try {
+			// the image queue refuses the avatar: the error picture shows
+			waitUntil("error picture", () -> head.getDrawable() instanceof android.graphics.drawable.GradientDrawable);
+		} finally {
+			DeviceUtil.isFeathImageEnable = true; // a static: later tests in this JVM fetch images
+		}
+	}
+
+	@Test
 	public void rulesAvatarFromTheCameraIsCroppedFromItsShot() throws Exception {
 		logIn("13800000000");
 		ModifyActivity modify = launch(ModifyActivity.class, new Intent());
@@ -407,17 +427,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void rulesExpiredTokenSendsTheMemberToLogin() throws Exception {
 		logIn("13800000000");
-		StubServer.expireTokens();
-		ModifyActivity modify = launch(ModifyActivity.class, new Intent());
-		type(modify, R.id.et_name, "过期的人");
-		click(modify.findViewById(R.id.tv_custom_actionbar_right));
-		waitUntil("refused", () -> "Token已过期，请重新登录！".equals(toast()));
-		assertFalse(modify.isFinishing());
-		// a login gate opens the login screen while logged out
-		PreferenceUtil.getInstance(app()).setBoolean("preference_key_is_login", false);
-		MainActivity main = launch(MainActivity.class, new Intent());
-		assertFalse(com.welravio.app.shitai.utils.UIUtils.checkIsLogin(main));
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		post("{\"terminal\":\"android\",\"mode\":\"sendfavorites\",\"menuId\":\"news\",\"id\":\"n1\",\"memberId\":\"1\"}");
 		MenuTargetView favs = new MenuTargetView();
 		favs.setType("native");
 		favs.setFlavor("category");
@@ -425,11 +435,29 @@ public class AccountJobsTest extends AppTestBase {
 		Params params = new Params();
 		params.setId("myfavorites");
 		favs.setParams(params);
-		SlideContentActivity slide = launch(SlideContentActivity.class, new Intent().putExtra("INTENT_KEY_MENU_TARGETVIEW", favs));
-		Intent gate = shadowOf(slide).getNextStartedActivityForResult().intent;
+		Intent open = new Intent().putExtra("INTENT_KEY_MENU_TARGETVIEW", favs).putExtra("INTENT_KEY_MENU_ID", "myfavorites");
+		SlideContentActivity slide = launch(SlideContentActivity.class, open);
+		ViewPager pager = (ViewPager) slide.findViewById(R.id.pager);
+		waitUntil("tabs", () -> pager.getAdapter() != null);
+		ListView list = list(slide, pager, 0);
+		waitUntil("favourite", () -> rows(list) == 1);
+		// the token runs out: deleting is refused and the login screen opens
+		StubServer.expireTokens();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		waitUntil("refused", () -> "Token已过期，请重新登录！".equals(toast()));
+		assertEquals(1, rows(list));
+		assertEquals(LoginActivity.class.getName(), shadowOf(slide).getNextStartedActivity().getComponent().getClassName());
+		// logged out, a login gate opens the login screen; leaving it unlogged closes the screen
+		PreferenceUtil.getInstance(app()).setBoolean("preference_key_is_login", false);
+		MainActivity main = launch(MainActivity.class, new Intent());
+		assertFalse(com.welravio.app.shitai.utils.UIUtils.checkIsLogin(main));
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		SlideContentActivity gated = launch(SlideContentActivity.class, open);
+		Intent gate = shadowOf(gated).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
-		shadowOf(slide).receiveResult(gate, Activity.RESULT_CANCELED, null);
-		assertTrue(slide.isFinishing());
+		shadowOf(gated).receiveResult(gate, Activity.RESULT_CANCELED, null);
+		assertTrue(gated.isFinishing());
 	}
 
 	// ------------------------------------------------------------------ rules
@@ -511,14 +539,6 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** ButterKnife's tap guard is static: a test that ended between a tap and its reset leaves it shut. */
-	@org.junit.Before
-	public void openTapGuard() throws Exception {
-		java.lang.reflect.Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-		f.setAccessible(true);
-		f.setBoolean(null, true);
-	}
-
 	static Fragment fragment(android.support.v4.app.FragmentActivity a, ViewPager pager, int i) {
 		pager.setCurrentItem(i);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -554,6 +574,13 @@ public class AccountJobsTest extends AppTestBase {
 	/** Logs in through the login screen, as the login gate would. */
 	static void logIn(String name) {
 		logIn(launch(LoginActivity.class, new Intent()), name, "123456");
+	}
+
+	/** The login screen, as a logged-out member reaches it: the mine tab's name row. */
+	static LoginActivity loginFromMine(MainActivity main) {
+		mineTab(main);
+		click(main.findViewById(R.id.tv_nickname));
+		return follow(main, LoginActivity.class);
 	}
 
 	static MainPersonalFragment mineTab(MainActivity main) {

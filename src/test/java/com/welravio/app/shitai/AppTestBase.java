@@ -30,6 +30,7 @@ public abstract class AppTestBase {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		StubServer.stop(); // each test class begins with the seed data as shipped
 		for (int i = 0; ; i++) {
 			try {
 				StubServer.start();
@@ -42,9 +43,13 @@ public abstract class AppTestBase {
 	}
 
 	@org.junit.Before
-	public void logToStdout() {
+	public void logToStdout() throws Exception {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		org.robolectric.shadows.ShadowDialog.reset();
+		// ButterKnife's click debounce is static: a test that ended between a tap and the next frame leaves taps off
+		java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+		debounce.setAccessible(true);
+		debounce.set(null, true);
 		// -Dstub.port=N (parallel runs): point the app's config at that port
 		Constants.CONFIG_FEED_URL = Constants.CONFIG_FEED_URL.replace(":18080/", ":" + StubServer.PORT + "/");
 	}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -83,6 +82,10 @@ public class MediaJobsTest extends AppTestBase {
 		android.content.pm.ApplicationInfo info = shadowOf(app().getPackageManager())
 				.getInternalMutablePackageInfo(app().getPackageName()).applicationInfo;
 		info.metaData.putString("com.alnonia.tracker.COLLECTOR_URL", StubServer.BASE + "/track");
+		// a new process has a new tracker: forget the application of an earlier test
+		java.lang.reflect.Field context = com.alnonia.tracker.AlnoniaWebDissector.class.getDeclaredField("context");
+		context.setAccessible(true);
+		context.set(com.alnonia.tracker.AlnoniaWebDissector.getInstance(), null);
 	}
 
 	// ------------------------------------------------------------ helpers
@@ -180,15 +183,26 @@ public class MediaJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** This test's video hits (its app's tracker session) of the event, as "event:state:name". */
 	private static List<String> hits(String event) {
 		List<String> out = new ArrayList<>();
 		for (Map<String, Object> h : StubServer.records("hit"))
-			if ("video".equals(h.get("gstype")) && (event == null || event.equals(h.get("event"))))
+			if ("video".equals(h.get("gstype")) && session().equals(h.get("gssid")) && (event == null || event.equals(h.get("event"))))
 				out.add(h.get("event") + ":" + h.get("state") + ":" + h.get("vname"));
 		return out;
 	}
 
-	private static Activity started(Context from) {
+	private static String session() {
+		try {
+			java.lang.reflect.Field f = com.alnonia.tracker.AlnoniaWebDissector.class.getDeclaredField("sessionId");
+			f.setAccessible(true);
+			return String.valueOf(f.get(com.alnonia.tracker.AlnoniaWebDissector.getInstance()));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Activity started() {
 		Intent next = shadowOf(app()).getNextStartedActivity();
 		return next == null ? null : Robolectric.buildActivity(classOf(next), next).setup().get();
 	}
@@ -295,21 +309,23 @@ public class MediaJobsTest extends AppTestBase {
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals("今天", pager.getAdapter().getPageTitle(0));
 		assertEquals("昨天", pager.getAdapter().getPageTitle(1));
-		pager.setCurrentItem(1);
+		tap(tv.findViewById(R.id.tab_layout), "昨天");
 		idle(100);
+		assertEquals(1, pager.getCurrentItem());
 		ListView yesterday = guide(pager, 1);
 		waitUntil("yesterday's guide", () -> yesterday.getCount() == 6);
 		screen(tv, "media-j23-guide");
 		clickRow(yesterday, "晚间新闻");
 		idle(100);
 		waitUntil("catch-up playing", () -> c.isPlaying() && String.valueOf(c.getMediaRequest().getUri()).contains("start="));
+		waitUntil("live play tracked", () -> hits(null).contains("state:playing:综合频道"));
 	}
 
 	private static ListView guide(ViewPager pager, int page) {
 		waitUntil("guide page " + page, () -> pager.getChildCount() > page);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View child = pager.getChildAt(i);
-			if (pager.getAdapter().isViewFromObject(child, child) && pos(child) == page)
+			if (pos(child) == page)
 				return child.findViewById(R.id.lv);
 		}
 		throw new AssertionError("no guide page " + page);
@@ -335,7 +351,7 @@ public class MediaJobsTest extends AppTestBase {
 		assertNotNull(n);
 		screen(fm, "media-j24-radio");
 		// pause from the screen
-		fm.onPlayBtClicked(button);
+		button.performClick();
 		audio.onStartCommand(audioCommand(), 0, 2);
 		idle(100);
 		assertFalse(button.isSelected());
@@ -366,20 +382,20 @@ public class MediaJobsTest extends AppTestBase {
 		ViewPager pager = live.findViewById(R.id.pager);
 		waitUntil("intro", () -> find(pager, "城市马拉松全程直播，欢迎留言为选手加油。") != null);
 		screen(live, "media-j25-event");
-		pager.setCurrentItem(1);
+		tap(live.findViewById(R.id.tab_layout), "全部热评");
 		idle(100);
 		View comments = page(pager, 1);
 		EditText et = comments.findViewById(R.id.et);
 		et.setText("加油！");
 		comments.findViewById(R.id.bt).performClick();
 		// not logged in: the login screen opens; log in and post
-		LoginActivity login = (LoginActivity) started(live);
+		LoginActivity login = (LoginActivity) started();
 		login(login);
 		comments.findViewById(R.id.bt).performClick();
 		RecyclerView rv = comments.findViewById(R.id.id_content_rv);
 		waitUntil("posted comment", () -> find(rv, "加油！") != null);
 		assertEquals("", et.getText().toString());
-		pager.setCurrentItem(2);
+		tap(live.findViewById(R.id.tab_layout), "图文直播");
 		idle(100);
 		waitUntil("photo live", () -> find(page(pager, 2), "选手已在起点集结。") != null);
 	}
@@ -462,7 +478,7 @@ public class MediaJobsTest extends AppTestBase {
 		waitUntil("article video hits", () -> hits(null).contains("state:playing:新城区地铁线路今日开通"));
 		waitUntil("page view hit", () -> {
 			for (Map<String, Object> h : StubServer.records("hit"))
-				if ("pv".equals(h.get("gstype")) && String.valueOf(h.get("gsmcurl")).endsWith("VodSingleSummaryActivity")) return true;
+				if ("pv".equals(h.get("gstype")) && session().equals(h.get("gssid")) && String.valueOf(h.get("gsmcurl")).endsWith("VodSingleSummaryActivity")) return true;
 			return false;
 		});
 	}
@@ -493,6 +509,20 @@ public class MediaJobsTest extends AppTestBase {
 		waitUntil("playing after retry", c::isPlaying);
 		assertFalse(c.isError);
 		assertFalse(vod.findViewById(R.id.cvc_error).isShown());
+	}
+
+	@Test
+	public void choosingAnotherEpisodeEndsThePlayOfTheFirst() {
+		MainActivity main = main();
+		clickRow(home(main).findViewById(R.id.fragment_index_list), "城市记忆系列片");
+		VodMultiSummaryActivity vod = follow(main, VodMultiSummaryActivity.class);
+		CommonVideoController c = vod.findViewById(R.id.d_video_controller);
+		waitUntil("first episode playing", c::isPlaying);
+		waitUntil("first play tracked", () -> hits(null).contains("state:playing:第1集"));
+		assertTrue(hits("end").isEmpty());
+		clickRow(vod.findViewById(R.id.lv_content), "第2集");
+		waitUntil("first play ended", () -> hits("end").contains("end:null:第1集"));
+		waitUntil("second play tracked", () -> hits(null).contains("state:playing:第2集"));
 	}
 
 	@Test
@@ -542,17 +572,17 @@ public class MediaJobsTest extends AppTestBase {
 		BroadcastSummaryActivity fm = follow(radio, BroadcastSummaryActivity.class);
 		View button = fm.findViewById(R.id.content_imageandtext_12_play);
 		// no state yet: nothing to pause or resume
-		fm.onPlayBtClicked(button);
+		button.performClick();
 		assertEquals("请选择要播放的节目", ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1)).getText().toString());
 		org.robolectric.android.controller.ServiceController<AudioService> service = Robolectric.buildService(AudioService.class, audioCommand()).create().startCommand(0, 1);
 		idle(200);
 		assertTrue(button.isSelected());
-		fm.onPlayBtClicked(button);
+		button.performClick();
 		Intent pause = audioCommand();
 		assertEquals("pause", pause.getStringExtra("playStatus"));
 		service.withIntent(pause).startCommand(0, 2);
 		assertFalse(button.isSelected());
-		fm.onPlayBtClicked(button);
+		button.performClick();
 		Intent resume = audioCommand();
 		assertEquals("playing", resume.getStringExtra("playStatus"));
 		service.withIntent(resume).startCommand(0, 3);

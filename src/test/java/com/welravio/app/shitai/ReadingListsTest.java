@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -63,7 +62,6 @@ import com.welravio.app.shitai.activity.MainActivity;
 import com.welravio.app.shitai.activity.SubMainActivity;
 import com.welravio.app.shitai.activity.news.SummaryNewsActivity1;
 import com.welravio.app.shitai.fragment.ListContentFragment;
-import com.welravio.app.shitai.fragment.MainIndexFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

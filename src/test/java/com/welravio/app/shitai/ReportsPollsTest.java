@@ -3,7 +3,6 @@ package com.welravio.app.shitai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -43,8 +41,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +58,13 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ReportsPollsTest extends AppTestBase {
+
+	/** The server as seeded: other classes of the same run may have posted, liked or voted. */
+	@org.junit.BeforeClass
+	public static void freshServer() throws Exception {
+		StubServer.stop();
+		startServer();
+	}
 
 	/** A new process starts with no picked pictures. */
 	@org.junit.Before
@@ -83,7 +88,7 @@ public class ReportsPollsTest extends AppTestBase {
 		waitUntil("find menus", () -> tab(main, MainFindFragment.class) != null && shows(tab(main, MainFindFragment.class).getView(), "报料"));
 		clickText(tab(main, MainFindFragment.class).getView(), "报料");
 		MainExposeActivity expose = follow(main, MainExposeActivity.class);
-		waitUntil("report rows", () -> shows(expose, "学校门口井盖缺失，注意安全。"));
+		waitUntil("report rows", () -> shows(expose, "中山路口的路灯坏了好几天了。"));
 		screen(expose, "reports-28-expose-activity");
 		assertTrue(shows(expose, "心声"));
 	}
@@ -146,6 +151,44 @@ public class ReportsPollsTest extends AppTestBase {
 
 
 	@Test
+	public void cameraPictureIsPreviewedAndDeleted() throws Exception {
+		logIn(launch(LoginActivity.class, new Intent()), "reporter");
+		MainActivity main = launch(MainActivity.class, new Intent());
+		exposeTab(main).getView().findViewById(R.id.iv_publish).performClick();
+		ActivityController<PublishedActivity> ctl = followCtl(main, PublishedActivity.class);
+		PublishedActivity publish = ctl.get();
+		android.widget.GridView grid = publish.findViewById(R.id.content_post_activity_gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		popupView().findViewById(R.id.item_popupwindows_camera).performClick();
+		Intent camera = shadowOf(publish).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		ctl.pause().stop();
+		// the device's camera writes its picture where it was asked to
+		android.net.Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(new File("stubs/server-data/files/photo.png").toPath(), new File(out.getPath()).toPath());
+		ctl.restart();
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		ctl.resume();
+		waitUntil("picture loaded", () -> com.example.testpic.Bimp.bmp.size() == 1);
+		settle(100);
+		assertEquals(2, grid.getAdapter().getCount()); // the picture and the add tile
+		// preview, then delete it there
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		com.example.testpic.PhotoActivity preview = follow(publish, com.example.testpic.PhotoActivity.class);
+		screen(preview, "reports-29-preview");
+		preview.findViewById(R.id.photo_bt_del).performClick();
+		assertTrue(preview.isFinishing());
+		ctl.pause().stop().restart().resume();
+		settle(100);
+		assertTrue(com.example.testpic.Bimp.drr.isEmpty());
+		assertEquals(1, grid.getAdapter().getCount());
+		// the recorder is the other way to a video
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		popupView().findViewById(R.id.item_popupwindows_video).performClick();
+		assertNotNull(follow(publish, com.welravio.app.shitai.activity.VideoRecodeActivity.class));
+	}
+
+	@Test
 	public void publishPaikeVideoFromVideoAlbum() throws Exception {
 		File clip = video("river.mp4");
 		logIn(launch(LoginActivity.class, new Intent()), "reporter");
@@ -185,28 +228,54 @@ public class ReportsPollsTest extends AppTestBase {
 		screen(sub, "reports-29-paike-listed");
 	}
 
+	@Test
+	public void helpQuestionGoesToTheChosenDepartment() {
+		logIn(launch(LoginActivity.class, new Intent()), "13800000000");
+		launch(MainActivity.class, new Intent());
+		waitUntil("config", () -> com.welravio.app.shitai.api.ConfigManager.instance().getUrlById("feed.pre.api.url") != null);
+		// nothing in the app fills HfCategoryData, so the screen is started as SubMainActivity.postQuestion does
+		Intent intent = new Intent(app(), com.example.testpic.PublishedHelpActivity.class).putExtra("INTENT_KEY_POST_TYPE", 4)
+				.putExtra("INTENT_KEY_PARAM", new String[] {"城管", "交警"}).putExtra("INTENT_KEY_PARAM_2", new String[] {"cg", "jj"}).putExtra("INTENT_KEY_POS", 0);
+		com.example.testpic.PublishedHelpActivity help = launch(com.example.testpic.PublishedHelpActivity.class, intent);
+		help.findViewById(R.id.content_post_activity_rbt_category).performClick();
+		AdapterView<?> departments = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_list);
+		departments.performItemClick(departments.getChildAt(1), 1, 1);
+		assertEquals("交警", ((TextView) help.findViewById(R.id.content_post_activity_rbt_category)).getText().toString());
+		((EditText) help.findViewById(R.id.content_post_activity_editText)).setText("路口红绿灯时间太短");
+		help.onSendClicked(null);
+		waitUntil("asked", help::isFinishing);
+		assertTrue(api("{\"mode\":\"content\",\"menuId\":\"hangfeng\",\"categoryId\":\"jj\",\"currentPage\":\"0\"}").contains("路口红绿灯时间太短"));
+	}
+
 	// ------------------------------------------------------------------ J30
 
 	@Test
 	public void feedLikeReportDeleteOwnPost() {
-		logIn(launch(LoginActivity.class, new Intent()), "reporter");
+		logIn(launch(LoginActivity.class, new Intent()), "13800000000");
 		MainActivity main = launch(MainActivity.class, new Intent());
 		View page = exposeTab(main).getView();
-		View row = rowWith(page, "中山路口的路灯坏了好几天了。");
-		row.findViewById(R.id.iv_zan).performClick();
+		rowWith(page, "中山路口的路灯坏了好几天了。").findViewById(R.id.iv_zan).performClick();
 		waitUntil("liked", () -> "1".equals(((TextView) rowWith(page, "中山路口的路灯坏了好几天了。").findViewById(R.id.tv_zan)).getText().toString()));
-		// report with a reason
-		rowWith(page, "学校门口井盖缺失，注意安全。").findViewById(R.id.content_item_post_report).performClick();
+		assertTrue(((TextView) rowWith(page, "中山路口的路灯坏了好几天了。").findViewById(R.id.content_item_post_like_tv)).getText().toString().endsWith("市民小王"));
+		// report another's post with a reason
+		View report = rowWith(page, "学校门口井盖缺失，注意安全。").findViewById(R.id.content_item_post_report);
+		assertTrue(report.isShown());
+		report.performClick();
 		Dialog reasons = ShadowDialog.getLatestDialog();
 		AdapterView<?> list = reasons.findViewById(R.id.dialog_common_list);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		waitUntil("report kept", () -> !StubServer.records("report").isEmpty());
-		assertEquals(Constants.reportReason[1], StubServer.records("report").get(0).get("reportReason"));
-		// delete own post after the confirm dialog
+		Map<String, Object> kept = StubServer.records("report").get(StubServer.records("report").size() - 1);
+		assertEquals(Constants.reportReason[1], kept.get("reportReason"));
+		assertEquals("e2", kept.get("reportContentId"));
+		// its author deletes it, after the confirm dialog
+		logIn(launch(LoginActivity.class, new Intent()), "reporter");
+		waitUntil("own post", () -> rowWith(page, "学校门口井盖缺失，注意安全。").findViewById(R.id.content_item_post_delete).isShown());
 		rowWith(page, "学校门口井盖缺失，注意安全。").findViewById(R.id.content_item_post_delete).performClick();
 		android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("post gone", () -> !shows(page, "学校门口井盖缺失，注意安全。"));
+		assertFalse(api("{\"mode\":\"content\",\"menuId\":\"expose\",\"categoryId\":\"baoliao\",\"currentPage\":\"0\",\"pageSize\":\"15\"}").contains("井盖缺失"));
 		screen(main, "reports-30-feed");
 		// download a post's video
 		String src = StubServer.BASE + "/files/v.mp4";
@@ -221,7 +290,6 @@ public class ReportsPollsTest extends AppTestBase {
 		clickText(page, "分享");
 		assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 		screen(main, "reports-30-share");
-		assertFalse(api("{\"mode\":\"content\",\"menuId\":\"expose\",\"categoryId\":\"baoliao\",\"currentPage\":\"0\",\"pageSize\":\"15\"}").contains("井盖缺失"));
 	}
 
 	@Test
@@ -317,13 +385,6 @@ public class ReportsPollsTest extends AppTestBase {
 		return follow(main, SubMainActivity.class);
 	}
 
-	private static void dump(View v, String in) {
-		System.out.println("[dump]" + in + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				dump(((ViewGroup) v).getChildAt(i), in + "  ");
-	}
-
 	/** As follow(), but hands back the controller, to take the screen through the lifecycle. */
 	private static <T extends Activity> ActivityController<T> followCtl(Activity from, Class<T> expected) {
 		final Intent[] next = new Intent[1];
@@ -376,12 +437,6 @@ public class ReportsPollsTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.id_login_editText_pwd)).setText("123456");
 		login.onLoginClicked(null);
 		waitUntil("logged in", login::isFinishing);
-	}
-
-	private static void logInByPrefs(String id) {
-		com.welravio.app.shitai.common.PreferenceUtil p = com.welravio.app.shitai.common.PreferenceUtil.getInstance(app());
-		p.setString("preference_user_id", id);
-		p.setBoolean("preference_key_is_login", true);
 	}
 
 	/** A picture in the device's album (the media store answers with it). */
@@ -513,7 +568,7 @@ public class ReportsPollsTest extends AppTestBase {
 	/** The text of the latest toast (ToastUtil shows it in a view of its own). */
 	private static String toast() {
 		android.widget.Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : String.join(" ", texts(t.getView()).isEmpty() ? allTexts(t.getView()) : texts(t.getView()));
+		return t == null ? null : String.join(" ", allTexts(t.getView()));
 	}
 
 	private static List<String> allTexts(View v) {

@@ -58,10 +58,6 @@ public class CommonTabLayout extends LinearLayout {
 		updateTabSelection();
 	}
 
-	public int getCurrentTab() {
-		return mCurrentTab;
-	}
-
 	private void updateTabSelection() {
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView tab = (TextView) getChildAt(i);
