@@ -110,7 +110,7 @@ public class ReportsPollsTest extends AppTestBase {
 		assertTrue(new File(com.example.testpic.FileUtils.SDPATH, "city.png").exists());
 		((EditText) publish.findViewById(R.id.content_post_activity_editText)).setText("桥下的人行道坏了");
 		screen(publish, "reports-29-publish");
-		publish.onSendClicked(null);
+		clickText(publish.getWindow().getDecorView(), "发布");
 		waitUntil("published", publish::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
 		// the first category is left out of the composer's: the post goes to 心声, its picture uploaded
@@ -133,7 +133,7 @@ public class ReportsPollsTest extends AppTestBase {
 		exposeTab(main).getView().findViewById(R.id.iv_publish).performClick();
 		ActivityController<PublishedActivity> ctl = followCtl(main, PublishedActivity.class);
 		PublishedActivity publish = ctl.get();
-		publish.onSendClicked(null);
+		clickText(publish.getWindow().getDecorView(), "发布");
 		assertEquals(publish.getString(R.string.publish_content_is_null), toast());
 		assertFalse(publish.isFinishing());
 		// a picture whose copy is gone by the time of the upload: the post made for it is deleted
@@ -141,7 +141,7 @@ public class ReportsPollsTest extends AppTestBase {
 		pickFromAlbum(ctl);
 		assertTrue(new File(com.example.testpic.FileUtils.SDPATH, "gone.png").delete());
 		((EditText) publish.findViewById(R.id.content_post_activity_editText)).setText("上传会失败的报料");
-		publish.onSendClicked(null);
+		clickText(publish.getWindow().getDecorView(), "发布");
 		waitUntil("upload failed", () -> "上传出错".equals(toast()));
 		settle(500);
 		String list = api("{\"mode\":\"content\",\"menuId\":\"expose\",\"categoryId\":\"xinsheng\",\"currentPage\":\"0\",\"pageSize\":\"15\"}");
@@ -203,7 +203,7 @@ public class ReportsPollsTest extends AppTestBase {
 		com.example.testpic.PublishPaikeActivity publish = ctl.get();
 		// a paike post needs a video
 		((EditText) publish.findViewById(R.id.content_post_activity_editText)).setText("江边的日落");
-		publish.onSendClicked(null);
+		clickText(publish.getWindow().getDecorView(), "发布");
 		assertEquals(publish.getString(R.string.publish_add_video), toast());
 		android.widget.GridView grid = publish.findViewById(R.id.content_post_activity_gridview);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -217,7 +217,7 @@ public class ReportsPollsTest extends AppTestBase {
 		shadowOf(publish).receiveResult(new Intent(publish, com.welravio.app.shitai.activity.diagram.VideoAlbumActivity.class), Activity.RESULT_OK, shadowOf(album).getResultIntent());
 		ctl.resume();
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.content_post_video_view).getVisibility());
-		publish.onSendClicked(null);
+		clickText(publish.getWindow().getDecorView(), "发布");
 		waitUntil("published", publish::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
 		// transcoded, posted as paike and uploaded: the server lists it with its video
@@ -242,7 +242,7 @@ public class ReportsPollsTest extends AppTestBase {
 		departments.performItemClick(departments.getChildAt(1), 1, 1);
 		assertEquals("交警", ((TextView) help.findViewById(R.id.content_post_activity_rbt_category)).getText().toString());
 		((EditText) help.findViewById(R.id.content_post_activity_editText)).setText("路口红绿灯时间太短");
-		help.onSendClicked(null);
+		clickText(help.getWindow().getDecorView(), "发布");
 		waitUntil("asked", help::isFinishing);
 		assertTrue(api("{\"mode\":\"content\",\"menuId\":\"hangfeng\",\"categoryId\":\"jj\",\"currentPage\":\"0\"}").contains("路口红绿灯时间太短"));
 	}

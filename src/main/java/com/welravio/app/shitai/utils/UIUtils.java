@@ -93,7 +93,7 @@ public class UIUtils {
     }
 
     public static String checkImageUrl(String url) {
-        if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
+        if (android.text.TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) {
             return url;
         } else {
             return "http://203.0.113.10:8080" + url;
