@@ -16,7 +16,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
     private static final Map<String, Platform> sPlatforms = new LinkedHashMap<>();
-    private static int sConnTimeout, sReadTimeout;
 
     public static synchronized void initSDK(Context context) {
         if (sPlatforms.isEmpty()) {
@@ -31,12 +30,11 @@ public class ShareSDK {
         Log.d("ShareSDK", "stop");
     }
 
+    // The stand-in makes no network calls, so the timeouts have nothing to apply to.
     public static void setConnTimeout(int ms) {
-        sConnTimeout = ms;
     }
 
     public static void setReadTimeout(int ms) {
-        sReadTimeout = ms;
     }
 
     /**

@@ -61,6 +61,7 @@ public abstract class AppTestBase {
 	 */
 	@org.junit.After
 	public void dropSingletons() throws Exception {
+		settle(500); // answers still on their way land in this test, not the next
 		File classes = new File(System.getProperty("app.classes", "target/classes"));
 		List<File> files = new ArrayList<>();
 		for (String top : new String[] {"com/welravio", "com/alnonia", "com/garlavo", "com/example", "com/zenraren", "cn", "com/amap/api/location", "com/android/volley"})

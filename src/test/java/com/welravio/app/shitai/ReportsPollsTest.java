@@ -59,13 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h1400dp")
 public class ReportsPollsTest extends AppTestBase {
 
-	/** The server as seeded: other classes of the same run may have posted, liked or voted. */
-	@org.junit.BeforeClass
-	public static void freshServer() throws Exception {
-		StubServer.stop();
-		startServer();
-	}
-
 	/** A new process starts with no picked pictures. */
 	@org.junit.Before
 	public void noPickedPictures() {
@@ -74,6 +67,7 @@ public class ReportsPollsTest extends AppTestBase {
 		com.example.testpic.Bimp.max = 0;
 	}
 
+	/** Answers still on their way belong to this test: they arrive before the next test starts. */
 	// ------------------------------------------------------------------ J28
 
 	@Test
@@ -123,6 +117,8 @@ public class ReportsPollsTest extends AppTestBase {
 		// a 心声 row shows its text once expanded
 		rowWith(tab.getView(), "刚刚").findViewById(R.id.content_item_post_explode_cb).performClick();
 		assertTrue(shows(tab.getView(), "桥下的人行道坏了"));
+		settle(300);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		screen(main, "reports-29-listed");
 	}
 

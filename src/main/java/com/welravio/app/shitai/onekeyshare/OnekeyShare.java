@@ -24,8 +24,6 @@ public class OnekeyShare {
     private String title, titleUrl, text, imageUrl, imagePath, url, comment, site, siteUrl;
     private PlatformActionListener callback;
     private ShareContentCustomizeCallback customizeCallback;
-    // No sign-in happens before a share here, so this is only kept for the record.
-    private boolean disableSSO;
 
     public void setTitle(String title) {
         this.title = title;
@@ -72,7 +70,7 @@ public class OnekeyShare {
     }
 
     public void disableSSOWhenAuthorize() {
-        disableSSO = true;
+        // No sign-in happens before a share here, so there is nothing to turn off.
     }
 
     /**

@@ -92,7 +92,7 @@ public class ContentItemPollOptionRank  extends BaseViewGroup<ContentItem> imple
         }
         
         String introduce = mParams.getIntroduce();
-        // Only null is skipped here, so an empty introduce string still replaces the old text.
+        // Null clears the old text; an empty introduce string replaces it too.
         if(introduce != null) {
         	mHolder.tvIntroduce.setText(introduce);
         } else {
