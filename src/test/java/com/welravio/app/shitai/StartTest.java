@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.view.View;
 import java.time.Duration;
 
 import com.welravio.app.shitai.activity.MainActivity;
+import com.welravio.app.shitai.activity.WebViewActivity;
 import com.welravio.app.shitai.common.PreferenceUtil;
 import com.welravio.app.shitai.activity.FusionMediaFragment;
 import com.welravio.app.shitai.fragment.MainExposeFragment;
@@ -118,6 +120,22 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void laterRunShowsLaunchAdThenMain() {
+		StartActivity start = showAd();
+		screen(start, "08-launch-ad");
+		assertNotNull(follow(start, MainActivity.class));
+	}
+
+	@Test
+	public void tappingTheAdOpensItsPageThenMain() {
+		StartActivity start = showAd();
+		start.findViewById(R.id.id_start_launcher_one).performClick();
+		WebViewActivity page = follow(start, WebViewActivity.class);
+		assertTrue(page.getIntent().getStringExtra("linkUrl").startsWith(StubServer.BASE));
+		shadowOf(start).receiveResult(page.getIntent(), Activity.RESULT_CANCELED, null);
+		assertNotNull(follow(start, MainActivity.class));
+	}
+
+	private StartActivity showAd() {
 		PreferenceUtil.getInstance(app()).setInt("preference_key_versionCode", BuildConfig.VERSION_CODE);
 		// frames (and the 2 s fade) run only as the clock moves, so the ad can arrive during the fade
 		ShadowChoreographer.setPaused(true);
@@ -125,8 +143,7 @@ public class StartTest extends AppTestBase {
 		settle(3000);
 		View ad = start.findViewById(R.id.id_start_launcher_one);
 		waitUntil("launch ad", () -> ad.getVisibility() == View.VISIBLE);
-		screen(start, "08-launch-ad");
-		assertNotNull(follow(start, MainActivity.class));
+		return start;
 	}
 
 	@Test
