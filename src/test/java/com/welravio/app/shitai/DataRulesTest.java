@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,6 +41,7 @@ import java.util.Map;
 
 /** Rules of the data layer (config, page cache, request body), a played-out video, and time labels. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with the other classes: they share the server's port
 public class DataRulesTest extends AppTestBase {
 
 	/** Loads the config the stand-in server answers, through ConfigManager.update. */
