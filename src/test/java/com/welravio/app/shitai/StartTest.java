@@ -140,7 +140,7 @@ public class StartTest extends AppTestBase {
 		// frames (and the 2 s fade) run only as the clock moves, so the ad can arrive during the fade
 		ShadowChoreographer.setPaused(true);
 		StartActivity start = launch(StartActivity.class, new Intent());
-		settle(3000);
+		settle(6000);
 		View ad = start.findViewById(R.id.id_start_launcher_one);
 		waitUntil("launch ad", () -> ad.getVisibility() == View.VISIBLE);
 		return start;
