@@ -148,6 +148,29 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(expected, next[0]).setup().get();
 	}
 
+	/** The app's start: StartActivity loads the config, the first-run help pages are skipped, MainActivity opens. */
+	protected static com.welravio.app.shitai.activity.MainActivity mainFromStart() {
+		StartActivity start = launch(StartActivity.class, new Intent());
+		View help = start.findViewById(R.id.id_start_launcher_more);
+		waitUntil("help pages", () -> help.getVisibility() == View.VISIBLE);
+		start.findViewById(R.id.tv_skip).performClick();
+		return follow(start, com.welravio.app.shitai.activity.MainActivity.class);
+	}
+
+	/** The first shown TextView whose text is exactly the given one. */
+	protected static View find(View v, String text) {
+		if (!v.isShown())
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}

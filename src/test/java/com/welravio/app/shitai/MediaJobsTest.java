@@ -109,11 +109,7 @@ public class MediaJobsTest extends AppTestBase {
 	}
 
 	private MainActivity main() {
-		StartActivity start = launch(StartActivity.class, new Intent());
-		View help = start.findViewById(R.id.id_start_launcher_more);
-		waitUntil("help pages", () -> help.getVisibility() == View.VISIBLE);
-		start.findViewById(R.id.tv_skip).performClick();
-		MainActivity main = follow(start, MainActivity.class);
+		MainActivity main = mainFromStart();
 		waitUntil("home tab", () -> tab(main, MainIndexFragment.class) != null && tab(main, MainIndexFragment.class).getView() != null);
 		return main;
 	}
@@ -166,17 +162,6 @@ public class MediaJobsTest extends AppTestBase {
 		AdapterView<?> a = (AdapterView<?>) v.getParent();
 		int i = a.getPositionForView(v);
 		a.performItemClick(v, i, a.getItemIdAtPosition(i));
-	}
-
-	private static View find(View v, String text) {
-		if (!v.isShown()) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	private static void idle(long ms) {

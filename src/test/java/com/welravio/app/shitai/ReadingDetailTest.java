@@ -51,15 +51,6 @@ public class ReadingDetailTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** From the start (the config loads there) past the help pages to the main screen. */
-	private static MainActivity main() {
-		StartActivity start = launch(StartActivity.class, new Intent());
-		View help = start.findViewById(R.id.id_start_launcher_more);
-		waitUntil("help pages", () -> help.getVisibility() == View.VISIBLE);
-		start.findViewById(R.id.tv_skip).performClick();
-		return follow(start, MainActivity.class);
-	}
-
 	/** Home tab up, its recommend list filled from the server. */
 	private static ListView homeList(MainActivity main) {
 		waitUntil("home tab", () -> home(main) != null && home(main).getView() != null);
@@ -84,7 +75,7 @@ public class ReadingDetailTest extends AppTestBase {
 
 	/** Opens row `row` of the home recommend list (0: news n3, 2: photo set ph2). */
 	private static <T extends Activity> T openFromHome(int row, Class<T> screen) {
-		MainActivity main = main();
+		MainActivity main = mainFromStart();
 		click(homeList(main), row);
 		return follow(main, screen);
 	}
@@ -307,7 +298,7 @@ public class ReadingDetailTest extends AppTestBase {
 		PreferenceUtil prefs = PreferenceUtil.getInstance(app());
 		prefs.setString("preference_gps_lat", "30.2741");
 		prefs.setString("preference_gps_lon", "120.1451");
-		MainActivity main = main();
+		MainActivity main = mainFromStart();
 		main.findViewById(R.id.fl_tab_5).performClick();
 		waitUntil("mine tab", () -> main.findViewById(R.id.iv_personnal_head) != null && main.findViewById(R.id.iv_personnal_head).isShown());
 		main.findViewById(R.id.iv_personnal_head).performClick();
@@ -412,7 +403,7 @@ public class ReadingDetailTest extends AppTestBase {
 
 	@Test
 	public void commentListGatesReportOnLoginAndDeletesOnlyOwnComments() {
-		MainActivity main = main();
+		MainActivity main = mainFromStart();
 		Intent all = new Intent(main, SummaryFollowActivity.class);
 		all.putExtra("INTENT_KEY_PARAM", "n1");
 		all.putExtra("INTENT_KEY_MENU_ID", "news");
@@ -440,7 +431,7 @@ public class ReadingDetailTest extends AppTestBase {
 
 	@Test
 	public void missingArticleShowsTheErrorState() throws Exception {
-		MainActivity main = main();
+		MainActivity main = mainFromStart();
 		SummaryNewsActivity1.gotoSummaryNewsActivity(main, "gone", "news", "新闻", "-", "-", false);
 		SummaryNewsActivity1 article = follow(main, SummaryNewsActivity1.class);
 		waitUntil("error state", () -> {

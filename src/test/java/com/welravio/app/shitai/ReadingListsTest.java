@@ -114,7 +114,7 @@ public class ReadingListsTest extends AppTestBase {
 
 	@Test
 	public void findTabMenusGiveAPagePerFlavorAndTheirActionIcons() {
-		MainActivity main = main();
+		MainActivity main = mainFromStart();
 		main.findViewById(R.id.fl_tab_3).performClick();
 		waitUntil("find menus", () -> find(main.getWindow().getDecorView(), "购物") != null);
 		clickItem(main.getWindow().getDecorView(), "购物");
@@ -188,7 +188,7 @@ public class ReadingListsTest extends AppTestBase {
 
 	@Test
 	public void contentMenuShowsCarGridAndFilterGridNarrowsByCategory() {
-		MainActivity main = main();
+		MainActivity main = mainFromStart();
 		main.findViewById(R.id.fl_tab_3).performClick();
 		waitUntil("find menus", () -> find(main.getWindow().getDecorView(), "视频墙") != null);
 		clickItem(main.getWindow().getDecorView(), "视频墙");
@@ -263,7 +263,7 @@ public class ReadingListsTest extends AppTestBase {
 
 	@Test
 	public void homeSearchFiltersByTypeAndDayAndPages() {
-		MainActivity main = main();
+		MainActivity main = mainFromStart();
 		waitUntil("search bar", () -> main.findViewById(R.id.ll_search) != null && main.findViewById(R.id.ll_search).isShown());
 		main.findViewById(R.id.ll_search).performClick();
 		SearchAllActivity search = follow(main, SearchAllActivity.class);
@@ -336,7 +336,7 @@ public class ReadingListsTest extends AppTestBase {
 
 	@Test
 	public void aCategoryTheServerLacksShowsNoData() {
-		main(); // the config is loaded
+		mainFromStart(); // the config is loaded
 		MenuTargetView target = new MenuTargetView();
 		target.setTitle("无此栏目");
 		target.setType("native");
@@ -377,7 +377,7 @@ public class ReadingListsTest extends AppTestBase {
 
 	@Test
 	public void aSearchWithoutHitsShowsNoData() {
-		MainActivity main = main();
+		MainActivity main = mainFromStart();
 		waitUntil("search bar", () -> main.findViewById(R.id.ll_search) != null && main.findViewById(R.id.ll_search).isShown());
 		main.findViewById(R.id.ll_search).performClick();
 		SearchAllActivity search = follow(main, SearchAllActivity.class);
@@ -389,7 +389,7 @@ public class ReadingListsTest extends AppTestBase {
 
 	@Test
 	public void pollAndHouseSectionsChooseTheirTemplatesToo() {
-		MainActivity main = main();
+		MainActivity main = mainFromStart();
 		waitUntil("home menu", () -> find(main.getWindow().getDecorView(), "投票") != null);
 		click(main.getWindow().getDecorView(), "投票");
 		SubMainActivity polls = follow(main, SubMainActivity.class);
@@ -418,17 +418,8 @@ public class ReadingListsTest extends AppTestBase {
 		}
 	}
 
-	/** The app's start: StartActivity loads the config, the first-run help is skipped. */
-	private static MainActivity main() {
-		StartActivity start = launch(StartActivity.class, new Intent());
-		View help = start.findViewById(R.id.id_start_launcher_more);
-		waitUntil("help pages", () -> help.getVisibility() == View.VISIBLE);
-		start.findViewById(R.id.tv_skip).performClick();
-		return follow(start, MainActivity.class);
-	}
-
 	private static SubMainActivity section(String menu) {
-		MainActivity main = main();
+		MainActivity main = mainFromStart();
 		waitUntil("home menu", () -> find(main.getWindow().getDecorView(), menu) != null);
 		click(main.getWindow().getDecorView(), menu);
 		SubMainActivity sub = follow(main, SubMainActivity.class);
@@ -512,20 +503,6 @@ public class ReadingListsTest extends AppTestBase {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static View find(View v, String text) {
-		if (!v.isShown())
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View r = find(((ViewGroup) v).getChildAt(i), text);
-				if (r != null)
-					return r;
-			}
-		return null;
 	}
 
 	/** Taps the shown text: the nearest clickable view around it. */

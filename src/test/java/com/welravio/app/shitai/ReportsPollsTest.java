@@ -522,19 +522,6 @@ public class ReportsPollsTest extends AppTestBase {
 		return root != null && texts(root).contains(text);
 	}
 
-	private static View find(View v, String text) {
-		if (!v.isShown())
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	/** The list row (a child of an AdapterView) that shows the text. */
 	private static View rowWith(View root, String text) {
 		View v = find(root, text);

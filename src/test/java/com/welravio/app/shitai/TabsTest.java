@@ -29,7 +29,7 @@ public class TabsTest extends AppTestBase {
 
 	@Test
 	public void homeTabRowsLiveTileAndSearchOpenTheirScreens() {
-		MainActivity main = openMain();
+		MainActivity main = mainFromStart();
 		ListView rows = main.findViewById(R.id.fragment_index_list);
 		waitUntil("recommend rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		TextView liveTile = main.findViewById(R.id.tv_left);
@@ -65,15 +65,6 @@ public class TabsTest extends AppTestBase {
 		screen(section, "tabs-find-section");
 	}
 
-	/** From the launcher: the config loads, the first-run help pages show, skip opens MainActivity. */
-	static MainActivity openMain() {
-		StartActivity start = launch(StartActivity.class, new Intent());
-		View help = start.findViewById(R.id.id_start_launcher_more);
-		waitUntil("help pages", () -> help.getVisibility() == View.VISIBLE);
-		start.findViewById(R.id.tv_skip).performClick();
-		return follow(start, MainActivity.class);
-	}
-
 	/** Clicks the shown text as a finger would: on its nearest clickable parent (or the list row it sits in). */
 	static void clickText(Activity a, String text) {
 		View v = find(a.getWindow().getDecorView(), text);
@@ -93,16 +84,4 @@ public class TabsTest extends AppTestBase {
 		throw new AssertionError("nothing clickable shows " + text);
 	}
 
-	static View find(View v, String text) {
-		if (!v.isShown())
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
 }
