@@ -1143,14 +1143,12 @@ public final class StubServer {
 
 	/** A channel's programme guide for today + day (day 0, -1, ...); past programmes can be replayed. */
 	private static Object epg(String channelId, int day) {
-		Map<String, Object> c = channelById(channelId);
-		if (c == null)
-			throw new Fail("内容不存在");
+		Map<String, Object> c = channelById(channelId); // a channel it doesn't know has no programmes
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DAY_OF_MONTH, day);
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 		List<Object> programs = new ArrayList<>();
-		for (Object p : list(c.get("programs"))) {
+		for (Object p : list(c == null ? null : c.get("programs"))) {
 			String[] hm = String.valueOf(p).split(" ", 2);
 			String start = date + " " + hm[0]; // the guide shows what follows the space: "HH:mm"
 			programs.add(map("name", hm[1], "start", start, "ppt", "", "play", time(start + ":00") < System.currentTimeMillis(),

@@ -104,12 +104,9 @@ final class HitSender {
             }
             httpURLConnection.setConnectTimeout(10000);
             int responseCode = httpURLConnection.getResponseCode();
-            // A rejected hit (4xx) is dropped; other codes but 200 make the thread retry.
-            if (responseCode >= 400 && responseCode < 500) {
-                return true;
-            }
             httpURLConnection.getInputStream().close();
             boolean z = true;
+            // Only a 200 response counts as delivered. Any other code makes the thread retry.
             if (responseCode != 200) {
                 z = false;
             }

@@ -14,7 +14,6 @@ import java.net.URL;
 public class SiteFileFetch extends Thread {
 	private final SiteInfoBean siteInfoBean;
 	private final File file;
-	private boolean bSuccess = false;
 
 	public SiteFileFetch(SiteInfoBean bean) throws IOException {
 		siteInfoBean = bean;
@@ -37,12 +36,9 @@ public class SiteFileFetch extends Thread {
 				parts[i] = new Part(start, end);
 				parts[i].start();
 			}
-			boolean ok = true;
 			for (Part part : parts) {
 				part.join();
-				ok &= part.bDone;
 			}
-			bSuccess = ok;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -62,20 +58,10 @@ public class SiteFileFetch extends Thread {
 		}
 	}
 
-	/** True once every part was written in full. */
-	public boolean isSuccess() {
-		return bSuccess;
-	}
-
-	public File getFile() {
-		return file;
-	}
-
 	/** One byte range [start, end] (end -1: to the end of the file). */
 	private class Part extends Thread {
 		private final long nStartPos;
 		private final long nEndPos;
-		private boolean bDone = false;
 
 		Part(long start, long end) {
 			nStartPos = start;
@@ -108,7 +94,6 @@ public class SiteFileFetch extends Thread {
 				} finally {
 					fileAccess.oSavedFile.close();
 				}
-				bDone = nEndPos < 0 || nLeft == 0;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {

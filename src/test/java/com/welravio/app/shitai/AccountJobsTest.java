@@ -26,7 +26,7 @@ import com.welravio.app.shitai.activity.SettingActivity;
 import com.welravio.app.shitai.activity.SlideContentActivity;
 import com.welravio.app.shitai.activity.UserHomepageActivity;
 import com.welravio.app.shitai.activity.login.ModifyActivity;
-import com.welravio.app.shitai.api.CreditManager;
+import com.welravio.app.shitai.common.ShareCommon;
 import com.welravio.app.shitai.bean.DownLoadItem;
 import com.welravio.app.shitai.bean.menu.MenuTargetView;
 import com.welravio.app.shitai.bean.menu.Params;
@@ -365,19 +365,31 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j41CreditConfigThenShareActionOncePerDay() {
-		StartActivity start = launch(StartActivity.class, new Intent());
-		waitUntil("help pages", () -> start.findViewById(R.id.id_start_launcher_more).getVisibility() == View.VISIBLE);
+	public void j41ShareAddsTheConfigsCreditOncePerDay() {
+		MainActivity main = mainFromStart();
 		logIn("13800000000");
+		int credit = credit(main);
 		int before = StubServer.records("credit").size();
-		CreditManager.getInstance().sendAction("share", app());
-		waitUntil("credit action kept", () -> StubServer.records("credit").size() == before + 1);
+		ShareCommon.getInstance().toastShareUrl(main, StubServer.BASE + "/share/n1");
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+		// the seed's "share" rule adds 2 points, once a day
+		waitUntil("points shown", () -> "积分 +2".equals(toast()));
 		assertEquals("share", StubServer.records("credit").get(before).get("action"));
-		// once a day: a second share sends nothing
-		settle(300);
-		CreditManager.getInstance().sendAction("share", app());
+		assertEquals(credit + 2, credit(main));
+		// a second share the same day sends nothing
+		ShareCommon.getInstance().toastShareUrl(main, StubServer.BASE + "/share/n1");
+		shadowOf(main).getNextStartedActivity();
 		settle(500);
 		assertEquals(before + 1, StubServer.records("credit").size());
+		assertEquals(credit + 2, credit(main));
+	}
+
+	/** The member's credit as their own page shows it. */
+	private static int credit(MainActivity main) {
+		UiUtil.JumpToPersonCenter(main, "1");
+		PersonalCenterActivity own = follow(main, PersonalCenterActivity.class);
+		waitUntil("own profile", () -> textOf(own, R.id.personal_center_bt_credit).startsWith("积分 "));
+		return Integer.parseInt(textOf(own, R.id.personal_center_bt_credit).substring(3));
 	}
 
 	@Test

@@ -200,6 +200,7 @@ public class MapsJobsTest extends AppTestBase {
 		View v = page(sub, BusNearbyFragment.class).getView();
 		waitUntil("location failure", () -> sub.getString(R.string.location_failure).equals(toast()));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.id_loading_error).getVisibility());
+		assertEquals("加载失败", ((TextView) v.findViewById(R.id.id_loading_error)).getText().toString());
 		assertEquals(null, ((ListView) v.findViewById(R.id.lv_bus_nearby)).getAdapter());
 	}
 

@@ -343,6 +343,7 @@ public class MediaJobsTest extends AppTestBase {
 		// the notification's tap brings the screen back
 		fm.finish();
 		View shown = n.contentView.apply(app(), null);
+		assertEquals(app().getString(R.string.app_name), ((TextView) shown.findViewById(R.id.title_music_name)).getText().toString());
 		shown.findViewById(R.id.music_notifi_lay).performClick();
 		Intent back = shadowOf(app()).getNextStartedActivity();
 		assertNotNull(back);

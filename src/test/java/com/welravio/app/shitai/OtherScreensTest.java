@@ -322,13 +322,12 @@ public class OtherScreensTest extends AppTestBase {
 		SiteFileFetch fetch = new SiteFileFetch(new SiteInfoBean(VIDEO, dir.getPath(), "v.mp4", 3));
 		fetch.start();
 		fetch.join(20000);
-		assertTrue(fetch.isSuccess());
-		assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/server-data/files/v.mp4")), Files.readAllBytes(fetch.getFile().toPath())));
+		assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/server-data/files/v.mp4")), Files.readAllBytes(new File(dir, "v.mp4").toPath())));
 		// a file the server doesn't have
 		SiteFileFetch missing = new SiteFileFetch(new SiteInfoBean(StubServer.BASE + "/files/none.mp4", dir.getPath(), "none.mp4", 1));
 		missing.start();
 		missing.join(20000);
-		assertFalse(missing.isSuccess());
+		assertFalse(new File(dir, "none.mp4").exists());
 		// a segment written at its offset
 		File seg = new File(dir, "seg.bin");
 		new FileAccess(seg.getPath(), 4).write("abc".getBytes(), 0, 3);

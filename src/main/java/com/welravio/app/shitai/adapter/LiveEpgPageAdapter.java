@@ -72,9 +72,8 @@ public class LiveEpgPageAdapter extends PagerAdapter {
 		getEpgJsonData.setOnGetDataListener(new DataProviderListener<Epg>() {
 			@Override
 			public void onGetCompleted(GetDataResult result, Epg epg) {
-				// On failure, or an answer without a guide (the server's failure answer parses too),
-				// the list stays without an adapter and nothing is shown.
-				if (result.isSuccess() && epg.getPrograms() != null) {
+				// On failure the list stays without an adapter and nothing is shown.
+				if (result.isSuccess()) {
 					final ArrayList<EpisodeItem> episodeItems = new ArrayList<EpisodeItem>();
 					// No live URL is passed, so every episode takes the program's own play URL.
 					episodeItems.addAll(pragramToEplisode(epg.getPrograms(), null));

@@ -13,10 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welravio.app.shitai.R;
+import com.welravio.app.shitai.api.CreditManager;
 import com.welravio.app.shitai.request.API;
+import com.welravio.app.shitai.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
-public class BaseActivity extends FragmentActivity implements View.OnClickListener {
+public class BaseActivity extends FragmentActivity implements View.OnClickListener, CreditManager.CreditAnimListener {
 
 	protected ImageView mIvBack;
 	protected EditText mEtKeyword;
@@ -110,6 +112,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
 	public boolean isActivityDestroyed() {
 		return isActivityDestroyFlag;
+	}
+
+	/** Shows the points that a credit action added. */
+	@Override
+	public void loadCreditAnim(int point) {
+		ToastUtil.showToast(this, getString(R.string.credit_add, point), R.drawable.ic_toast_happy);
 	}
 	
 	@Override
