@@ -66,10 +66,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class PublishedActivity extends BaseConfigActivity implements DialogInterface.OnDismissListener {
 
 	private static final String TAG = "PublishedActivity";
+	// One loader at a time: onStart's and a camera result's would otherwise both load the same picture.
+	private static final ExecutorService LOADER = Executors.newSingleThreadExecutor();
 
 	private GridView noScrollgridview;
 	private GridAdapter adapter;
@@ -967,7 +971,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 		 * asks the main thread to refresh the grid.
 		 */
 		public void loading() {
-			new Thread(new Runnable() {
+			LOADER.execute(new Runnable() {
 				public void run() {
 					while (true) {
 						if (Bimp.max == Bimp.drr.size()) {
@@ -1008,7 +1012,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 						}
 					}
 				}
-			}).start();
+			});
 		}
 	}
 
