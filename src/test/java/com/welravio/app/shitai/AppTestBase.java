@@ -135,6 +135,17 @@ public abstract class AppTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** Points the tracker at the collector this run's server stands for (the manifest names the default port). */
+	protected static void trackerAtThisServer() throws Exception {
+		android.content.pm.ApplicationInfo info = shadowOf(app().getPackageManager())
+				.getInternalMutablePackageInfo(app().getPackageName()).applicationInfo;
+		info.metaData.putString("com.alnonia.tracker.COLLECTOR_URL", StubServer.BASE + "/track");
+		// a new process has a new tracker: forget the application of an earlier test
+		java.lang.reflect.Field context = com.alnonia.tracker.AlnoniaWebDissector.class.getDeclaredField("context");
+		context.setAccessible(true);
+		context.set(com.alnonia.tracker.AlnoniaWebDissector.getInstance(), null);
+	}
+
 	/** The next activity that the app started, waited for, then created and resumed. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {

@@ -170,12 +170,7 @@ public class DataRulesTest extends AppTestBase {
 	public void aServedVideoPlaysToItsEndAndTheEndReachesTheCollector() throws Exception {
 		String url = StubServer.BASE + "/files/v.mp4";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		android.content.pm.ApplicationInfo info = shadowOf(app().getPackageManager())
-				.getInternalMutablePackageInfo(app().getPackageName()).applicationInfo;
-		info.metaData.putString("com.alnonia.tracker.COLLECTOR_URL", StubServer.BASE + "/track");
-		java.lang.reflect.Field context = com.alnonia.tracker.AlnoniaWebDissector.class.getDeclaredField("context");
-		context.setAccessible(true);
-		context.set(com.alnonia.tracker.AlnoniaWebDissector.getInstance(), null);
+		trackerAtThisServer();
 		loadConfig();
 		// the screen a video row opens: it asks the server for the summary and opens its stream
 		Intent intent = new Intent().putExtra("INTENT_KEY_PARAM", "v1").putExtra("INTENT_KEY_MENU_ID", "news");

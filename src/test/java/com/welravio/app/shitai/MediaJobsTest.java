@@ -78,14 +78,7 @@ public class MediaJobsTest extends AppTestBase {
 	public void streams() throws Exception {
 		// the host's part: the device plays what the server serves (live catch-up URLs carry ?start=)
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> url(ds).startsWith(FILES) ? new ShadowMediaPlayer.MediaInfo(60000, 100) : null);
-		// the collector this run's server stands for (the manifest names the default port)
-		android.content.pm.ApplicationInfo info = shadowOf(app().getPackageManager())
-				.getInternalMutablePackageInfo(app().getPackageName()).applicationInfo;
-		info.metaData.putString("com.alnonia.tracker.COLLECTOR_URL", StubServer.BASE + "/track");
-		// a new process has a new tracker: forget the application of an earlier test
-		java.lang.reflect.Field context = com.alnonia.tracker.AlnoniaWebDissector.class.getDeclaredField("context");
-		context.setAccessible(true);
-		context.set(com.alnonia.tracker.AlnoniaWebDissector.getInstance(), null);
+		trackerAtThisServer();
 	}
 
 	// ------------------------------------------------------------ helpers
@@ -279,15 +272,7 @@ public class MediaJobsTest extends AppTestBase {
 
 	@Test
 	public void j23LiveTvChannelGuideByDayAndCatchUp() {
-		MainActivity main = main();
-		View tile = home(main).findViewById(R.id.iv_left);
-		waitUntil("live tiles", () -> "电视直播".equals(((TextView) home(main).findViewById(R.id.tv_left)).getText().toString()));
-		tile.performClick();
-		LiveFragment live = follow(main, LiveFragment.class);
-		ListView channels = ((PullToRefreshListView) live.findViewById(R.id.id_content_listview)).getRefreshableView();
-		clickRow(channels, "综合频道");
-		screen(live, "media-j23-channels");
-		LiveSummaryActivity tv = follow(live, LiveSummaryActivity.class);
+		LiveSummaryActivity tv = tvChannel(main(), "综合频道");
 		CommonVideoController c = tv.findViewById(R.id.d_video_controller);
 		waitUntil("live playing", c::isPlaying);
 		ViewPager pager = tv.findViewById(R.id.pager);
@@ -306,6 +291,25 @@ public class MediaJobsTest extends AppTestBase {
 		waitUntil("live play tracked", () -> hits(null).contains("state:playing:综合频道"));
 	}
 
+	/** A TV channel, as the home screen's "电视直播" tile and its channel list open it. */
+	private static LiveSummaryActivity tvChannel(MainActivity main, String name) {
+		waitUntil("live tiles", () -> "电视直播".equals(((TextView) home(main).findViewById(R.id.tv_left)).getText().toString()));
+		home(main).findViewById(R.id.iv_left).performClick();
+		LiveFragment live = follow(main, LiveFragment.class);
+		clickRow(((PullToRefreshListView) live.findViewById(R.id.id_content_listview)).getRefreshableView(), name);
+		screen(live, "media-j23-channels");
+		return follow(live, LiveSummaryActivity.class);
+	}
+
+	/** A radio station, as the home screen's "广播" tile and its station list open it. */
+	private static BroadcastSummaryActivity radioStation(MainActivity main, String name) {
+		waitUntil("live tiles", () -> "广播".equals(((TextView) home(main).findViewById(R.id.tv_right)).getText().toString()));
+		home(main).findViewById(R.id.iv_right).performClick();
+		BroadCastFragment radio = follow(main, BroadCastFragment.class);
+		clickRow(((PullToRefreshListView) radio.findViewById(R.id.id_content_listview)).getRefreshableView(), name);
+		return follow(radio, BroadcastSummaryActivity.class);
+	}
+
 	private static ListView guide(ViewPager pager, int page) {
 		waitUntil("guide page " + page, () -> pager.getChildCount() > page);
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -318,13 +322,7 @@ public class MediaJobsTest extends AppTestBase {
 
 	@Test
 	public void j24RadioPlaysInTheServiceWithItsNotification() {
-		MainActivity main = main();
-		waitUntil("live tiles", () -> "广播".equals(((TextView) home(main).findViewById(R.id.tv_right)).getText().toString()));
-		home(main).findViewById(R.id.iv_right).performClick();
-		BroadCastFragment radio = follow(main, BroadCastFragment.class);
-		ListView channels = ((PullToRefreshListView) radio.findViewById(R.id.id_content_listview)).getRefreshableView();
-		clickRow(channels, "交通广播");
-		BroadcastSummaryActivity fm = follow(radio, BroadcastSummaryActivity.class);
+		BroadcastSummaryActivity fm = radioStation(main(), "交通广播");
 		Intent service = audioCommand();
 		assertEquals("play", service.getStringExtra("playStatus"));
 		AudioService audio = Robolectric.buildService(AudioService.class, service).create().startCommand(0, 1).get();
@@ -513,12 +511,7 @@ public class MediaJobsTest extends AppTestBase {
 
 	@Test
 	public void guideDaysAndOnlyBegunProgrammesCanBeReplayed() {
-		MainActivity main = main();
-		waitUntil("live tiles", () -> "电视直播".equals(((TextView) home(main).findViewById(R.id.tv_left)).getText().toString()));
-		home(main).findViewById(R.id.iv_left).performClick();
-		LiveFragment live = follow(main, LiveFragment.class);
-		clickRow(((PullToRefreshListView) live.findViewById(R.id.id_content_listview)).getRefreshableView(), "综合频道");
-		LiveSummaryActivity tv = follow(live, LiveSummaryActivity.class);
+		LiveSummaryActivity tv = tvChannel(main(), "综合频道");
 		String[] week = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 		java.util.Calendar cal = java.util.Calendar.getInstance();
 		cal.add(java.util.Calendar.DAY_OF_MONTH, -4);
@@ -551,11 +544,7 @@ public class MediaJobsTest extends AppTestBase {
 	@Test
 	public void radioButtonFollowsThePlayStateAndVideoStopsTheRadio() {
 		MainActivity main = main();
-		waitUntil("live tiles", () -> "广播".equals(((TextView) home(main).findViewById(R.id.tv_right)).getText().toString()));
-		home(main).findViewById(R.id.iv_right).performClick();
-		BroadCastFragment radio = follow(main, BroadCastFragment.class);
-		clickRow(((PullToRefreshListView) radio.findViewById(R.id.id_content_listview)).getRefreshableView(), "新闻广播");
-		BroadcastSummaryActivity fm = follow(radio, BroadcastSummaryActivity.class);
+		BroadcastSummaryActivity fm = radioStation(main, "新闻广播");
 		View button = fm.findViewById(R.id.content_imageandtext_12_play);
 		// no state yet: nothing to pause or resume
 		button.performClick();

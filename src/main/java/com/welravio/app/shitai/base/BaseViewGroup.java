@@ -3,6 +3,7 @@ package com.welravio.app.shitai.base;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * A LinearLayout holding a typed parameter. updateView runs on every attach, before super; the
@@ -36,6 +37,11 @@ public abstract class BaseViewGroup<T> extends LinearLayout implements Interface
 	
 	@Override
 	public void updateView() {
+	}
+
+	/** Sets a child TextView's text; null shows as empty. */
+	protected void setText(int id, CharSequence text) {
+		((TextView) findViewById(id)).setText(text == null ? "" : text);
 	}
 
 	@Override

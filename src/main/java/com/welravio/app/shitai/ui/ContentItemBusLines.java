@@ -3,7 +3,6 @@ package com.welravio.app.shitai.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.widget.TextView;
 
 import com.welravio.app.shitai.R;
 import com.welravio.app.shitai.base.BaseViewGroup;
@@ -22,10 +21,6 @@ public class ContentItemBusLines extends BaseViewGroup<BusLineItem> {
 	public ContentItemBusLines(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.content_item_bus_lines, this);
-	}
-
-	private void setText(int id, CharSequence text) {
-		((TextView) findViewById(id)).setText(text == null ? "" : text);
 	}
 
 	@Override

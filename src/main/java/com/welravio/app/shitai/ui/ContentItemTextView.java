@@ -24,10 +24,6 @@ public class ContentItemTextView extends BaseViewGroup<ContentItem> {
 		LayoutInflater.from(context).inflate(R.layout.content_item_textview, this);
 	}
 
-	private void setText(int id, CharSequence text) {
-		((TextView) findViewById(id)).setText(text == null ? "" : text);
-	}
-
 	@Override
 	public void updateView() {
 		super.updateView();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.welravio.app.shitai.R;
 import com.welravio.app.shitai.base.BaseViewGroup;
@@ -24,10 +23,6 @@ public class ContentItemVodRecommend extends BaseViewGroup<ContentItem> {
 	public ContentItemVodRecommend(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.content_item_vod_recommend, this);
-	}
-
-	private void setText(int id, CharSequence text) {
-		((TextView) findViewById(id)).setText(text == null ? "" : text);
 	}
 
 	@Override
