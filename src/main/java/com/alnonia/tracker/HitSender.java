@@ -6,6 +6,7 @@ import android.util.Pair;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -43,7 +44,7 @@ final class HitSender {
                     if (((String) this.sender.current.first).length() == 0) {
                         this.sender.current = (Pair) this.sender.queue.take();
                     }
-                    // retry the same hit every second until it is delivered
+                    // retry the same hit every second until it is delivered or dropped
                     if (this.sender.send(this.sender.current)) {
                         this.sender.current = HitSender.EMPTY_HIT;
                     } else {
@@ -103,14 +104,23 @@ final class HitSender {
                 httpURLConnection = (HttpURLConnection) url.openConnection();
             }
             httpURLConnection.setConnectTimeout(10000);
+            httpURLConnection.setReadTimeout(10000);
             int responseCode = httpURLConnection.getResponseCode();
+            // A redirect or client error will not succeed on retry, so the hit is dropped.
+            if (responseCode >= 300 && responseCode < 500) {
+                return true;
+            }
             httpURLConnection.getInputStream().close();
             boolean z = true;
-            // Only a 200 response counts as delivered. Any other code makes the thread retry.
+            // Only a 200 response counts as delivered. Any other remaining code makes the thread retry.
             if (responseCode != 200) {
                 z = false;
             }
             return z;
+        } catch (GeneralSecurityException e) {
+            Log.e("ALNONIA", "TLS ERROR", e);
+            // TLS setup cannot succeed on retry, so the hit is dropped.
+            return true;
         } catch (Exception e) {
             return false;
         } finally {
