@@ -366,7 +366,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 		}
 		
 		if(mCategoryIds != null && mCategoryIds != null){
-			if (mPos >= mCategoryIds.length) {
+			if (mPos < 0 || mPos >= mCategoryIds.length) {
 				ToastUtil.showToast(this, R.string.publish_type_is_selected_wrongly,
 						R.drawable.ic_toast_sad);
 				return;
@@ -450,11 +450,15 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 					} else if (mPostType.equals("image")) {
 						retrieveAndUploadImage(getImages(), result.getId());
 					} else if (mPostType.equals("video")) {
+						if (isCancelFlag) {
+							deletePost(result.getId());
+							return;
+						}
 						uploadVideo(result.getId());
 						Log.d(TAG, "onSuccess: 视频上传Id" + result.getId());
 					}
 				} else {
-					dealSendFailue(result.getMessage());
+					dealSendFailue(result != null ? result.getMessage() : "上传出错");
 				}
 			}
 
@@ -690,7 +694,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 
 	public void onPlayClicked(View view) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		Uri uri = Uri.parse(videoPath);
+		Uri uri = Uri.fromFile(new File(videoPath));
 		intent.setDataAndType(uri, "video/mp4");
 		startActivity(intent);
 	}
@@ -928,6 +932,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.bmp.size()) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(),
@@ -958,7 +963,7 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 						mTvPostButtonTip.setVisibility(View.GONE);
 					}
 
-					adapter.notifyDataSetChanged();
+					GridAdapter.this.notifyDataSetChanged();
 					break;
 				}
 				super.handleMessage(msg);
@@ -1044,8 +1049,8 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 						}
 					}).show();
 		} else {
-			// Before an id exists, only the cancel is recorded. retrieveAndUploadImage deletes the
-			// post once the id arrives.
+			// Before an id exists, only the cancel is recorded. The post is deleted once the id
+			// arrives.
 			isCancelFlag = true;
 		}
 	}
@@ -1085,6 +1090,11 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 		String width = retr
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 		retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+		try {
+			retr.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		// Integer.parseInt throws if the source has no height or width metadata.
 		int vHeight = Integer.parseInt(height);
@@ -1103,6 +1113,9 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 							mVideos[0] = videoPath.substring(videoPath
 									.lastIndexOf("/") + 1);
 						}
+						if (isCancelFlag) {
+							return;
+						}
 						doPost(mCateId, mMemberId, mContent, mImages, mVideos,
 								mPostType);
 					}
@@ -1114,6 +1127,9 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (mSendingDialog != null) {
+									mSendingDialog.dismiss();
+								}
 								switch (errorCode) {
 								case 15:
 									Toast.makeText(PublishedActivity.this,

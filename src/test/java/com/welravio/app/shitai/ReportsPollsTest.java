@@ -143,6 +143,10 @@ public class ReportsPollsTest extends AppTestBase {
 		String list = api("{\"mode\":\"content\",\"menuId\":\"expose\",\"categoryId\":\"xinsheng\",\"currentPage\":\"0\",\"pageSize\":\"15\"}");
 		assertFalse(list, list.contains("上传会失败的报料"));
 		assertFalse(publish.isFinishing());
+		// leaving while a newly picked picture is still being read is quiet
+		choosePicture(ctl);
+		ctl.pause().stop().destroy();
+		settle(500);
 	}
 
 
@@ -405,6 +409,13 @@ public class ReportsPollsTest extends AppTestBase {
 
 	/** The add tile, 相册, the album's first folder and picture, done; back in the composer its copy is made. */
 	private static void pickFromAlbum(ActivityController<PublishedActivity> ctl) {
+		choosePicture(ctl);
+		waitUntil("picture loaded", () -> com.example.testpic.Bimp.max == com.example.testpic.Bimp.drr.size() && !com.example.testpic.Bimp.drr.isEmpty());
+		settle(100);
+	}
+
+	/** Picks the album's first picture in the composer, without waiting for it to be read. */
+	private static void choosePicture(ActivityController<PublishedActivity> ctl) {
 		PublishedActivity publish = ctl.get();
 		android.widget.GridView grid = publish.findViewById(R.id.content_post_activity_gridview);
 		grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getCount() - 1, 0);
@@ -418,8 +429,6 @@ public class ReportsPollsTest extends AppTestBase {
 		ctl.restart();
 		shadowOf(publish).receiveResult(new Intent(publish, ImageBucketActivity.class), Activity.RESULT_OK, null);
 		ctl.resume();
-		waitUntil("picture loaded", () -> com.example.testpic.Bimp.max == com.example.testpic.Bimp.drr.size() && !com.example.testpic.Bimp.drr.isEmpty());
-		settle(100);
 	}
 
 	private static MainExposeFragment exposeTab(MainActivity main) {
