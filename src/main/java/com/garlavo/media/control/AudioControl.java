@@ -589,13 +589,12 @@ public class AudioControl implements MediaControl {
     }
 
     /**
-     * Always returns false, whatever the wrapped player returns, and also false when nothing is
-     * wrapped.
+     * Returns whatever the wrapped player returns, and false when nothing is wrapped.
      */
     @Override
     public boolean openAdvertisement(Runnable onAdDone) {
         if (mPlayer != null) {
-            mPlayer.openAdvertisement(onAdDone);
+            return mPlayer.openAdvertisement(onAdDone);
         }
         return false;
     }
