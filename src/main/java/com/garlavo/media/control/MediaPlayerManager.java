@@ -91,6 +91,7 @@ public class MediaPlayerManager implements MediaControl {
         mRequest = request;
         mAttempt = 0;
         mLastError = null;
+        mPlayWhenReady = true;
         MediaLog.d(TAG, "open " + request);
         mCallback.onOpen(request);
         preparePlayer();
@@ -110,7 +111,6 @@ public class MediaPlayerManager implements MediaControl {
         mPlayer = player;
         mPrepared = false;
         mCompleted = false;
-        mPlayWhenReady = true;
         player.setOnPreparedListener(new NeuPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(NeuPlayer p) {
