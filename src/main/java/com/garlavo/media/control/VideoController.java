@@ -481,12 +481,12 @@ public class VideoController extends FrameLayout implements MediaControl {
 
     @Override
     public int getVideoWidth() {
-        return mVideoView.getVideoWidth();
+        return mVideoView == null ? 0 : mVideoView.getVideoWidth();
     }
 
     @Override
     public int getVideoHeight() {
-        return mVideoView.getVideoHeight();
+        return mVideoView == null ? 0 : mVideoView.getVideoHeight();
     }
 
     /**
