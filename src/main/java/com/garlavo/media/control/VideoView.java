@@ -183,6 +183,7 @@ public class VideoView extends FrameLayout implements MediaControl {
             if (fullScreen) activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             else activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        if (!fullScreen) setSystemUiVisibility(SYSTEM_UI_FLAG_VISIBLE);
         // this view and its container fill the window while in full screen
         ViewGroup.LayoutParams lp = getLayoutParams();
         View parent = getParent() instanceof View ? (View) getParent() : null;
