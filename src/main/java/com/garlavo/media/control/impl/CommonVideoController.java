@@ -86,6 +86,7 @@ public class CommonVideoController extends VideoController {
     private onBuryClickListener mBuryListener;
     private OnControllerTouchLinstener mTouchListener;
     private final GestureDetector mGestureDetector;
+    private float mScrollVolume;
 
     private final Runnable mHideRunnable = new Runnable() {
         @Override
@@ -147,6 +148,7 @@ public class CommonVideoController extends VideoController {
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                mScrollVolume = getVolumePercent();
                 return true;
             }
 
@@ -160,7 +162,8 @@ public class CommonVideoController extends VideoController {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
                 if (Math.abs(dy) <= Math.abs(dx) || getHeight() == 0) return false;
-                setVolumePercent(getVolumePercent() + dy / getHeight());
+                mScrollVolume = Math.max(0f, Math.min(1f, mScrollVolume + dy / getHeight()));
+                setVolumePercent(mScrollVolume);
                 if (mTouchListener != null) mTouchListener.onScrollVertically(getVolumePercent(), e2.getPointerCount());
                 return true;
             }
