@@ -104,9 +104,9 @@ public class NeuEditor {
         public void run() {
             // stop() runs before the callback, so by the time onCompletion fires the encoders are
             // released and the muxer has been stopped.
+            // Stop first
+            NeuEditor.this.stop();
             if (mCompletionListener != null) {
-                // Stop first
-                NeuEditor.this.stop();
 
                 // Callback event
                 mCompletionListener.onCompletion(mEditor);
@@ -187,14 +187,20 @@ public class NeuEditor {
             mAVCConfig.height = videoHeight;
             // Planar YUV 420 matches the single buffer that onRecordVideoHandler sizes and fills.
             mAVCConfig.colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;  // YUV
+            if (mAVCEncoder == null)
+                mAVCEncoder = new NeuAVCEncoder();
             mAVCEncoder.setConfig(mAVCConfig);
             if (!mAVCEncoder.start())
                 return false;
 
             // Init AAC encoder
+            if (mAACEncoder == null)
+                mAACEncoder = new NeuAACEncoder();
             mAACEncoder.setConfig(mAACConfig);
-            if (!mAACEncoder.start())
+            if (!mAACEncoder.start()) {
+                stop();
                 return false;
+            }
 
             // Init muxer
             boolean initSuccess = false;
@@ -205,6 +211,7 @@ public class NeuEditor {
                 // Ignore
             }
             if (!initSuccess) {
+                stop();
                 return false;
             }
 
@@ -302,6 +309,9 @@ public class NeuEditor {
                 // MediaMuxer.stop() throws if start() was never reached, for example when no audio
                 // sample arrived. The exception is ignored here.
                 mMediaMuxer.stop();
+            } catch (Exception ignored) {
+            }
+            try {
                 mMediaMuxer.release();
             } catch (Exception ignored) {
             }
@@ -472,7 +482,8 @@ public class NeuEditor {
         long videoTime = timestamp - mVideoOffset;
 
         // Check gif frame index
-        if (videoTime >= mGIFFrameIndex * 1000000L / mGIFConfig.frameRate) {
+        // A frameRate of 0 or less uses 25, matching the fallback frame delay of 4 in startAsync.
+        if (videoTime >= mGIFFrameIndex * 1000000L / (mGIFConfig.frameRate > 0 ? mGIFConfig.frameRate : 25)) {
             // Frame N is taken by the first render at or after N / frameRate seconds of videoTime.
             // With frameRate 10 the marks are 0, 100000 and 200000 us, and rendered frames between
             // marks are dropped.
