@@ -278,7 +278,7 @@ public class NeuMediaPlayer extends LibNeuPlayer implements NeuAudioPlayer.OnNeu
         int type = 5;
         if (sourceType == DataType.SourceType.OFFLINE_MP4) {
             type = 1;
-            if (source.startsWith("file://")) source = source.substring(6);
+            if (source.startsWith("file://")) source = source.substring(7);
         } else if (sourceType == DataType.SourceType.HLS) {
             type = 2;
         } else if (sourceType == DataType.SourceType.DASH) {
@@ -812,7 +812,7 @@ public class NeuMediaPlayer extends LibNeuPlayer implements NeuAudioPlayer.OnNeu
                 // media info
                 String stringValue =Util.findKeyValue(mParams, "IsAudioOnly");
                 if (Util.String2bool(stringValue)) {
-                    synchronized (this) {
+                    synchronized (NeuMediaPlayer.this) {
                         mMediaHasAudioOnly = true;
                         mVideoPlayerEOS = true;
                     }
