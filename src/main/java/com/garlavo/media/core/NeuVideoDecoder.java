@@ -113,6 +113,12 @@ public class NeuVideoDecoder {
         } catch (Exception e) {
             e.printStackTrace();
             // A failure in create, configure or start leaves mCodec null, and start returns false.
+            if (mCodec != null) {
+                try {
+                    mCodec.release();
+                } catch (Exception ignored) {
+                }
+            }
             mCodec = null;
         }
 
@@ -183,6 +189,11 @@ public class NeuVideoDecoder {
                 // Queue buffer
                 mCodec.queueInputBuffer(index, 0, length, timestamp - mBaseTimestamp, 0);
             } catch (Exception ignored) {
+                try {
+                    mCodec.queueInputBuffer(index, 0, 0, 0, 0);
+                } catch (Exception ignoredAgain) {
+                }
+                return -1;
             }
 
             // Statistic
@@ -206,9 +217,12 @@ public class NeuVideoDecoder {
 
         if (mIsWriteEnd)
             return -1;
-        mIsWriteEnd = true;
-        mRetryCount = 0;
-        return write(-1, null, 0);
+        int index = write(-1, null, 0);
+        if (index >= 0) {
+            mIsWriteEnd = true;
+            mRetryCount = 0;
+        }
+        return index;
     }
 
     /** Is end of stream */
