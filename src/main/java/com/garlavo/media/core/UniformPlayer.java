@@ -416,9 +416,11 @@ public class UniformPlayer {
                 mNativePlayer.prepareAsync();
             } catch (Exception e) {
                 // Exceptions from setup or from prepareAsync, such as no data source being set,
-                // are logged and swallowed. No client error callback fires for them.
+                // are logged and reported to the client error listener as an unknown error.
                 NLog.exception(e);
                 e.printStackTrace();
+                if (mErrorListener != null)
+                    mErrorListener.onError(mNeuPlayer, 4, 1, "Unknown error.");
             }
         } else if (mNeuMediaPlayer != null) {
             mNeuMediaPlayer.setOnPreparedListener(new NeuMediaPlayer.OnPreparedListener() {
