@@ -259,6 +259,8 @@ public class MyApplication extends MultiDexApplication {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 
 		String url = bConfigUrl.toString();
