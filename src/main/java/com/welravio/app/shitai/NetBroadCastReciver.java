@@ -31,7 +31,7 @@ public class NetBroadCastReciver extends BroadcastReceiver {
 			NetworkInfo wifiInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-			if (NetworkInfo.State.DISCONNECTED == wifiInfo.getState()) {
+			if (wifiInfo == null || NetworkInfo.State.DISCONNECTED == wifiInfo.getState()) {
 				if (isAllowedMobileData) {
 					/** 只允许在WIFI环境下飘红图片 **/
 					DeviceUtil.isFeathImageEnable = false;
