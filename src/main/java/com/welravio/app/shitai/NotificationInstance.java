@@ -71,6 +71,9 @@ public class NotificationInstance {
 
 	public void translateChannel(String musicName) {
 		mRemoteViews.setTextViewText(R.id.title_music_name, musicName);
+		if (mBuilder == null) {
+			return;
+		}
 		manager.notify(Constants.APP_TYPE, mBuilder.build());
 	}
 
