@@ -267,10 +267,13 @@ public class StartActivity extends BaseConfigActivity {
 			if (list.size() == 0) {
 				tryToMainActivity();
 			} else {
-				// Taken from the first item even if its image later fails. A non-numeric timeout
-				// throws.
-				adTime = Integer.parseInt(launcherad.getContent().getItems()[0]
-						.getTimeout()) * 1000;
+				// Taken from the first item even if its image later fails. A missing or non-numeric
+				// timeout keeps the default.
+				try {
+					adTime = Integer.parseInt(launcherad.getContent().getItems()[0]
+							.getTimeout()) * 1000;
+				} catch (NumberFormatException e) {
+				}
 				getLauncherAdImage(list);
 			}
 		} else {
