@@ -156,10 +156,11 @@ public class NewsVideo extends LinearLayout implements CommonVideoController.onB
     @Override
     public void onPlayResume() {
         if (mVodPlay != null) {
-            // mMetaInfo exists only after onPlayLoading, so preparation is ended only for a
-            // session that has begun.
+            // mMetaInfo exists only from onPlayLoading until preparation ends, so preparation is
+            // ended once, and only for a session that has begun.
             if (mMetaInfo != null) {
                 mVodPlay.endPerparing(true, mMetaInfo);
+                mMetaInfo = null;
             }
             mVodPlay.onStateChanged("playing");
         }
@@ -174,8 +175,11 @@ public class NewsVideo extends LinearLayout implements CommonVideoController.onB
 
     @Override
     public void onPlayLoading() {
-        // Each loading callback builds a new VodPlay and replaces mVodPlay. Before the first
+        // Each loading callback ends the previous VodPlay and builds a new one. Before the first
         // loading, mVodPlay is null and the other state callbacks do nothing.
+        if (mVodPlay != null) {
+            mVodPlay.endPlay();
+        }
         VideoTracker tracker = VideoTracker.getInstance("GVD-200151", "GSD-200151", mContext);
 
         VideoInfo info = new VideoInfo(mVideoId, mContext);
@@ -222,6 +226,7 @@ public class NewsVideo extends LinearLayout implements CommonVideoController.onB
             // State moves to "stopped" before endPlay closes the session.
             mVodPlay.onStateChanged("stopped");
             mVodPlay.endPlay();
+            mVodPlay = null;
         }
     }
 }
