@@ -333,7 +333,7 @@ public class CommentActivity extends BaseConfigActivity implements OnFollowActio
 		mFlag = flag;
 		String uid = PreferenceUtil.getInstance(this).getString("preference_user_id");
 		// Tapping one's own comment opens no dialog, so a user cannot reply to themselves.
-		if (flag && mUser != null && uid.equals(mUser.getuid())) {
+		if (flag && (mUser == null || uid.equals(mUser.getuid()))) {
 			return;
 		}
 		showCommentDialog(mTitle);
@@ -531,8 +531,9 @@ public class CommentActivity extends BaseConfigActivity implements OnFollowActio
 	private void sendDeleteFollow(final int pos) {
 
 		String uid = PreferenceUtil.getInstance(CommentActivity.this).getString("preference_user_id");
-		// pos is fixed when the request is sent, and the same index is removed on success.
-		mAPI.deleteFollow(mMenuId, mListItems.get(pos).getId(), mSummaryId, uid, new GetJsonListener<BaseBean>() {
+		// The comment id is fixed when the request is sent, and the item with that id is removed on success.
+		final String followId = mListItems.get(pos).getId();
+		mAPI.deleteFollow(mMenuId, followId, mSummaryId, uid, new GetJsonListener<BaseBean>() {
 
 			@Override
 			public void onStart() {
@@ -550,7 +551,12 @@ public class CommentActivity extends BaseConfigActivity implements OnFollowActio
 
 					ToastUtil.showToast(CommentActivity.this, R.string.delete_success, R.drawable.ic_toast_happy);
 					// The item is removed locally only after the server reports success.
-					mListItems.remove(pos);
+					for (int i = 0; i < mListItems.size(); i++) {
+						if (TextUtils.equals(followId, mListItems.get(i).getId())) {
+							mListItems.remove(i);
+							break;
+						}
+					}
 					mListAdapter.notifyDataSetChanged();
 
 				} else if (result != null) {
