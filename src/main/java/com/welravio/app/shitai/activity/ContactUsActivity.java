@@ -57,6 +57,14 @@ public class ContactUsActivity extends BaseConfigActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayOptions(0);
@@ -106,12 +114,16 @@ public class ContactUsActivity extends BaseConfigActivity {
     	Log.d("qudajiang2", "contact:" + response);
         try {
             // The reply must be a JSON array. Only element 0's "Content" is used. On a parse error
-            // mContent keeps its previous value, but the loading view still goes to 0.
+            // mContent keeps its previous value and the loading view goes to 2.
             JSONArray jsonArray = new JSONArray(response);
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             mContent = jsonObject.getString("Content");
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mLoadingView != null) {
+                mLoadingView.setStatus(2);
+            }
+            return;
         }
         updateView();
         if (mLoadingView != null) {
