@@ -72,7 +72,7 @@ public class DownloadContentActivity extends BaseConfigActivity {
 
         // The saved value replaces the intent value only after the action bar title was already
         // set from the intent.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("INTENT_KEY_MENU_TARGETVIEW")) {
             mMenuTargetView = (MenuTargetView) savedInstanceState
                     .getSerializable("INTENT_KEY_MENU_TARGETVIEW");
         }
@@ -127,7 +127,7 @@ public class DownloadContentActivity extends BaseConfigActivity {
         } else {
             mTvTitle.setTextColor(Color.WHITE);
         }
-        mTvTitle.setText(mMenuTargetView.getTitle());
+        mTvTitle.setText(mMenuTargetView != null ? mMenuTargetView.getTitle() : "");
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
