@@ -106,6 +106,9 @@ public class GeocoderActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (progDialog != null) {
+            progDialog.dismiss();
+        }
         progDialog = null;
     }
 
