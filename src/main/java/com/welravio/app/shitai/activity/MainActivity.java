@@ -65,6 +65,13 @@ public class MainActivity extends BaseConfigActivity {
         StatusBarTools.setNoStatusBar(this);
         StatusBarTools.setStatusBarColor(this, R.color.theme_color);
         mDirtyFragList = new ArrayList<>();
+        if (savedInstanceState != null) {
+            indexFragment = getSupportFragmentManager().findFragmentByTag("tab0");
+            liveFragment = getSupportFragmentManager().findFragmentByTag("tab1");
+            findFragment = getSupportFragmentManager().findFragmentByTag("tab2");
+            forthFragment = getSupportFragmentManager().findFragmentByTag("tab3");
+            personalFragment = getSupportFragmentManager().findFragmentByTag("tab4");
+        }
 
         //get extra
         if (getIntent().getExtras() != null) {
@@ -76,7 +83,8 @@ public class MainActivity extends BaseConfigActivity {
                 String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 //build内容视图ContentTarget
                 ctv = new Gson().fromJson(extras, ContentTargetView.class);
-                toSummaryActivity(ctv);
+                if (ctv != null)
+                    toSummaryActivity(ctv);
             }
         }
 
@@ -133,7 +141,7 @@ public class MainActivity extends BaseConfigActivity {
             case 0:
                 if (indexFragment == null) {
                     indexFragment = new MainIndexFragment();
-                    transaction.add(R.id.fl_activity_main_content, indexFragment);
+                    transaction.add(R.id.fl_activity_main_content, indexFragment, "tab0");
                     mDirtyFragList.add(indexFragment);
                 } else {
                     transaction.show(indexFragment);
@@ -142,7 +150,7 @@ public class MainActivity extends BaseConfigActivity {
             case 1:
                 if (liveFragment == null) {
                     liveFragment = new FusionMediaFragment();
-                    transaction.add(R.id.fl_activity_main_content, liveFragment);
+                    transaction.add(R.id.fl_activity_main_content, liveFragment, "tab1");
                     mDirtyFragList.add(liveFragment);
                 } else {
                     transaction.show(liveFragment);
@@ -151,7 +159,7 @@ public class MainActivity extends BaseConfigActivity {
             case 2:
                 if (findFragment == null) {
                     findFragment = new MainFindFragment();
-                    transaction.add(R.id.fl_activity_main_content, findFragment);
+                    transaction.add(R.id.fl_activity_main_content, findFragment, "tab2");
                     mDirtyFragList.add(findFragment);
                 } else {
                     transaction.show(findFragment);
@@ -160,7 +168,7 @@ public class MainActivity extends BaseConfigActivity {
             case 3:
                 if (forthFragment == null) {
                     forthFragment = new MainExposeFragment();
-                    transaction.add(R.id.fl_activity_main_content, forthFragment);
+                    transaction.add(R.id.fl_activity_main_content, forthFragment, "tab3");
                     mDirtyFragList.add(forthFragment);
                 } else {
                     transaction.show(forthFragment);
@@ -169,7 +177,7 @@ public class MainActivity extends BaseConfigActivity {
             case 4:
                 if (personalFragment == null) {
                     personalFragment = new MainPersonalFragment();
-                    transaction.add(R.id.fl_activity_main_content, personalFragment);
+                    transaction.add(R.id.fl_activity_main_content, personalFragment, "tab4");
                     mDirtyFragList.add(personalFragment);
                 } else {
                     transaction.show(personalFragment);
