@@ -316,6 +316,7 @@ public class MainExposeActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         isDestroyView = true;
+        queue.stop();
         ButterKnife.unbind(this);
     }
 
