@@ -124,7 +124,7 @@ public class SearchAllActivity extends BaseConfigActivity implements RadioGroup.
             @Override
             public void onLastItemVisible() {
                 // More data is requested only while the last response reported another page.
-                if ( isNextPage )
+                if ( isNextPage && !isLoadingMore )
                     getSearchMoreData();
             };
         });
@@ -245,6 +245,7 @@ public class SearchAllActivity extends BaseConfigActivity implements RadioGroup.
         // A new search always restarts at page "0". dealData then replaces the list instead of
         // appending to it.
         curPage = "0";
+        searchSeq++;
 
         keyword = mEtSearch.getText().toString().trim();
         mAPI.getSearchAllData(keyword, searchType, searchDate, curPage, mListener);
@@ -299,15 +300,21 @@ public class SearchAllActivity extends BaseConfigActivity implements RadioGroup.
     };
 
     private void getSearchMoreData(){
+        isLoadingMore = true;
+        moreSeq = searchSeq;
         mAPI.getSearchAllData(keyword, searchType, searchDate, curPage, mListenerMore);
     }
     /**
-     * Load-more appends only non-empty pages. Its start and failure callbacks do nothing, so the
-     * loading view is not touched during paging.
+     * Load-more appends only non-empty pages. Its start and failure callbacks leave the loading
+     * view alone, so it is not touched during paging.
      */
     GetJsonListener<Content> mListenerMore = new GetJsonListener<Content>() {
         @Override
         public void onSuccess(Content content) {
+            isLoadingMore = false;
+            if (moreSeq != searchSeq) {
+                return;
+            }
             if (content != null) {
                 if (TextUtils.isEmpty(keyword)) {
                     BuryUtils.buryPoint(SearchAllActivity.this, "新闻", mPageTitle, "-", "点击", "-");
@@ -334,7 +341,7 @@ public class SearchAllActivity extends BaseConfigActivity implements RadioGroup.
 
         @Override
         public void onFailed(ProviderResult result) {
-
+            isLoadingMore = false;
         }
     };
 
@@ -349,6 +356,9 @@ public class SearchAllActivity extends BaseConfigActivity implements RadioGroup.
 
     private boolean isNextPage;
     private String curPage = "0";
+    private boolean isLoadingMore;
+    private int searchSeq;
+    private int moreSeq;
 
     /**
      * footViewAddedFlag keeps the footer from being added twice or removed when it is not
@@ -409,7 +419,8 @@ public class SearchAllActivity extends BaseConfigActivity implements RadioGroup.
                         mBasePage, mPageTitle, getStrText(searchType) + "_" + getStrText(searchDate));
             }
         } else if (type.equals("web")) {
-            WebViewActivity.gotoWebActivity(this, item.getThumbUrls()[0],
+            String[] thumbUrls = item.getThumbUrls();
+            WebViewActivity.gotoWebActivity(this, (thumbUrls != null && thumbUrls.length > 0) ? thumbUrls[0] : null,
                     item.getTitle(), targetView.getLinkUrl(), targetView.getId(),
                     true, mBasePage, mPageTitle, getStrText(searchType) + "_" + getStrText(searchDate));
         } else if (type.equalsIgnoreCase("spotlight")) {
