@@ -15,14 +15,16 @@ public class SettingActivity extends BaseConfigActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 
+		if (savedInstanceState == null) {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		Fragment fragment = new SettingFragment();
 		
-		// replace runs on every onCreate, so after recreation the restored SettingFragment is
-		// swapped for a new instance.
+		// replace runs only on first creation, so after recreation the restored SettingFragment
+		// is kept.
 		fragmentTransaction.replace(R.id.fl_activity_setting, fragment);
 		
 		fragmentTransaction.commit();		
+		}
 		
 	}
 	
