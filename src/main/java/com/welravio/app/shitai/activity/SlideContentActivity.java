@@ -204,6 +204,7 @@ public class SlideContentActivity extends BaseConfigActivity{
 
     private void initSlideCategoryData(CategoryItem[] items) {
         if (items == null || items.length == 0) {
+            updateMainViewShow(NO_DATA);
             return;
         }
         String curMenuId = mCurMenuId;
