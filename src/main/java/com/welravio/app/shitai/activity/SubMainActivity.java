@@ -68,6 +68,8 @@ public class SubMainActivity extends BaseActivity {
 	 */
 	private boolean mActivityDestroyFlag = true;
 	private boolean mActivityStopFlag = true;
+	// set when a category result arrived while stopped, so it is requested again in onStart
+	private boolean mCategoryPending = false;
 
 	private View mContainerViewPage;
 	private ViewPager mPage;
@@ -146,6 +148,10 @@ public class SubMainActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		mActivityStopFlag = false;
+		if (mCategoryPending) {
+			mCategoryPending = false;
+			getCategory(mCurMenuTargetView);
+		}
 	}
 
 	@Override
@@ -189,8 +195,9 @@ public class SubMainActivity extends BaseActivity {
 	}
 
 	private void controlActionBarIconShow() {
-		// Only the menus below ever make the right icon visible. This method never hides it, so it
-		// keeps whatever state an earlier call left.
+		// Only the menus below ever make the right icon visible. Apart from the localcity trip tab
+		// and the hangfeng department tab, this method never hides it, so it keeps whatever state
+		// an earlier call left.
 		if (mCurMenuId.equals("food") || mCurMenuId.equals("house")
 				|| mCurMenuId.equals("shopping") || mCurMenuId.equals("travel")) {
 			mIvRight.setVisibility(View.VISIBLE);
@@ -202,6 +209,8 @@ public class SubMainActivity extends BaseActivity {
 				if (item == null || !item.getParams().getId().equals("trip")) {
 					mIvRight.setVisibility(View.VISIBLE);
 					mIvRight.setImageResource(R.drawable.btn_search);
+				} else {
+					mIvRight.setVisibility(View.GONE);
 				}
 			}
 		} else if (mCurMenuId.equals("vod")) {
@@ -224,6 +233,8 @@ public class SubMainActivity extends BaseActivity {
 						.getFlavor())) {
 					mIvRight.setVisibility(View.VISIBLE);
 					mIvRight.setImageResource(R.drawable.ic_hangfeng_ask);
+				} else {
+					mIvRight.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -357,9 +368,10 @@ public class SubMainActivity extends BaseActivity {
 
 			@Override
 			public void onGetCompleted(GetDataResult result, Category cate) {
-				// Results that arrive after onStop or after destroy are dropped, and the loading
-				// view keeps its current status.
+				// Results that arrive after destroy are dropped. Results that arrive after onStop
+				// are dropped and requested again in onStart.
 				if (isActivityDestroyed() || mActivityStopFlag) {
+					mCategoryPending = !isActivityDestroyed();
 					return;
 				}
 				if (result.isSuccess()) {
@@ -916,6 +928,7 @@ public class SubMainActivity extends BaseActivity {
 				types = new String[length - 1];
 				typeIds = new String[length - 1];
 				for (int i = 0; i < types.length; i++) {
+					if (items[i + 1] == null) continue;
 					types[i] = items[i + 1].getTitle();
 					typeIds[i] = items[i + 1].getParams().getId();
 				}
