@@ -465,6 +465,13 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements View
             mMoreCommentLayout.setVisibility(View.GONE);
         }
     }
+    private void setNoStar(FollowItem[] items) {
+        if (noStarMode) {
+            for (FollowItem item : items) {
+                item.setStar(-1);
+            }
+        }
+    }
     private void initHotFollowData(FollowItem[] followItem) {
         // Copied into an ArrayList because Arrays.asList is fixed-size; sendComment later adds and
         // removes items in this list.
@@ -599,6 +606,9 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements View
                 }
                 break;
             case R.id.summary_send_share:
+                if (mSummary == null || mSummary.getContent() == null) {
+                    break;
+                }
                 Summary.ContentData content = mSummary.getContent();
                 String[] imgUrls = content.getImageUrls();
                 String imgUrl = null;
@@ -738,6 +748,7 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements View
                 String commentCount = "";
                 if (summary.getContent() != null) {
                     commentCount = summary.getContent().getFollowCount() + " 跟贴";
+                    setNoStar(summary.getContent().getHotFollows());
 
                     // On the first follow the list is built from the server reply; later follows
                     // are merged locally.
@@ -843,6 +854,7 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements View
                     // On success the whole list is replaced with the server's hot follows instead
                     // of removing one row locally.
                     mHotFollowListItems.clear();
+                    setNoStar(summary.getContent().getHotFollows());
                     mHotFollowListItems.addAll(Arrays.asList(summary.getContent().getHotFollows()));
                     mHotFollowAdapter.notifyDataSetChanged();
                 } else {
