@@ -110,6 +110,9 @@ public class VideoRecodeActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mRecorder != null) {
+			stopRecord();
+		}
 		release();
 		mBtRecord.setText(R.string.video_recode_start);
 	}
