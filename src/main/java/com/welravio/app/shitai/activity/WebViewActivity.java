@@ -95,6 +95,10 @@ public class WebViewActivity extends BaseConfigActivity {
         }
 
         FragmentManager fmanager = getSupportFragmentManager();
+        frag = (WebViewFragment) fmanager.findFragmentById(R.id.activity_webview_fl);
+        if (frag != null) {
+            return;
+        }
         FragmentTransaction ftransaction = fmanager.beginTransaction();
         frag = new WebViewFragment();
         Bundle bundle = new Bundle();
