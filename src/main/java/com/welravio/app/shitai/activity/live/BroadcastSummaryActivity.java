@@ -68,16 +68,19 @@ public class BroadcastSummaryActivity extends BaseActivity {
         if (getIntent() != null) {
             mTitle = getIntent().getStringExtra("INTENT_KEY_TITLE");
             mBasePage = getIntent().getStringExtra("page");
-            // The title and switchChannel below read mItem directly, so the intent must carry a
+            mMode = getIntent().getStringExtra("INTENT_KEY_PARAM");
+            // The title and switchChannel below read mItem when the intent carries a
             // ChannelItem under "obj", as startBroadcastActivity puts it.
             mItem = (ChannelItem) getIntent().getSerializableExtra("obj");
 
         }
-        mTvTitle.setText(mItem.getTitle());
+        mTvTitle.setText(mItem != null ? mItem.getTitle() : mTitle);
         Log.d("flag--", "(BroadcastSummaryActivity.java:80)-->>" + "mTitle=" + mTitle);
         PreferenceUtil.getInstance(this).setString("mode", mMode);
         initView();
-        switchChannel(mItem);
+        if (mItem != null) {
+            switchChannel(mItem);
+        }
 
     }
 
