@@ -2,8 +2,9 @@
 // which no registry serves: a RecyclerView adapter over a list, one layout per row filled by
 // convert(), with a load-more footer. While load more is on and a listener is set, the footer
 // row (under a non-empty list) asks the listener for the next page when it comes into view;
-// loadMoreComplete() lets it ask again, loadMoreEnd() shows that there is no more. Holders are
-// plain BaseViewHolders. Only the members the app calls.
+// loadMoreComplete() lets it ask again, loadMoreEnd() shows that there is no more, loadMoreFail()
+// shows the failure and asks again when the footer is tapped. Holders are plain BaseViewHolders.
+// Only the members the app calls.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -20,7 +21,7 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int TYPE_FOOTER = 0x10000111;
-    private static final int IDLE = 0, LOADING = 1, END = 2;
+    private static final int IDLE = 0, LOADING = 1, END = 2, FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -87,6 +88,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    public void loadMoreFail() {
+        mLoadState = FAIL;
+        if (hasFooter()) {
+            notifyItemChanged(mData.size());
+        }
+    }
+
     private boolean hasFooter() {
         return mLoadMoreListener != null && mLoadMoreEnable && !mData.isEmpty();
     }
@@ -111,6 +119,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             footer.setPadding(pad, pad, pad, pad);
             footer.setGravity(Gravity.CENTER);
             footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadState == FAIL) {
+                        loadMoreComplete();
+                    }
+                }
+            });
             return (K) new BaseViewHolder(footer);
         }
         View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
@@ -123,7 +139,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             convert(holder, mData.get(position));
             return;
         }
-        ((TextView) holder.itemView).setText(mLoadState == END ? "没有更多了" : "正在加载...");
+        ((TextView) holder.itemView).setText(mLoadState == END ? "没有更多了" : mLoadState == FAIL ? "加载失败，点击重试" : "正在加载...");
         if (mLoadState == IDLE) {
             mLoadState = LOADING;
             // Asked after this layout pass, since the listener changes the data.

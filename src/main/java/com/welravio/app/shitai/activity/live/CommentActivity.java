@@ -137,6 +137,7 @@ public class CommentActivity extends BaseActivity implements BaseQuickAdapter.Re
 
             @Override
             public void onSuccess(NetLiveHotCommentBean info) {
+                swHot.setRefreshing(false);
                 if (info == null || info.getContent() == null) {
                     return;
                 }
@@ -154,9 +155,12 @@ public class CommentActivity extends BaseActivity implements BaseQuickAdapter.Re
 
             @Override
             public void onFailed(ProviderResult r) {
-                // Failures while loading more pages are ignored, so the list already shown stays
-                // visible.
+                swHot.setRefreshing(false);
+                // Failures while loading more pages mark the footer as failed and keep the page
+                // for retry, so the list already shown stays visible.
                 if (page > 0) {
+                    CommentActivity.this.page--;
+                    netLiveHotCommentRvAdapter.loadMoreFail();
                     return;
                 }
                 if (r.getStatus().equals("no_data")) {
