@@ -280,6 +280,7 @@ public class NetLiveActivity extends BaseActivity implements CommonVideoControll
         if (mLivePlay != null) {
             if (mMetaInfo != null) {
                 mLivePlay.endPerparing(true, mMetaInfo);
+                mMetaInfo = null;
             }
             mLivePlay.onStateChanged("playing");
         }
@@ -308,6 +309,9 @@ public class NetLiveActivity extends BaseActivity implements CommonVideoControll
         mMetaInfo.setIsBitrateChangeable(false);
         mMetaInfo.setFramesPerSecond(mController.getDropFrameCount());
 
+        if (mLivePlay != null) {
+            mLivePlay.endPlay();
+        }
         mLivePlay = mTracker.newLivePlay(videoInfo, new ILiveInfoProvider() {
             @Override
             public double getFramesPerSecond() {
@@ -385,6 +389,9 @@ public class NetLiveActivity extends BaseActivity implements CommonVideoControll
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         if (mLivePlay != null) {
             mLivePlay.endPlay();
         }
