@@ -41,6 +41,7 @@ public class LoginForgetPasswordActivity extends BaseConfigActivity {
 	private static final int MODE_INPUT_CODE = 1;
 	private static final int MODE_INPUT_PWD = 2;
 	private int leftTime = 120;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,7 @@ public class LoginForgetPasswordActivity extends BaseConfigActivity {
 		mBtVerfiCode.setEnabled(false);
 		leftTime = 120;
 		final String leftTimeFormat = getString(R.string.login_get_verifcode_left);
-		final Handler handler = new Handler();
+		final Handler handler = mHandler;
 		handler.post(new Runnable() {
 			@SuppressLint("StringFormatMatches")
 			@Override
@@ -265,6 +266,7 @@ public class LoginForgetPasswordActivity extends BaseConfigActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		mQueue.cancelAll();
 		mQueue.stop();
 		mQueue = null;
