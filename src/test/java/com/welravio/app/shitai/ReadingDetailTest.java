@@ -32,7 +32,9 @@ import com.welravio.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -152,7 +154,7 @@ public class ReadingDetailTest extends AppTestBase {
 		assertEquals("老旧小区加装电梯工作启动", text(article, R.id.tv_news_title));
 		assertEquals("本台", text(article, R.id.tv_news_origin));
 		android.webkit.WebView body = article.findViewById(R.id.webview_news_content);
-		assertTrue(shadowOf(body).getLastLoadData().data.contains("首批三十个老旧小区将加装电梯。"));
+		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("首批三十个老旧小区将加装电梯。"));
 		ListView related = article.findViewById(R.id.lv_relevant_recommend);
 		waitUntil("related items", () -> related.isShown() && related.getAdapter().getCount() == 3);
 		screen(article, "ReadingDetail-10-article");
@@ -185,6 +187,14 @@ public class ReadingDetailTest extends AppTestBase {
 		waitUntil("count rises", () -> count(article, R.id.tv_follow_num) == before + 1);
 		assertEquals(app().getString(R.string.comment_success_with_tip), toast());
 		screen(article, "ReadingDetail-11-commented");
+		// an answer that comes after its screen was left finds the screen gone
+		ActivityController<SummaryNewsActivity1> left = Robolectric.buildActivity(SummaryNewsActivity1.class, article.getIntent()).setup();
+		waitUntil("second visit", () -> text(left.get(), R.id.tv_news_title).length() > 0);
+		left.get().findViewById(R.id.tv_comment).performClick();
+		sendComment("电梯装好了");
+		left.pause().stop().destroy();
+		SummaryNewsActivity1 third = launch(SummaryNewsActivity1.class, article.getIntent());
+		waitUntil("both comments counted", () -> text(third, R.id.tv_news_title).length() > 0 && count(third, R.id.tv_follow_num) == before + 2);
 	}
 
 	@Test

@@ -452,11 +452,11 @@ public class SummaryNewsActivity1 extends BaseActivity {
                 }
             });
 
-            // The charset is given in the MIME type, so the encoding argument is null.
-            mWebView.loadData(summary, "text/html; charset=UTF-8", null);
+            // The summary is loaded as plain HTML with a UTF-8 encoding, so it is not read as a URL.
+            mWebView.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
         }
 
-        // Status 0 is set 900 ms after loadData, not when rendering finishes. The null check
+        // Status 0 is set 900 ms after loading starts, not when rendering finishes. The null check
         // covers onDestroy, which clears mLoadingView.
         mWebView.postDelayed(new Runnable() {
             @Override
@@ -498,7 +498,8 @@ public class SummaryNewsActivity1 extends BaseActivity {
             }
         } else if (targetViewType.equals("web")) {
             BuryUtils.buryPoint(this, mBasePage, mPageTitle, mTabTitle + "_相关推荐", "点击", item.getTitle());
-            WebViewActivity.gotoWebActivity(this, item.getThumbUrls()[0],
+            WebViewActivity.gotoWebActivity(this,
+                    item.getThumbUrls() != null && item.getThumbUrls().length > 0 ? item.getThumbUrls()[0] : null,
                     item.getTitle(), targetView.getLinkUrl(), targetView.getId(),
                     true, "新闻", mPageTitle, mTabTitle);
         } else if (targetViewType.equalsIgnoreCase("spotlight")) {
@@ -641,6 +642,9 @@ public class SummaryNewsActivity1 extends BaseActivity {
 
                     @Override
                     public void onSuccess(Summary result) {
+                        if (mIsDestroy) {
+                            return;
+                        }
                         mSendingDialog.dismiss();
                         if ("success".equals(result
                                 .getStatus())) {
@@ -662,6 +666,9 @@ public class SummaryNewsActivity1 extends BaseActivity {
 
                     @Override
                     public void onFailed(ProviderResult error) {
+                        if (mIsDestroy) {
+                            return;
+                        }
                         mSendingDialog.dismiss();
                         ToastUtil.showToast(SummaryNewsActivity1.this, R.string.operater_error_check_net, R.drawable.ic_toast_sad);
                     }
@@ -689,13 +696,13 @@ public class SummaryNewsActivity1 extends BaseActivity {
 
                     @Override
                     public void onSuccess(Summary result) {
-                        mSendingDialog.dismiss();
                         // After the screen is destroyed, only a toast is shown and no views are
                         // touched.
                         if (mIsDestroy) {
                             ToastUtil.showToast(SummaryNewsActivity1.this, R.string.collect_already, R.drawable.ic_toast_happy);
                             return;
                         }
+                        mSendingDialog.dismiss();
                         if ("success".equals(result
                                 .getStatus())) {
                             BuryUtils.buryPoint(SummaryNewsActivity1.this, mBasePage, mPageTitle, mTabTitle, "收藏", mTitle);
@@ -762,10 +769,10 @@ public class SummaryNewsActivity1 extends BaseActivity {
 
                     @Override
                     public void onSuccess(BaseBean result) {
-                        mSendingDialog.dismiss();
                         if (mIsDestroy) {
                             return;
                         }
+                        mSendingDialog.dismiss();
                         if ("success".equals(result
                                 .getStatus())) {
                             tvPraise.setText(++mPraiseCount + "人点赞");
@@ -796,7 +803,10 @@ public class SummaryNewsActivity1 extends BaseActivity {
      * URL, else null.
      */
     private void singleShare(String name) {
-        // mSummary must have been loaded, otherwise getContent is called on null.
+        // Does nothing until mSummary has been loaded.
+        if (mSummary == null) {
+            return;
+        }
         String imageUrl = null;
         if (mSummary.getContent().getImageUrls() != null
                 && mSummary.getContent().getImageUrls().length > 0) {
@@ -816,6 +826,9 @@ public class SummaryNewsActivity1 extends BaseActivity {
      * 处理分享事件
      */
     public void onShareClicked() {
+        if (mSummary == null) {
+            return;
+        }
         String imageUrl = null;
         if (mSummary.getContent().getImageUrls() != null
                 && mSummary.getContent().getImageUrls().length > 0) {
