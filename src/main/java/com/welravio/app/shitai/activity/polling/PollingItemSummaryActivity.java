@@ -233,9 +233,8 @@ public class PollingItemSummaryActivity extends BaseActivity {
                     return (event.getAction() == MotionEvent.ACTION_MOVE);//屏蔽滚动
                 }
             });
-            // The charset is given in the MIME type, and a null encoding means the data is not
-            // base64.
-            mWebView.loadData(content, "text/html; charset=UTF-8", null);
+            // The content is loaded as plain HTML with a UTF-8 encoding, so it is not read as a URL.
+            mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
         }
         //延迟关闭loading
