@@ -54,8 +54,8 @@ public class PollingRankActivity extends BaseActivity implements OnPollingAction
     private Summary.ContentData mSummaryContent;
 
     /**
-     * This holds the row whose vote is in flight. The shared listener reads it when the reply
-     * arrives, so a second click before then redirects the update to the newer row.
+     * This holds the row whose vote reply is being handled. Each request sets it to its own row
+     * just before the shared listener reads it.
      */
     private int mClickPos = 0;
 
@@ -128,6 +128,25 @@ public class PollingRankActivity extends BaseActivity implements OnPollingAction
     @Override
     public void onPollClick(String pollingItemId, int position) {
         mClickPos = position;
+        final int clickPos = position;
+        GetJsonListener<ResultBean> callback = new GetJsonListener<ResultBean>() {
+
+            @Override
+            public void onStart() {
+                listener.onStart();
+            }
+
+            @Override
+            public void onSuccess(ResultBean resultBean) {
+                mClickPos = clickPos;
+                listener.onSuccess(resultBean);
+            }
+
+            @Override
+            public void onFailed(ProviderResult result) {
+                listener.onFailed(result);
+            }
+        };
         // "Y" means login is required. Otherwise the vote is sent as a visitor with "0" as the
         // login name.
         if ("Y".equals(mSummaryContent.getAuthority())) {   //登录投票
@@ -139,9 +158,9 @@ public class PollingRankActivity extends BaseActivity implements OnPollingAction
             PreferenceUtil util = PreferenceUtil.getInstance(this);
             String loginName = util.getString("preference_user_id");
             // The item id comes from the clicked row, not from the summary content.
-            mAPI.sendPolling(mSummaryContent.getId(), pollingItemId, loginName, imei, listener);
+            mAPI.sendPolling(mSummaryContent.getId(), pollingItemId, loginName, imei, callback);
         } else {    //游客投票
-            mAPI.sendPolling_visitor(mSummaryContent.getId(), pollingItemId, "0", imei, listener);
+            mAPI.sendPolling_visitor(mSummaryContent.getId(), pollingItemId, "0", imei, callback);
         }
     }
 
