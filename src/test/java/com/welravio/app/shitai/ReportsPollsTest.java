@@ -334,12 +334,11 @@ public class ReportsPollsTest extends AppTestBase {
 		PollingSummaryActivity poll = follow(sub, PollingSummaryActivity.class);
 		waitUntil("candidates", () -> shows(poll, "东湖社区"));
 		screen(poll, "reports-31-poll");
-		View row = rowWith(poll.getWindow().getDecorView(), "东湖社区");
-		String before = ((TextView) row.findViewById(R.id.tv_poll_num)).getText().toString();
-		row.findViewById(R.id.tv_poll_btn).performClick();
+		rowWith(poll.getWindow().getDecorView(), "东湖社区").findViewById(R.id.tv_poll_btn).performClick();
+		// a second vote before the first answer: each answer counts on its own row
+		rowWith(poll.getWindow().getDecorView(), "西城社区").findViewById(R.id.tv_poll_btn).performClick();
 		waitUntil("voted", () -> poll.getString(R.string.polling_success).equals(toast()));
-		String after = ((TextView) rowWith(poll.getWindow().getDecorView(), "东湖社区").findViewById(R.id.tv_poll_num)).getText().toString();
-		assertTrue(before + " -> " + after, after.contains("13"));
+		waitUntil("both counted", () -> pollNum(poll, "东湖社区").contains("13") && pollNum(poll, "西城社区").contains("9"));
 		// the same device again is refused
 		rowWith(poll.getWindow().getDecorView(), "东湖社区").findViewById(R.id.tv_poll_btn).performClick();
 		waitUntil("refused", () -> "您已经投过票了".equals(toast()));
@@ -429,6 +428,10 @@ public class ReportsPollsTest extends AppTestBase {
 		ctl.restart();
 		shadowOf(publish).receiveResult(new Intent(publish, ImageBucketActivity.class), Activity.RESULT_OK, null);
 		ctl.resume();
+	}
+
+	private static String pollNum(Activity poll, String name) {
+		return ((TextView) rowWith(poll.getWindow().getDecorView(), name).findViewById(R.id.tv_poll_num)).getText().toString();
 	}
 
 	private static MainExposeFragment exposeTab(MainActivity main) {

@@ -256,8 +256,8 @@ public class PollingSummaryActivity extends BaseActivity implements OnPollingAct
 
     @Override
     public void onPollClick(String targetId, int pos) {
-        // The shared listener gets no position, so the clicked row is kept here. The reply updates
-        // whichever row was clicked last.
+        // The shared listener gets no position, so each request passes its own clicked row to it
+        // when its reply arrives.
         mClickPos = pos;
         // Authority "Y" requires a logged-in user id. Any other value sends a visitor vote with
         // user id "0".
@@ -268,10 +268,30 @@ public class PollingSummaryActivity extends BaseActivity implements OnPollingAct
                 return;
             }
             String userId = PreferenceUtil.getInstance(this).getString("preference_user_id");
-            mAPI.sendPolling(mSummaryContent.getId(), targetId, userId, imei, listener);
+            mAPI.sendPolling(mSummaryContent.getId(), targetId, userId, imei, pollListener(pos));
         } else {
-            mAPI.sendPolling_visitor(mSummaryContent.getId(), targetId, "0", imei, listener);
+            mAPI.sendPolling_visitor(mSummaryContent.getId(), targetId, "0", imei, pollListener(pos));
         }
+    }
+
+    private GetJsonListener<ResultBean> pollListener(final int pos) {
+        return new GetJsonListener<ResultBean>() {
+            @Override
+            public void onStart() {
+                listener.onStart();
+            }
+
+            @Override
+            public void onSuccess(ResultBean result) {
+                mClickPos = pos;
+                listener.onSuccess(result);
+            }
+
+            @Override
+            public void onFailed(ProviderResult result) {
+                listener.onFailed(result);
+            }
+        };
     }
 
     /**
@@ -315,7 +335,7 @@ public class PollingSummaryActivity extends BaseActivity implements OnPollingAct
 
     private void dealPollingSuccess(int pos, ResultBean.ContentData contentData) {
         // A negative position or a missing row leaves the list untouched.
-        if (pos < 0 || mList.get(pos) == null) {
+        if (pos < 0 || pos >= mList.size() || mList.get(pos) == null) {
             return;
         }
         if (contentData == null) {
