@@ -78,6 +78,14 @@ public class VodCateActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void initCustomActionBarView() {
 		super.initCustomActionBarView();
 		mTvTitle.setVisibility(View.VISIBLE);
@@ -102,11 +110,12 @@ public class VodCateActivity extends BaseActivity {
 				if (isActivityDestroyed()) {
 					return;
 				}
-				// The loading view is only cleared when content exists. Otherwise it stays in
-				// state 1.
+				// The loading view is cleared when content exists. Otherwise it shows no data.
 				if (result != null && result.getContent() != null) {
 					dealCategory(result);
 					mLoadingView.setStatus(0);
+				} else {
+					mLoadingView.setStatus(2);
 				}
 			}
 
