@@ -34,7 +34,9 @@ public class VodContentActivity extends BaseActivity {
             mBasePage = getIntent().getStringExtra("page");
             mPageTitle = getIntent().getStringExtra("pagetTitle");
             mTabTitle = getIntent().getStringExtra("tabTitle");
-            loadFragment();
+            if (savedInstanceState == null) {
+                loadFragment();
+            }
 
         }
     }
