@@ -167,10 +167,12 @@ public class VodMultiSummaryActivity extends BaseActivity implements AdapterView
                 if (isActivityDestroyed())
                     return;
 
-                // A missing result or content returns early and leaves the loading view at status
-                // 1.
-                if (result == null || result.getContent() == null)
+                // A missing result or content returns early and sets the loading view to the
+                // no-data status 2.
+                if (result == null || result.getContent() == null) {
+                    mLoadingView.setStatus(2);
                     return;
+                }
 
                 dealSummary(result);
                 mLoadingView.setStatus(0);
@@ -283,10 +285,11 @@ public class VodMultiSummaryActivity extends BaseActivity implements AdapterView
                 play();
             }
         }, 50);
-        // Ends the tracking session of the previous episode; the automatic first selection uses
-        // position 1, so it skips this.
-        if (i != 1 && mVodPlay != null) {
+        // Ends the tracking session of the previous episode; at the automatic first selection no
+        // session exists yet.
+        if (mVodPlay != null) {
             mVodPlay.endPlay();
+            mVodPlay = null;
         }
     }
 
@@ -393,6 +396,7 @@ public class VodMultiSummaryActivity extends BaseActivity implements AdapterView
         if (mVodPlay != null) {
             if (mMetaInfo != null) {
                 mVodPlay.endPerparing(true, mMetaInfo);
+                mMetaInfo = null;
             }
             mVodPlay.onStateChanged("playing");
         }
@@ -407,6 +411,9 @@ public class VodMultiSummaryActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onPlayLoading() {
+        if (mVodPlay != null) {
+            return;
+        }
         mTracker = VideoTracker.getInstance("GVD-200151", "GSD-200151", this);
         VideoInfo videoInfo = new VideoInfo(mVideoId, this);
 
@@ -456,6 +463,7 @@ public class VodMultiSummaryActivity extends BaseActivity implements AdapterView
         if (mVodPlay != null) {
             mVodPlay.onStateChanged("stopped");
             mVodPlay.endPlay();
+            mVodPlay = null;
         }
     }
 
