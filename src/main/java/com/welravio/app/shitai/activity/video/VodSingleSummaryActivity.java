@@ -153,9 +153,10 @@ public class VodSingleSummaryActivity extends BaseActivity implements CommonVide
                 // then.
                 if (isActivityDestroyed())
                     return;
-                // A null summary or null content returns early, and the loading view stays in its
-                // loading state.
+                // A null summary or null content returns early, and the loading view shows the
+                // no_data state.
                 if (summary == null || summary.getContent() == null) {
+                    mLoadingView.setStatus(2);
                     return;
                 }
                 dealSummary(summary);
@@ -307,9 +308,9 @@ public class VodSingleSummaryActivity extends BaseActivity implements CommonVide
     public void onPlayResume() {
         if (mVodPlay != null) {
             if (mMetaInfo != null) {
-                // endPerparing is sent with the metadata on every resume, including a resume after
-                // a pause.
+                // endPerparing is sent once, on the first resume after loading.
                 mVodPlay.endPerparing(true, mMetaInfo);
+                mMetaInfo = null;
             }
             mVodPlay.onStateChanged("playing");
         }
@@ -325,8 +326,11 @@ public class VodSingleSummaryActivity extends BaseActivity implements CommonVide
     @Override
     public void onPlayLoading() {
         Log.d("flag--", "onPlayLoading(VodSingleSummaryActivity.java:288)-->> 埋码======"+mBasePage+"/"+mPageTitle+"/"+mTabTitle+"/"+subTitle);
-        // Each loading callback builds a fresh VideoInfo, metadata and VodPlay, and assigns them
-        // over the previous ones.
+        // A loading callback builds a fresh VideoInfo, metadata and VodPlay only when no session
+        // is active.
+        if (mVodPlay != null) {
+            return;
+        }
         mTracker = VideoTracker.getInstance("GVD-200151", "GSD-200151", this);
         VideoInfo mVideoInfo = new VideoInfo(mVideoId, this);
         mVideoInfo.VideoOriginalName = "-";
@@ -373,6 +377,7 @@ public class VodSingleSummaryActivity extends BaseActivity implements CommonVide
             // Completion reports "stopped" first, then ends the session.
             mVodPlay.onStateChanged("stopped");
             mVodPlay.endPlay();
+            mVodPlay = null;
         }
     }
 
