@@ -62,16 +62,19 @@ public class ContentItemIndexSpecial extends BaseViewGroup<ContentItem>{
 			mHolder.tvTag.setVisibility(INVISIBLE);
 		}
 		int clickNum = mParams.getClickCount();
-		// The click count is set only when type is non-empty. Otherwise tvClick keeps the
-		// visibility and text from an earlier bind. The text reads as the click_num string, a
+		// The click count is shown only when type is non-empty. Otherwise tvClick is hidden.
+		// The text reads as the click_num string, a
 		// space, then the count.
 		if(!TextUtils.isEmpty(type)){
 			mHolder.tvClick.setVisibility(VISIBLE);
 			String text = getResources().getString(R.string.click_num);
 			mHolder.tvClick.setText(text+" "+clickNum);
+		} else {
+			mHolder.tvClick.setVisibility(GONE);
 		}
-		// getThumbUrls() must be non-null with at least one entry.
-		UIUtils.display(mContext, mHolder.ivImage1, mParams.getThumbUrls()[0], R.drawable.content_image_test, R.drawable.content_image_test);
+		// With no thumb URL Glide gets a null model and shows the placeholder.
+		String[] thumbs = mParams.getThumbUrls();
+		UIUtils.display(mContext, mHolder.ivImage1, (thumbs != null && thumbs.length > 0) ? thumbs[0] : null, R.drawable.content_image_test, R.drawable.content_image_test);
 	}
     
     class Holder {
