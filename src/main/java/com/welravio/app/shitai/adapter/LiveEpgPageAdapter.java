@@ -31,6 +31,7 @@ import java.util.List;
  */
 public class LiveEpgPageAdapter extends PagerAdapter {
 
+	private static RequestQueue sQueue;
 	private RequestQueue mQueue;
 	private Context mContext;
 	
@@ -39,8 +40,11 @@ public class LiveEpgPageAdapter extends PagerAdapter {
 	private onEpgItemClickListener mOnEpgItemClickListener;
 	
 	public LiveEpgPageAdapter(Context context,ArrayList<GetEpgParam> list,onEpgItemClickListener onitemClickListener) {
-		// The adapter keeps its own Volley queue for all page requests.
-		mQueue = Volley.newRequestQueue(context);
+		// All adapters share one Volley queue for their page requests.
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		mQueue = sQueue;
 		mContext = context;
 		mList = list;
 		mOnEpgItemClickListener = onitemClickListener;
