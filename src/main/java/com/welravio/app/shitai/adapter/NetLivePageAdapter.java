@@ -267,6 +267,9 @@ public class NetLivePageAdapter extends PagerAdapter implements BaseQuickAdapter
                 if(hotPhotosPage > 0){
                     return;
                 }else {
+                    if (swHot != null) {
+                        swHot.setRefreshing(false);
+                    }
                     // Only "no_data" and "net_error" change the loading view. Other statuses leave
                     // it as it is.
                     if (pr.getStatus().equals("no_data")) {
@@ -307,8 +310,13 @@ public class NetLivePageAdapter extends PagerAdapter implements BaseQuickAdapter
             @Override
             public void onFailed(ProviderResult pr) {
                 if(page > 0){
+                    NetLivePageAdapter.this.page = page - 1;
+                    netLiveHotCommentRvAdapter.loadMoreFail();
                     return;
                 }else {
+                    if (sw != null) {
+                        sw.setRefreshing(false);
+                    }
                     if (pr.getStatus().equals("no_data")) {
                         // empty
                         mLoadingView.setStatus(2);
