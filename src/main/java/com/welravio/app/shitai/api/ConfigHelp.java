@@ -72,12 +72,15 @@ public class ConfigHelp {
 	};
 	private Runnable mDownApkRunnable = new Runnable() {
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream ins = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(updateUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream ins = conn.getInputStream();
+				ins = conn.getInputStream();
 
 				if (Environment.MEDIA_MOUNTED.equals(Environment
 						.getExternalStorageState())) {
@@ -88,7 +91,7 @@ public class ConfigHelp {
 						file.mkdirs();
 					File ApkFile = new File(file,mActivity.getResources().getString(R.string.app_name1)+".apk");
 					saveFileName = ApkFile.getAbsolutePath();
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(ApkFile);
 					int count = 0;
 					byte[] buf = new byte[1024];
 					while (true) {
@@ -113,6 +116,13 @@ public class ConfigHelp {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null)
+					try { fos.close(); } catch (IOException e) { }
+				if (ins != null)
+					try { ins.close(); } catch (IOException e) { }
+				if (conn != null)
+					conn.disconnect();
 			}
 		}
 	};
