@@ -51,6 +51,9 @@ public class CreditManager {
     }
 
     public void release() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         mQueue = null;
         mCreditMap = null;
         mCreditManager = null;
@@ -58,6 +61,9 @@ public class CreditManager {
 
     public void init() {
         mCreditMap = new HashMap<>();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         mQueue = Volley.newRequestQueue(MyApplication.getInstance());
         getCreditData(mQueue);
     }
