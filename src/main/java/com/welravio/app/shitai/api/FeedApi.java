@@ -41,7 +41,8 @@ public class FeedApi {
 		// template. Any other mode returns null.
 		switch (Constants.CUR_DEBUG_MODE) {
 		case 0:
-			return (imageName.startsWith("http://") ? ""
+			return (imageName.startsWith("http://")
+					|| imageName.startsWith("https://") ? ""
 					: imageUrl) + imageName;
 		case 1:
 			// String.replace swaps every "<imageName>" in the template, and a null imageUrl throws
