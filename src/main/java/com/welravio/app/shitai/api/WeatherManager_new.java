@@ -24,6 +24,7 @@ public class WeatherManager_new {
     private static WeatherManager_new mWeatherManager;
     private Weather_new weatherData;
     private Weather_Exponent weatherExponent;
+    private String exponentDistrict;
     private Weather_City wCity;
 
     private WeatherManager_new() {
@@ -79,11 +80,11 @@ public class WeatherManager_new {
      * @param district
      * @param listener
      */
-    public void getWeatherExponent(RequestQueue queue, String district, final GetDataListener<Weather_Exponent> listener) {
+    public void getWeatherExponent(RequestQueue queue, final String district, final GetDataListener<Weather_Exponent> listener) {
 
-        // The index cache also ignores district. The first successful result is returned for every
-        // later district until release().
-        if (weatherExponent != null) {
+        // The index cache holds the last successful result and is returned only for the same
+        // district; a different district requests fresh data.
+        if (weatherExponent != null && district.equals(exponentDistrict)) {
             listener.onGetCompleted(new GetDataResult(GetDataResult.SUCCESS), weatherExponent);
             return;
         }
@@ -99,6 +100,7 @@ public class WeatherManager_new {
             public void onGetCompleted(GetDataResult result, Weather_Exponent data) {
                 if (result.isSuccess()) {
                     weatherExponent = data;
+                    exponentDistrict = district;
                     listener.onGetCompleted(result, data);
                 }
             }
