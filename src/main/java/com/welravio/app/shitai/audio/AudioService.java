@@ -27,6 +27,7 @@ public class AudioService extends Service {
     private String url;
     private String playStatus;
     private MediaPlayer player = null;
+    private boolean prepared;
     private AudioNotification audioNotification;
     private PreferenceUtil sp;
 
@@ -87,7 +88,9 @@ public class AudioService extends Service {
                 // broadcast follows.
                 if (player != null) {
                     audioNotification.show(AudioService.this, 1);
-                    player.pause();
+                    if (prepared) {
+                        player.pause();
+                    }
                     Intent play_intent = new Intent(
                             "com.welravio.app.digitalcity.audio.play.status");
                     play_intent.putExtra("playStatus", playStatus);
@@ -104,7 +107,9 @@ public class AudioService extends Service {
             } else if (playStatus.equals(AUDIO_STATUS_PLAYING)) {
                 if (player != null) {
                     audioNotification.show(AudioService.this, 0);
-                    player.start();
+                    if (prepared) {
+                        player.start();
+                    }
                     Intent play_intent = new Intent(
                             "com.welravio.app.digitalcity.audio.play.status");
                     play_intent.putExtra("playStatus", playStatus);
@@ -127,6 +132,7 @@ public class AudioService extends Service {
         }
         audioNotification.show(AudioService.this, 0);
         player = new MediaPlayer();
+        prepared = false;
         player.reset();
         try {
             player.setDataSource(url);
@@ -137,8 +143,11 @@ public class AudioService extends Service {
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    player.start();
-                    audioNotification.show(AudioService.this, 0);
+                    prepared = true;
+                    if (!AUDIO_STATUS_PAUSE.equals(playStatus)) {
+                        player.start();
+                        audioNotification.show(AudioService.this, 0);
+                    }
                 }
             });
 
@@ -161,6 +170,8 @@ public class AudioService extends Service {
 
         } catch (IOException e) {
             e.printStackTrace();
+            playStatus = AUDIO_STATUS_STOP;
+            stopSelf();
         }
     }
 
@@ -171,6 +182,7 @@ public class AudioService extends Service {
 
     @Override
     public void onDestroy() {
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (player != null) {
             player.release();
             player = null;
@@ -199,10 +211,16 @@ public class AudioService extends Service {
     private PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
+                mInitialCallState = state;
+            }
             // 来电或通话时暂停播放
             if (state != TelephonyManager.CALL_STATE_IDLE
                     && state != mInitialCallState && null != player) {
-                player.pause();
+                playStatus = AUDIO_STATUS_PAUSE;
+                if (prepared) {
+                    player.pause();
+                }
                 // 保存播放状态
                 sp.setString("broadcast_play_status", AUDIO_STATUS_PAUSE);
                 audioNotification.show(AudioService.this, 1);
