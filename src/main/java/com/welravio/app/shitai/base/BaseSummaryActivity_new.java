@@ -236,7 +236,7 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity impleme
         if (mMenuId.equals("recruit") || mMenuId.equals("secondhand") || mMenuId.equals("activity")) {
             mLikeButton.setVisibility(View.GONE);
         }
-        if (mSummary.getContent().getType() != null) {
+        if (mSummary.getContent() != null && mSummary.getContent().getType() != null) {
             if (mSummary.getContent().getType().equalsIgnoreCase("activity")) {
                 mLikeButton.setVisibility(View.GONE);
             }
@@ -373,6 +373,9 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity impleme
      * otherwise no image.
      */
     public void onShareClicked() {
+        if (mSummary == null || mSummary.getContent() == null) {
+            return;
+        }
         String imageUrl = null;
         String[] images = mSummary.getContent().getImageUrls();
         if (images != null && images.length > 0) {
@@ -573,7 +576,9 @@ public abstract class BaseSummaryActivity_new extends BaseConfigActivity impleme
                 if ("success".equals(result.getStatus())) {
                     ToastUtil.showToast(BaseSummaryActivity_new.this, R.string.comment_success_with_tip,
                             R.drawable.ic_toast_happy);
-                    mTvRightFollow.setText(followCount);
+                    if (mTvRightFollow != null) {
+                        mTvRightFollow.setText(followCount);
+                    }
                 } else {
                     ToastUtil.showToast(BaseSummaryActivity_new.this, result.getMessage(), R.drawable.ic_toast_sad);
                 }
