@@ -15,8 +15,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -34,6 +36,7 @@ public class DownloadManager {
 	private final List<DownLoadItem> mNotOver = new ArrayList<DownLoadItem>();
 	private final List<DownLoadItem> mOver = new ArrayList<DownLoadItem>();
 	private final Set<DownLoadItem> mRunning = new HashSet<DownLoadItem>();
+	private final Map<DownLoadItem, Thread> mThreads = new HashMap<DownLoadItem, Thread>();
 
 	public static synchronized DownloadManager instance(Context context) {
 		if (sInstance == null)
@@ -82,7 +85,19 @@ public class DownloadManager {
 			return;
 		mRunning.add(item);
 		item.setStatus("loading");
-		new Thread(() -> fetch(item), "download").start();
+		final Thread prev = mThreads.get(item);
+		Thread t = new Thread(() -> {
+			if (prev != null) {
+				try {
+					prev.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			fetch(item);
+		}, "download");
+		mThreads.put(item, t);
+		t.start();
 	}
 
 	/** Stops the item; downLoadItem resumes it. */
@@ -100,7 +115,7 @@ public class DownloadManager {
 	}
 
 	private synchronized boolean running(DownLoadItem item) {
-		return mRunning.contains(item);
+		return mRunning.contains(item) && mThreads.get(item) == Thread.currentThread();
 	}
 
 	private void fetch(final DownLoadItem item) {
@@ -138,8 +153,12 @@ public class DownloadManager {
 			MyLog.e("download " + item.getUrl() + ": " + e);
 		}
 		final boolean over = done;
+		final Thread self = Thread.currentThread();
 		mMain.post(() -> {
 			synchronized (DownloadManager.this) {
+				if (mThreads.get(item) != self)
+					return;
+				mThreads.remove(item);
 				if (!mRunning.remove(item))
 					return;
 			}
