@@ -417,7 +417,6 @@ public class ShareCommon implements ShareContentCustomizeCallback,PlatformAction
 		intent.putExtra(Intent.EXTRA_TEXT, content+url);
 		// The context must be a MainActivity. The chooser is started for result with request code
 		// 100, so the result returns there.
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		((MainActivity)mContext).startActivityForResult(Intent.createChooser(intent, "分享"),100);
 		this.startActivityFlag = true;
 	}
