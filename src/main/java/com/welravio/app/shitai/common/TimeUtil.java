@@ -5,6 +5,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TimeUtil {
 	
@@ -45,9 +46,10 @@ public class TimeUtil {
 		SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm:ss", Locale.CHINESE);
 		// 今天
 		long now = System.currentTimeMillis();
-		// Taking epoch millis modulo one day gives the start of the day in UTC, while the labels
-		// below are formatted in the device time zone.
-		long today = now  - now % (24*3600*1000L);
+		// Adding the device time zone offset before taking modulo one day gives the start of the
+		// local day, matching the device time zone used by the labels below.
+		long offset = TimeZone.getDefault().getOffset(now);
+		long today = now  - (now + offset) % (24*3600*1000L);
 		// Seconds from that day start back to time. Example: a time one hour before it gives 3600,
 		// shown as "昨天" plus HH:mm:ss. Times at or after it give zero or less.
 		long timeToCompare = (today - time) / 1000;
