@@ -105,14 +105,18 @@ public class BroadCastFragment extends BaseActivity {
                     // A null body gets the same status as a net_error failure.
                     mLoadingView.setStatus(3);
                 } else {
+                    mLoadingView.setStatus(0);
                     //处理电台请求数据
                     dealChannel(result);
-                    mLoadingView.setStatus(0);
                 }
             }
 
             @Override
             public void onFailed(ProviderResult result) {
+                if (BroadCastFragment.this.isActivityDestroyFlag)
+                    return;
+
+                mPuListView.onRefreshComplete();
                 if (result.getStatus().equals("no_data")) {
                     mLoadingView.setStatus(2);
                 } else if ("net_error".equals(result.getStatus())) {
