@@ -122,6 +122,14 @@ public class BusChangeFragment extends BaseFragment implements GeocoderUtil.GeoC
         ButterKnife.unbind(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progDialog != null) {
+            progDialog.dismiss();
+        }
+    }
+
     /**
      * 点击搜索按钮开始Route搜索
      */
@@ -242,7 +250,9 @@ public class BusChangeFragment extends BaseFragment implements GeocoderUtil.GeoC
         // The new adapter is kept in mListAdapter so onActivityCreated can reattach it after the
         // view is rebuilt.
         mListAdapter = new MyListAdapter<BusPath>(getActivity(), ContentItemBusPath.class, mBusPathList);
-        listView.setAdapter(mListAdapter);
+        if (listView != null) {
+            listView.setAdapter(mListAdapter);
+        }
         mListAdapter.notifyDataSetChanged();
     }
 
