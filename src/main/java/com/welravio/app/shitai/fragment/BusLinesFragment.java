@@ -141,6 +141,9 @@ public class BusLinesFragment extends BaseFragment implements BusLineSearch.OnBu
     private void showSearchResult(List<BusLineItem> busLines) {
         mLineItems.clear();
         mLineItems.addAll(busLines);
+        if (mListViewBusLine == null) {
+            return;
+        }
         // A new adapter over the same mLineItems list on every successful search.
         mListAdapter = new MyListAdapter<>(getActivity(), ContentItemBusLines.class, mLineItems);
         mListViewBusLine.setAdapter(mListAdapter);
