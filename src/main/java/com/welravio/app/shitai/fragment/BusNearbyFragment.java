@@ -169,6 +169,10 @@ public class BusNearbyFragment extends BaseFragment implements
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
+        // The view may be gone by now; a recreated view starts a new search while mFirstLoad is set.
+        if (loadingView == null) {
+            return;
+        }
         if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Results for a query other than the latest one are dropped, so a late reply
