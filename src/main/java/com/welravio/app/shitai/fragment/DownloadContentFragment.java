@@ -24,6 +24,7 @@ import com.welravio.app.shitai.common.UiUtil;
 import com.welravio.app.shitai.ui.ContentItemImageDownload;
 import com.welravio.app.shitai.widget.LoadingView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,7 +190,7 @@ public class DownloadContentFragment extends BaseFragment {
 		// Finished items open in an external viewer as mp4. Any other item is handed to
 		// DownloadManager.
 		if (item.getStatus().equalsIgnoreCase("over")) {
-			Uri uri = Uri.parse(item.getPath());
+			Uri uri = Uri.fromFile(new File(item.getPath()));
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri, "video/mp4");
@@ -220,6 +221,7 @@ public class DownloadContentFragment extends BaseFragment {
 						}
 					}).show();
 		} else {
+			mGridView.setChoiceMode(GridView.CHOICE_MODE_NONE);
 			delMode = false;
 			getActivity().supportInvalidateOptionsMenu();
 			mGirdAdapter.notifyDataSetChanged();
@@ -244,6 +246,7 @@ public class DownloadContentFragment extends BaseFragment {
 		for (DownLoadItem item : delList) {
 			DownloadManager.instance(getActivity()).deleteItem(item);
 		}
+		mGridView.setChoiceMode(GridView.CHOICE_MODE_NONE);
 		delMode = false;
 		getActivity().supportInvalidateOptionsMenu();
 		mGirdAdapter.notifyDataSetChanged();
