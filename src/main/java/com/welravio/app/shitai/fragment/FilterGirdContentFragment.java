@@ -79,6 +79,7 @@ public class FilterGirdContentFragment extends GridContentFragment {
             return false;
         }
         if (mFiterView.getVisibility() == View.VISIBLE) {
+            mCbExplode.setChecked(false);
             mFiterView.setVisibility(View.GONE);
             return true;
         } else {
