@@ -71,6 +71,10 @@ public class FilterListContentFragment extends ListContentFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (mListener != null) {
+			GetGPS.getInstance(getActivity()).removeLocationChangedListener(mListener);
+			mListener = null;
+		}
 		mFiterView = null;
 	}
 
