@@ -252,7 +252,7 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 		// paging.
 		mTotalPage = dapper.getTotalPage();
 		mCurPage = dapper.getCurrentPage();
-		if (dapper.getContent() == null) {
+		if (dapper.getContent() == null || dapper.getContent().getItems() == null) {
 			return;
 		}
 		mListItems.addAll(Arrays.asList(dapper.getContent().getItems()));
@@ -313,9 +313,10 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 	private void sendDeleteFollow(final int pos) {
 		String userId = PreferenceUtil.getInstance(getActivity()).getString(
 				"preference_user_id");
-		// pos is the index from when the dialog was confirmed. The same index is removed from
-		// mListItems on success.
-		mAPI.deleteFollow(getMenuId(), getId(pos, mListItems), mSummaryId,
+		// The comment id is fixed when the request is sent, and the item with that id is removed on
+		// success.
+		final String followId = getId(pos, mListItems);
+		mAPI.deleteFollow(getMenuId(), followId, mSummaryId,
 				userId, new GetJsonListener<BaseBean>() {
 
 					@Override
@@ -336,7 +337,12 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 							ToastUtil.showToast(mActivity,
 									R.string.delete_success,
 									R.drawable.ic_toast_happy);
-							mListItems.remove(pos);
+							for (int i = 0; i < mListItems.size(); i++) {
+								if (TextUtils.equals(followId, mListItems.get(i).getId())) {
+									mListItems.remove(i);
+									break;
+								}
+							}
 							mListAdapter.notifyDataSetChanged();
 						} else if (bean != null) {
 							ToastUtil.showToast(getActivity(),
