@@ -244,8 +244,8 @@ public class FunanLeaderSpeech extends BaseFragment implements View.OnClickListe
          	params.height =finalHeight;
          	mSummaryWV.setLayoutParams(params);   
 	   		 }
-        	// Only app type 3 loads through loadDataWithBaseURL with single-column, wide-viewport
-        	// settings; every other type uses plain loadData.
+        	// Only app type 3 gets single-column, wide-viewport settings; every type loads the body
+        	// through loadDataWithBaseURL, so '#' and '%' in it stay text.
         	if(Constants.APP_TYPE ==3){
         		WebSettings webSettings = mSummaryWV.getSettings();   
         		webSettings.setDefaultTextEncodingName("UTF-8");
@@ -254,7 +254,7 @@ public class FunanLeaderSpeech extends BaseFragment implements View.OnClickListe
         		webSettings.setLoadWithOverviewMode(true);        		        		
         		mSummaryWV.loadDataWithBaseURL(null, pBody, "text/html", "utf-8" ,null);
         	}else{
-        		mSummaryWV.loadData(pBody, "text/html; charset=UTF-8",null);
+        		mSummaryWV.loadDataWithBaseURL(null, pBody, "text/html", "utf-8", null);
         	}
 	        	
         }
@@ -467,6 +467,9 @@ public class FunanLeaderSpeech extends BaseFragment implements View.OnClickListe
         mMenuId = null; 
         mImageUrls = null;
         mImageIcon = null;
+        if (mQueue != null) {
+            mQueue.stop();
+        }
 		
 	}
 	
