@@ -347,6 +347,9 @@ public class GridContentFragment extends BaseFragment {
 		mTotalPage = data.getTotalPage();
 		mCurPage = data.getCurrentPage();
 		
+		if (data.getContent() == null || data.getContent().getItems() == null) {
+			return ;
+		}
 		// Appends to the list the adapter shares, so notifying it shows the new rows.
 		mGridItems.addAll(Arrays.asList(data.getContent().getItems()));
 		mGirdAdapter.notifyDataSetChanged();
