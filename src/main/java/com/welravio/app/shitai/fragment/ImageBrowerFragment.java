@@ -40,6 +40,7 @@ public class ImageBrowerFragment extends BaseFragment implements View.OnClickLis
 	private int assignCount = -1;
 	private int mImageCount;
 	private int mPosition;
+	private int mSavedPosition = -1;
 	private ImageBrowerActivity mainActivity; 
 
 	@Override
@@ -60,6 +61,7 @@ public class ImageBrowerFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onStop() {
 		super.onStop();
+		mSavedPosition = gallery.getSelectedItemPosition();
 	}
 	
 	@Override
@@ -138,6 +140,9 @@ public class ImageBrowerFragment extends BaseFragment implements View.OnClickLis
 		
 		// -1 means no particular image was requested, and the gallery keeps its default selection.
 		assignCount = mainActivity.getGalleryPosition();// get the position of gallery the user want to see
+		if(mSavedPosition != -1) {
+			assignCount = mSavedPosition;
+		}
 		if(assignCount != -1) {
 			gallery.setSelection(assignCount);
 		}
