@@ -74,6 +74,9 @@ public class LineContentFragment extends BaseFragment {
 	public void onDestroy() {
 		// Pending requests are cancelled before the queue stops. The view references are released
 		// afterwards.
+		if (mLoadingDg != null) {
+			mLoadingDg.dismiss();
+		}
 		mQueue.cancelAll();mQueue.stop();
 		mQueue = null;
 		super.onDestroy();
