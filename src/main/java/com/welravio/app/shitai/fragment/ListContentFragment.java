@@ -360,7 +360,9 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 		}
 		// Appending to the list the adapter holds is what makes updateDataChanged show the new
 		// rows.
-		mListItems.addAll(Arrays.asList(d.getContent().getItems()));
+		if (d.getContent().getItems() != null) {
+			mListItems.addAll(Arrays.asList(d.getContent().getItems()));
+		}
 		updateDataChanged();
 	}
 
@@ -418,7 +420,7 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
         } else if (targetType.equalsIgnoreCase("web")) {//web
                 // The first thumbnail goes to the web page as its image.
                 String[] thumbnails = item.getThumbUrls();
-                String imgUrl = thumbnails[0];
+                String imgUrl = (thumbnails != null && thumbnails.length > 0) ? thumbnails[0] : null;
                 WebViewActivity.gotoWebActivity(getActivity(), imgUrl, item.getTitle(), contentTargetView.getLinkUrl(), contentTargetView.getId(), true, mBasePage, mPageTitle, mTabTitle);
         }
     }
