@@ -86,12 +86,14 @@ public class LiveFragment extends BaseActivity {
                     mLoadingView.setStatus(3);
                     return;
                 } else {
-                    dealChannel(channel);
                     mLoadingView.setStatus(0);
+                    dealChannel(channel);
                 }
             }
 
             @Override public void onFailed(ProviderResult result) {
+                if (isActivityDestroyFlag) return;
+                mPuListView.onRefreshComplete();
                 // Statuses other than "no_data" (2) and "net_error" (3) leave the loading view
                 // unchanged.
                 if (result.getStatus().equals("no_data")) {
