@@ -369,6 +369,12 @@ public class MainExposeFragment extends BaseFragment {
         ButterKnife.unbind(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     /**
      * This does the same as the publish button, minus the tracking call.
      */
@@ -392,6 +398,7 @@ public class MainExposeFragment extends BaseFragment {
                 titles = new String[length - 1];
                 ids = new String[length - 1];
                 for (int i = 0; i < length - 1; i++) {
+                    if (items[i + 1] == null) continue;
                     titles[i] = items[i + 1].getTitle();
                     ids[i] = items[i + 1].getParams().getId();
                 }
