@@ -164,6 +164,9 @@ public class MainFindFragment extends BaseFragment {
                     }
                     dealGetAllData(data);
                 } else {
+                    if (pullscrollview != null) {
+                        pullscrollview.onRefreshComplete();
+                    }
                     // A failed request uses status 3, while empty content uses status 2 in
                     // dealGetAllData.
                     loadingView.setStatus(3);
@@ -247,8 +250,8 @@ public class MainFindFragment extends BaseFragment {
      * else opens SubMainActivity.
      */
     protected void OnMenuItemClick(MenuTargetView mTargetView) {
-        String type = mTargetView.getParams().getId();
-        if (type.equalsIgnoreCase("live") || type.equalsIgnoreCase("expose")) {
+        String type = mTargetView.getParams() == null ? null : mTargetView.getParams().getId();
+        if ("live".equalsIgnoreCase(type) || "expose".equalsIgnoreCase(type)) {
             ((MainActivity) getActivity()).forIndexMenuClick(mTargetView);
         } else {
             if (TextUtils.isEmpty(mTargetView.getFlavor())) {
@@ -286,5 +289,11 @@ public class MainFindFragment extends BaseFragment {
         super.onDestroyView();
         ButterKnife.unbind(this);
         viewDestoryFlag = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 }
