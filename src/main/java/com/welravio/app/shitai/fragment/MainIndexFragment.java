@@ -225,6 +225,14 @@ public class MainIndexFragment extends BaseFragment {
         viewDestoryFlag = true;
     }
 
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initGalleryView() {
         // Advances every 4000 ms. The swipe animation runs at 3 times its normal duration, and
         // there is no animation when wrapping at the first or last page.
@@ -271,14 +279,18 @@ public class MainIndexFragment extends BaseFragment {
             }
             @Override
             public void onSuccess(Category data) {
+                if (viewDestoryFlag) {
+                    return;
+                }
                 // On a null or empty response the live tiles keep whatever they showed before.
                 if (data == null || data.getContent() == null) {
                     return;
                 }
-                categoryItems = data.getContent().getItems();
-                if (categoryItems == null || categoryItems.length == 0) {
+                CategoryItem[] items = data.getContent().getItems();
+                if (items == null || items.length == 0) {
                     return;
                 }
+                categoryItems = items;
                 // At this point categoryItems holds at least one entry.
                 loadLiveView();
 
@@ -430,9 +442,9 @@ public class MainIndexFragment extends BaseFragment {
     }
 
     protected void onMenuItemClicked(MenuTargetView targetView) {
-        String id = targetView.getParams().getId();
+        String id = targetView.getParams() != null ? targetView.getParams().getId() : null;
         // 菜单推荐
-        if (id.equalsIgnoreCase("broadcast") || id.equalsIgnoreCase("activitylive") || id.equalsIgnoreCase("live") || id.equalsIgnoreCase("expose") || id.equalsIgnoreCase("find")) {
+        if ("broadcast".equalsIgnoreCase(id) || "activitylive".equalsIgnoreCase(id) || "live".equalsIgnoreCase(id) || "expose".equalsIgnoreCase(id) || "find".equalsIgnoreCase(id)) {
             ((MainActivity)getActivity()).forIndexMenuClick(targetView);
             return;
         }
@@ -534,8 +546,9 @@ public class MainIndexFragment extends BaseFragment {
                 VodMultiSummaryActivity.goToVodMultiActivity(getActivity(), tagid, id, "新闻", section, "-");
             }
         } else if (type.equals("web")) {
-            // Reads the first thumbnail, so a web item needs at least one thumb URL.
-            WebViewActivity.gotoWebActivity(getActivity(), item.getThumbUrls()[0], item.getTitle(), target.getLinkUrl(),target.getId(),true, "新闻", section, "-");
+            // The first thumbnail, if any, goes to the web page as its image.
+            String[] thumbs = item.getThumbUrls();
+            WebViewActivity.gotoWebActivity(getActivity(), (thumbs != null && thumbs.length > 0) ? thumbs[0] : null, item.getTitle(), target.getLinkUrl(),target.getId(),true, "新闻", section, "-");
         } else if (type.equalsIgnoreCase("spotlight")) {
             SpecialSummaryActivity.gotoSpecialSummaryActivity(getActivity(), id, "新闻", section);
         } else if (type.equalsIgnoreCase("polling")) {
