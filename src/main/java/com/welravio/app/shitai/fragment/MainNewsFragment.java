@@ -271,4 +271,11 @@ public class MainNewsFragment extends BaseFragment {
         // Nulls the bound views; see the check in onGetCompleted.
         ButterKnife.unbind(this);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The queue was created in onCreate for this instance; stop its dispatcher threads.
+        queue.stop();
+    }
 }
