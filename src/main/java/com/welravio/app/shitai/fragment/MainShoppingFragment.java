@@ -63,7 +63,9 @@ public class MainShoppingFragment extends BaseFragment {
             public void onProgressChanged(WebView view, int newProgress) {
                 // At 100 the bar is hidden. Any lower value shows it again, so each new navigation
                 // brings the bar back.
-                if (newProgress == 100) {
+                if (mProgressBar == null) {
+                    // The view has been destroyed, so there is no bar to update.
+                } else if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
                     if (View.GONE == mProgressBar.getVisibility()) {
