@@ -36,9 +36,10 @@ public class MenuFragment extends BaseFragment {
     protected String mType;
 
     /**
-     * These are fallback values for the login row. updateView overwrites them with the login
-     * item's own values, and they are restored when the user is logged out.
+     * These are fallback values for the login row. The first updateView overwrites them with the
+     * login item's own values, and they are restored when the user is logged out.
      */
+    protected boolean mOldValuesCaptured;
     protected String oldTitle = "登录账号";
     protected String oldLeftIconUrl = "http:null";
     protected String oldDes = "";
@@ -66,6 +67,12 @@ public class MenuFragment extends BaseFragment {
                     .getString("FRAGMENT_KEY_MENU_TYPE");
             mParams = (ArrayList<MenuItem>) savedInstanceState
                     .getSerializable("INTENT_KEY_PARAM");
+            if (savedInstanceState.getBoolean("FRAGMENT_KEY_OLD_SAVED")) {
+                oldTitle = savedInstanceState.getString("FRAGMENT_KEY_OLD_TITLE");
+                oldLeftIconUrl = savedInstanceState.getString("FRAGMENT_KEY_OLD_ICON");
+                oldDes = savedInstanceState.getString("FRAGMENT_KEY_OLD_DES");
+                mOldValuesCaptured = true;
+            }
         } else {
             Bundle bundle = getArguments();
             mParams = (ArrayList<MenuItem>) bundle
@@ -89,6 +96,10 @@ public class MenuFragment extends BaseFragment {
         // These keys must match the ones read back in onCreateView.
         outState.putSerializable("INTENT_KEY_PARAM", mParams);
         outState.putString("FRAGMENT_KEY_MENU_TYPE", mType);
+        outState.putBoolean("FRAGMENT_KEY_OLD_SAVED", mOldValuesCaptured);
+        outState.putString("FRAGMENT_KEY_OLD_TITLE", oldTitle);
+        outState.putString("FRAGMENT_KEY_OLD_ICON", oldLeftIconUrl);
+        outState.putString("FRAGMENT_KEY_OLD_DES", oldDes);
     }
 
     @Override
@@ -181,6 +192,7 @@ public class MenuFragment extends BaseFragment {
         mTitle=null;
         mType=null;
         mLoginMenuItem=null;
+        mOldValuesCaptured = false;
         oldTitle=null;
         oldLeftIconUrl =null;
         oldDes = null;
@@ -196,11 +208,16 @@ public class MenuFragment extends BaseFragment {
             String value = item.getTargetView().getFlavor();
             if (value != null && value.equals("login")) {
                 mLoginMenuItem = item;
-                oldTitle = mLoginMenuItem.getTitle();
-                oldLeftIconUrl = mLoginMenuItem.getLeftIcon();
-                oldDes = mLoginMenuItem.getDescription();
+                if (!mOldValuesCaptured) {
+                    oldTitle = mLoginMenuItem.getTitle();
+                    oldLeftIconUrl = mLoginMenuItem.getLeftIcon();
+                    oldDes = mLoginMenuItem.getDescription();
+                }
             }
             list.add(item);
+        }
+        if (mLoginMenuItem != null) {
+            mOldValuesCaptured = true;
         }
         mAdapter = new MyListAdapter<MenuItem>(getActivity(), MenuItemView.class, list);
         // A non-null result from reSetAdapter replaces the default adapter.
