@@ -92,6 +92,9 @@ public class MyFavoritListContentFragment extends ListContentFragment {
 
 			@Override
 			public void onFailed(ProviderResult result) {
+				if (isViewDestroyed()) {
+					return;
+				}
 				setLoadingStatus(3);
 				ToastUtil.showToast(getActivity(), result.getMessage(), R.drawable.ic_toast_sad);
 				// This exact server text ends the session, so the login screen opens after the
@@ -140,6 +143,11 @@ public class MyFavoritListContentFragment extends ListContentFragment {
 				public void onFailed(ProviderResult result) {
 					isGetingMoreFlag = false;
 					errorFlag = true;
+					if (isViewDestroyed()) {
+						return;
+					}
+					ToastUtil.showToast(mActivity, R.string.net_error, R.drawable.ic_toast_sad);
+					updateDataChanged();
 				}
 			});
 		}
@@ -191,7 +199,8 @@ public class MyFavoritListContentFragment extends ListContentFragment {
 			return;
 		} else if (layoutType.equalsIgnoreCase("web")) {
 			// H5详情
-			WebViewActivity.gotoWebActivity(getActivity(), data.getThumbUrls()[0], data.getTitle(), target.getLinkUrl(),
+			String[] thumbs = data.getThumbUrls();
+			WebViewActivity.gotoWebActivity(getActivity(), (thumbs != null && thumbs.length > 0) ? thumbs[0] : null, data.getTitle(), target.getLinkUrl(),
 					target.getId(), true, mBasePage, mPageTitle, "-");
 			return;
 		} else {
@@ -229,7 +238,8 @@ public class MyFavoritListContentFragment extends ListContentFragment {
 	protected void sendDeleteItem(final int pos) {
 		String mUserId = PreferenceUtil.getInstance(getActivity()).getString("preference_user_id");
 		// The row is looked up by position when the request starts, and its own id is sent.
-		mAPI.deleteFavorite(mParams.getId(), getListItems().get(pos).getId(), mUserId, new GetJsonListener<BaseBean>() {
+		final ContentItem target = getListItems().get(pos);
+		mAPI.deleteFavorite(mParams.getId(), target.getId(), mUserId, new GetJsonListener<BaseBean>() {
 			@Override
 			public void onStart() {
 
@@ -241,12 +251,13 @@ public class MyFavoritListContentFragment extends ListContentFragment {
 					return;
 				}
 				if (response != null && "success".equals(response.getStatus())) {
-					// The title is read at pos before the row is removed below; swapping the steps
-					// would log the next row's title.
+					// The title is read from the row captured when the request started, so later
+					// list changes do not alter which row is logged.
 					BuryUtils.buryPoint(getActivity(), mBasePage, mPageTitle, mTabTitle, "删除收藏",
-							mListItems.get(pos).getTitle());
+							target.getTitle());
 					ToastUtil.showToast(mActivity, R.string.delete_success, R.drawable.ic_toast_happy);
-					ContentItem item = getListItems().remove(pos);
+					ContentItem item = target;
+					getListItems().remove(target);
 					if (item != null) {
 						// The flag key is user id, then target id, then "_like", e.g. user "u1"
 						// and target "42" give "u142_like".
