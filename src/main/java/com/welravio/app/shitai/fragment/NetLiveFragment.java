@@ -99,11 +99,14 @@ public class NetLiveFragment extends BaseActivity {
 
 			@Override
 			public void onSuccess(Channel channel) {
+				if (mPuListView == null) {
+					return;
+				}
 				// Ends the pull-down indicator on every success, whether or not content came back.
 				mPuListView.onRefreshComplete();
 				if (channel != null && channel.getContent() != null) {
-					dealChannel(channel);
 					mLoadingView.setStatus(0);
+					dealChannel(channel);
 
 				} else {
 					mLoadingView.setStatus(3);
@@ -113,6 +116,10 @@ public class NetLiveFragment extends BaseActivity {
 
 			@Override
 			public void onFailed(ProviderResult result) {
+				if (mPuListView == null) {
+					return;
+				}
+				mPuListView.onRefreshComplete();
 				// Statuses other than "no_data" and "net_error" leave the loading view as it is.
 				if (result.getStatus().equals("no_data")) {
 					mLoadingView.setStatus(2);
