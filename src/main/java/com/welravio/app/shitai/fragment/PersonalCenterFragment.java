@@ -183,7 +183,7 @@ public class PersonalCenterFragment extends PostListContentFragment implements
 			return;
 		}
 		User bean = result.getContent().getUser();
-		if (bean != null) {
+		if (bean != null && result.getContent().getItems() != null) {
 			// Every item gets the profile user and head clicks turned off, before the superclass
 			// builds the rows.
 			for (ContentItem item : result.getContent().getItems()) {
