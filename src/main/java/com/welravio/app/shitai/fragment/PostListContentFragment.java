@@ -281,7 +281,8 @@ public class PostListContentFragment extends ListContentFragment implements OnPo
 			@Override
 			public void onFailed(ProviderResult error)
 			{
-				mSendingDialog.dismiss();
+				if (mSendingDialog != null)
+					mSendingDialog.dismiss();
 				ToastUtil.showToast(getActivity(), R.string.operater_error_check_net, R.drawable.ic_toast_sad);
 			}
 		});
@@ -349,9 +350,9 @@ public class PostListContentFragment extends ListContentFragment implements OnPo
 			@Override
 			public void onSuccess(BaseBean result)
 			{
-				mSendingDialog.dismiss();
 				if (isViewDestroyed())
 					return;
+				mSendingDialog.dismiss();
 				if (result != null && result.getStatus().equals("success"))
 				{
 					ToastUtil.showToast(mActivity, R.string.report_success, R.drawable.ic_toast_happy);
@@ -365,7 +366,8 @@ public class PostListContentFragment extends ListContentFragment implements OnPo
 			@Override
 			public void onFailed(ProviderResult error)
 			{
-				mSendingDialog.dismiss();
+				if (mSendingDialog != null)
+					mSendingDialog.dismiss();
 				ToastUtil.showToast(getActivity(), R.string.operater_error_check_net, R.drawable.ic_toast_sad);
 			}
 		});
@@ -457,7 +459,8 @@ public class PostListContentFragment extends ListContentFragment implements OnPo
 			@Override
 			public void onFailed(ProviderResult error)
 			{
-				mSendingDialog.dismiss();
+				if (mSendingDialog != null)
+					mSendingDialog.dismiss();
 				ToastUtil.showToast(getActivity(), R.string.operater_error_check_net, R.drawable.ic_toast_sad);
 			}
 		});
@@ -567,7 +570,8 @@ public class PostListContentFragment extends ListContentFragment implements OnPo
 			@Override
 			public void onFailed(ProviderResult error)
 			{
-				mSendingDialog.dismiss();
+				if (mSendingDialog != null)
+					mSendingDialog.dismiss();
 				ToastUtil.showToast(getActivity(), R.string.operater_error_check_net, R.drawable.ic_toast_sad);
 
 			}
