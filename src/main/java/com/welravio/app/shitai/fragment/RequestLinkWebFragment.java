@@ -43,6 +43,16 @@ public class RequestLinkWebFragment extends WebViewFragment
 		mQueue = Volley.newRequestQueue(getActivity());
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		if (mQueue != null)
+		{
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
