@@ -311,6 +311,11 @@ public class AccountJobsTest extends AppTestBase {
 		click(settings.findViewById(R.id.setting_clean_cache_ll));
 		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals(Util.getSizeString(0L), text(settings, R.id.setting_clean_cache_bt));
+		// a toggle still shows the stored option when its screen comes back from another one
+		ActivityController<SettingActivity> again = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup();
+		click(again.get().findViewById(R.id.setting_wifi_bt));
+		again.pause().resume();
+		assertEquals(PreferenceUtil.getInstance(app()).getBoolean("preference_setting_wifi"), again.get().findViewById(R.id.setting_wifi_bt).isSelected());
 		click(settings.findViewById(R.id.setting_about_ll));
 		AboutActivity about = follow(settings, AboutActivity.class);
 		assertTrue(text(about, R.id.id_about_author).contains(BuildConfig.VERSION_NAME));

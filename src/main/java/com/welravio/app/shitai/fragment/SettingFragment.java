@@ -95,6 +95,8 @@ public class SettingFragment extends BaseFragment {
         super.onResume();
         // The selected state mirrors the stored option: selected means wifi-only upload is on and
         // push is stopped.
+        onlyWifiUpload = sp.getBoolean("preference_setting_wifi", false);
+        stopPush = sp.getBoolean("preference_setting_push", false);
         mBtWifi.setSelected(onlyWifiUpload);
         mBtPush.setSelected(stopPush);
     }
