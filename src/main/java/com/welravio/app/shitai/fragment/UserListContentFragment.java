@@ -145,6 +145,9 @@ public class UserListContentFragment extends BaseListContentFragment<User> {
 
 			@Override
 			public void onGetCompleted(GetDataResult result, UserList object) {
+				if (isViewDestroyed() || !result.isSuccess() || object == null) {
+					return;
+				}
 				dealGetMoreData(object);
 			}
 		};
@@ -154,7 +157,7 @@ public class UserListContentFragment extends BaseListContentFragment<User> {
 	private void dealGetMoreData(UserList object) {
 		mTotalPage = object.getTotalPage();
 		mCurPage = object.getCurrentPage();
-        if (object.getContent() == null) {
+        if (object.getContent() == null || object.getContent().getItems() == null) {
             return;
         }
 
