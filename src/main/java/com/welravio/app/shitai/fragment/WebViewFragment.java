@@ -131,7 +131,7 @@ public class WebViewFragment extends BaseFragment {
 		settings.setAllowFileAccess(true);
 		settings.setSupportZoom(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		mWebView.setWebViewClient(new WebViewClient() {
 
@@ -207,6 +207,8 @@ public class WebViewFragment extends BaseFragment {
 		try {
 			data = URLDecoder.decode(data, "utf-8");
 		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		String url;
