@@ -56,7 +56,9 @@ public class YaoYaoLeWebViewFrag extends BaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mUrl = getArguments().getString("INTENT_KEY_PARAM");
-		mQueue = Volley.newRequestQueue(getActivity());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getActivity());
+		}
 		Log.d("shake_debug", "yaoyaole Url="+mUrl);
 	}
 
@@ -260,6 +262,15 @@ public class YaoYaoLeWebViewFrag extends BaseFragment {
         mediaPlayer = null;
         isWaitingFlag = true;
 		mShakeListener = null;
+		if (mWebView != null) {
+			mWebView.stopLoading();
+			mWebView.destroy();
+			mWebView = null;
+		}
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
 	}
 
 
