@@ -49,10 +49,9 @@ public abstract class BaseDataProviderContent<T> {
 			SparseArray<T> listSparseArray = contentMap.get(item);
 			if (listSparseArray == null) {
 				doGetContent(queue, listener, item, page, params);
-			} else if (listSparseArray.size() > 0
-					&& listSparseArray.size() > page) {
-				// A page is served from cache only when more pages are stored than the page
-				// number. With pages 0, 1 and 2 stored, page 2 is returned and page 3 is fetched.
+			} else if (listSparseArray.get(page) != null) {
+				// A page is served from cache only when that page is stored. With pages 0, 1
+				// and 2 stored, page 2 is returned and page 3 is fetched.
 				listener.onGetCompleted(new GetDataResult(GetDataResult.SUCCESS),
 						listSparseArray.get(page));
 			} else {
