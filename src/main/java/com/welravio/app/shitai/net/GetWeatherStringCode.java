@@ -51,9 +51,8 @@ public class GetWeatherStringCode<T> {
 
 					@Override
 					public void onResponse(String arg0) {
-						// The listener is reached only through the district step. An error
-						// response or an unmatched name at an earlier level ends the chain with no
-						// callback.
+						// On success the listener is reached only through the district step. An
+						// unmatched name at an earlier level ends the chain with no callback.
 						if (arg0 != null) {
 							getSubCode(arg0, province);
 						}
@@ -63,6 +62,7 @@ public class GetWeatherStringCode<T> {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						notifyFailure("Network Error!");
 					}
 				});
 		mQueue.add(request);
@@ -100,7 +100,7 @@ public class GetWeatherStringCode<T> {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						notifyFailure("Network Error!");
 					}
 				});
 		mQueue.add(request);
@@ -153,7 +153,7 @@ public class GetWeatherStringCode<T> {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						notifyFailure("Network Error!");
 					}
 				});
 		mQueue.add(request);
@@ -185,6 +185,14 @@ public class GetWeatherStringCode<T> {
 						GetDataResult.FAILURE, "Gson Parse Error!"), null);
 			// Cleared after the first delivery, so setOnGetDataListener must be called again
 			// before reusing this instance.
+			mListener = null;
+		}
+	}
+
+	private void notifyFailure(String message) {
+		if (mListener != null) {
+			mListener.onGetCompleted(new GetDataResult(
+					GetDataResult.FAILURE, message), null);
 			mListener = null;
 		}
 	}
