@@ -65,7 +65,13 @@ public class OkHttpManager {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				String body = response.body().string();
+				String body;
+				try {
+					body = response.body().string();
+				} catch (IOException e) {
+					fail("net_error", String.valueOf(e.getMessage()));
+					return;
+				}
 				if (!response.isSuccessful()) {
 					fail("net_error", "HTTP " + response.code());
 					return;
