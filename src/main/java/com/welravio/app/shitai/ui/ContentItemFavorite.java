@@ -69,6 +69,7 @@ public class ContentItemFavorite extends BaseViewGroup<ContentItem> {
 			}
 		}else{
 			mHolder.tvTag.setVisibility(View.GONE);
+			mHolder.ivPlay.setVisibility(View.GONE);
 		}
 		
 		int click = mParams.getClickCount();
