@@ -80,6 +80,7 @@ public class ContentItemFollowView extends BaseViewGroup<FollowItem> {
 			}
 		}else {
 			mHolder.ivHead.setImageUrl("", imageLoader);
+			mHolder.tvName.setVisibility(View.GONE);
 		}
 
 		String date = mParams.getDate();
@@ -108,7 +109,7 @@ public class ContentItemFollowView extends BaseViewGroup<FollowItem> {
 		if (star == -1) {
 			mHolder.rbStar.setVisibility(View.GONE);
 		} else {
-			mHolder.rbStar.setVisibility(View.GONE);
+			mHolder.rbStar.setVisibility(View.VISIBLE);
 			mHolder.rbStar.setRating(star);
 		}
 	}
