@@ -73,9 +73,11 @@ public class ContentItemImageAndTextView11 extends BaseViewGroup<ContentItem>{
 				mHolder.ivImageShow.setVisibility(View.VISIBLE);
 				mHolder.ivImageShow.setImageUrl(url, imageLoader);
 			}else{
+				mHolder.ivImageShow.setImageUrl(null, imageLoader);
 				mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 			}
 		}else{
+			mHolder.ivImageShow.setImageUrl(null, imageLoader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		}
 		
@@ -101,6 +103,7 @@ public class ContentItemImageAndTextView11 extends BaseViewGroup<ContentItem>{
 						Double.parseDouble(commodity.getLongitude()),
 						Double.parseDouble(commodity.getLatitude()));
 				mHolder.tv3.setText(MapUtil.getDistanceString(shortDistance));
+				mHolder.tv3.setVisibility(View.VISIBLE);
 			}else{
 				mHolder.tv3.setVisibility(View.GONE);
 			}
@@ -111,7 +114,8 @@ public class ContentItemImageAndTextView11 extends BaseViewGroup<ContentItem>{
 			String date = mParams.getDate();
 			if(!TextUtils.isEmpty(installDate) && !TextUtils.isEmpty(date)) {
 				Date parseDate = new Date(Long.parseLong(installDate));
-				if(parseDate.compareTo(TimeUtil.strToDate(date)) > 0 ) {
+				Date itemDate = TimeUtil.strToDate(date);
+				if(itemDate == null || parseDate.compareTo(itemDate) > 0 ) {
 					mHolder.ivNewHint.setVisibility(View.GONE);
 				}else{
 					String id = mParams.getId();
