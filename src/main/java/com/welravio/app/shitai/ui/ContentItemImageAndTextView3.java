@@ -71,9 +71,11 @@ public class ContentItemImageAndTextView3 extends BaseViewGroup<ContentItem>{
 				mHolder.ivImageShow.setVisibility(View.VISIBLE);
 				mHolder.ivImageShow.setImageUrl(url, imageLoader);
 			}else{
+				mHolder.ivImageShow.setImageUrl(null, imageLoader);
 				mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 			}
 		}else{
+			mHolder.ivImageShow.setImageUrl(null, imageLoader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		}
 		
@@ -99,6 +101,7 @@ public class ContentItemImageAndTextView3 extends BaseViewGroup<ContentItem>{
 						Double.parseDouble(preferenceUtil.getString("preference_gps_lat")), 
 						Double.parseDouble(commodity.getLongitude()),
 						Double.parseDouble(commodity.getLatitude()));
+				mHolder.tv3.setVisibility(View.VISIBLE);
 				mHolder.tv3.setText(MapUtil.getDistanceString(shortDistance));
 			}else{
 				mHolder.tv3.setVisibility(View.GONE);
@@ -110,7 +113,8 @@ public class ContentItemImageAndTextView3 extends BaseViewGroup<ContentItem>{
 			String date = mParams.getDate();
 			if(!TextUtils.isEmpty(installDate) && !TextUtils.isEmpty(date)) {
 				Date parseDate = new Date(Long.parseLong(installDate));
-				if(parseDate.compareTo(TimeUtil.strToDate(date)) > 0 ) {
+				Date itemDate = TimeUtil.strToDate(date);
+				if(itemDate == null || parseDate.compareTo(itemDate) > 0 ) {
 					mHolder.ivNewHint.setVisibility(View.GONE);
 				}else{
 					String id = mParams.getId();
