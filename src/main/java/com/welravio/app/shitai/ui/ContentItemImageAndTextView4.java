@@ -76,7 +76,7 @@ public class ContentItemImageAndTextView4 extends BaseViewGroup<ContentItem>{
 			mHolder.tv4 = (TextView) findViewById(R.id.content_imageandtext_4_tv4);
 			// Set once when the holder is built, so the old-price text is always drawn struck
 			// through.
-			mHolder.tv4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+			mHolder.tv4.getPaint().setFlags(mHolder.tv4.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
 			mHolder.tv5 = (TextView) findViewById(R.id.content_imageandtext_4_tv5);
 		}
 		
@@ -95,9 +95,11 @@ public class ContentItemImageAndTextView4 extends BaseViewGroup<ContentItem>{
 				mHolder.ivImageShow.setVisibility(VISIBLE);
 				mHolder.ivImageShow.setImageUrl(url, imageLoader); 
 			}else{
+				mHolder.ivImageShow.setImageUrl(null, imageLoader);
 				mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 			}
 		}else{
+			mHolder.ivImageShow.setImageUrl(null, imageLoader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		}
 		// Without a commodity none of the fields below are updated, including the new badge.
@@ -113,13 +115,15 @@ public class ContentItemImageAndTextView4 extends BaseViewGroup<ContentItem>{
 				if(com.getDeadline().contains("2099")){
 					mHolder.tv1.setText(R.string.unlimited_duration);
 					mHolder.tv1.setTextColor(Color.parseColor("#666666"));
-				}else if(date.compareTo(deaddate) == 1){
+				}else if(deaddate != null && date.compareTo(deaddate) == 1){
 					mHolder.tv1.setText(R.string.pass_duration);
 					mHolder.tv1.setTextColor(Color.RED);
 				}else{
 					mHolder.tv1.setText(com.getDeadline());
 					mHolder.tv1.setTextColor(Color.parseColor("#666666"));
 				}
+			}else{
+				mHolder.tv1.setText("");
 			}
 			mHolder.tv2.setText(com.getInfo());
 			// Appending "" forces a CharSequence, so the int resource-id overload of setText is
@@ -145,7 +149,7 @@ public class ContentItemImageAndTextView4 extends BaseViewGroup<ContentItem>{
     	    	Date install = new Date(Long.parseLong(installdate));
         	    Date content = TimeUtil.strToDate(contentdate);
         	    // Content dated before the install never gets the badge.
-        	    if(install.compareTo(content)>0){
+        	    if(content == null || install.compareTo(content)>0){
         	    	mHolder.ivNewHint.setVisibility(View.GONE);
         	    }else{
         	    	String id = mParams.getId();
