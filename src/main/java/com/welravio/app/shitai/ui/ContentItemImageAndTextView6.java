@@ -77,6 +77,7 @@ public class ContentItemImageAndTextView6 extends BaseViewGroup<ContentItem>{
 			mHolder.ivImageShow.setVisibility(VISIBLE);
 			mHolder.ivImageShow.setImageUrl(url, imageLoader); 
 		}else{
+			mHolder.ivImageShow.setImageUrl(null, imageLoader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		}
 		Commodity com = mParams.getCommodity();
@@ -107,6 +108,7 @@ public class ContentItemImageAndTextView6 extends BaseViewGroup<ContentItem>{
 						Double.parseDouble(com.getLongitude()), 
 						Double.parseDouble(com.getLatitude()));			
 				mHolder.tv3.setText(MapUtil.getDistanceString(dis));	
+				mHolder.tv3.setVisibility(View.VISIBLE);
 			}
 			
 			
@@ -121,7 +123,7 @@ public class ContentItemImageAndTextView6 extends BaseViewGroup<ContentItem>{
         	    Date content = TimeUtil.strToDate(contentdate);
         	    // Content dated before the install never shows the badge; a true flag stored under
         	    // the item id also hides it.
-        	    if(install.compareTo(content)>0){
+        	    if(content == null || install.compareTo(content)>0){
         	    	mHolder.ivNewHint.setVisibility(View.GONE);
         	    }else{
         	    	String id = mParams.getId();
