@@ -83,9 +83,11 @@ public class ContentItemImageAndTextView9 extends BaseViewGroup<ContentItem>{
 				mHolder.ivImageShow.setVisibility(VISIBLE);
 				mHolder.ivImageShow.setImageUrl(url, imageLoader); 
 			}else{
+				mHolder.ivImageShow.setImageUrl(null, imageLoader);
 				mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 			}
 		}else{
+			mHolder.ivImageShow.setImageUrl(null, imageLoader);
 			mHolder.ivImageShow.setImageResource(R.drawable.content_image_test);
 		}
 		Commodity com = mParams.getCommodity();
@@ -108,6 +110,7 @@ public class ContentItemImageAndTextView9 extends BaseViewGroup<ContentItem>{
 						Double.parseDouble(com.getLongitude()), 
 						Double.parseDouble(com.getLatitude()));			
 				mHolder.tv3.setText(MapUtil.getDistanceString(dis));	
+				mHolder.tv3.setVisibility(VISIBLE);
 			}
 			
     	    String installdate = PreferenceUtil.getInstance(getContext()).getString("preference_key_install_date");
@@ -122,7 +125,7 @@ public class ContentItemImageAndTextView9 extends BaseViewGroup<ContentItem>{
         	    Date content = TimeUtil.strToDate(contentdate);
         	    // Items dated before the install never get the badge; a true flag stored under the
         	    // item id hides it too.
-        	    if(install.compareTo(content)>0){
+        	    if(content == null || install.compareTo(content)>0){
         	    	mHolder.ivNewHint.setVisibility(View.GONE);
         	    }else{
         	    	String id = mParams.getId();
