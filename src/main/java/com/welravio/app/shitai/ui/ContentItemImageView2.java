@@ -82,12 +82,14 @@ public class ContentItemImageView2 extends BaseViewGroup<ContentItem> {
             String url = mParams.getThumbUrls()[0];
             // A blank first URL shows the placeholder instead of starting a load.
             if (url == null || url.equals("")) {
+                mHolder.ivImage.setImageUrl(null, imageLoader);
                 mHolder.ivImage.setImageResource(R.drawable.content_image_test);
             } else {
                 mHolder.ivImage.setVisibility(View.VISIBLE);
                 mHolder.ivImage.setImageUrl(url, imageLoader);
             }
         } else {
+            mHolder.ivImage.setImageUrl(null, imageLoader);
             mHolder.ivImage.setImageResource(R.drawable.content_image_test);
         }
 
@@ -104,7 +106,7 @@ public class ContentItemImageView2 extends BaseViewGroup<ContentItem> {
             Date itemTime = TimeUtil.strToDate(itemDate);
             // Items dated strictly before install never get the hint. Equal times still count as
             // new.
-            if (installTime.compareTo(itemTime) > 0) {
+            if (itemTime == null || installTime.compareTo(itemTime) > 0) {
                 mHolder.ivNewHint.setVisibility(View.GONE);
             } else {
                 String id = mParams.getId();
