@@ -56,8 +56,8 @@ public class ContentItemIndexArticle extends BaseViewGroup<ContentItem> {
         }
 
         String showType = mParams.getShowType();
-        // With no showType the tag goes INVISIBLE, keeping its space, and the play icon's
-        // visibility is left unchanged.
+        // With no showType the tag goes INVISIBLE, keeping its space, and the play icon is
+        // hidden.
         if (showType != null) {
             mHolder.tvTag.setVisibility(View.VISIBLE);
             mHolder.tvTag.setText(UIUtils.getTagName(showType));
@@ -69,6 +69,7 @@ public class ContentItemIndexArticle extends BaseViewGroup<ContentItem> {
             }
         } else {
             mHolder.tvTag.setVisibility(View.INVISIBLE);
+            mHolder.ivPlay.setVisibility(View.GONE);
         }
         int clickCount = mParams.getClickCount();
         // "special" items hide the click count. Others read, for example, "<click_num> 42".
@@ -79,10 +80,11 @@ public class ContentItemIndexArticle extends BaseViewGroup<ContentItem> {
             mHolder.tvClick.setText(MyApplication.getInstance().getResources().getString(R.string.click_num) + " "
                     + clickCount);
         }
-        // Expects at least one thumb URL, since index 0 is read with no length check. Both
+        // With no thumb URL Glide gets a null model and shows the placeholder. Both
         // drawables passed are the placeholder.
-        UIUtils.display(mContext, mHolder.ivImageShow, mParams.getThumbUrls()[0], R.drawable.content_image_test,
-                R.drawable.content_image_test);
+        String[] thumbs = mParams.getThumbUrls();
+        UIUtils.display(mContext, mHolder.ivImageShow, thumbs != null && thumbs.length > 0 ? thumbs[0] : null,
+                R.drawable.content_image_test, R.drawable.content_image_test);
     }
 
     private class Holder {
