@@ -106,9 +106,11 @@ public class ContentItemMultiImageView extends BaseViewGroup<ContentItem> {
                 String pre = ConfigManager.instance().getUrlById("feed.pre.api.url");
                 mHolder.ivImage1.setImageUrl(FeedApi.getImageUrl(pre,image), loader);
             } else {
+                mHolder.ivImage1.setImageUrl(null, loader);
                 mHolder.ivImage1.setImageResource(R.drawable.content_image_test);
             }
         } else {
+            mHolder.ivImage1.setImageUrl(null, loader);
             mHolder.ivImage1.setImageResource(R.drawable.content_image_test);
         }
         // "> 2" means three or more. Only indexes 1 and 2 are read here, so any thumbnails past
@@ -121,6 +123,8 @@ public class ContentItemMultiImageView extends BaseViewGroup<ContentItem> {
                 String pre = ConfigManager.instance().getUrlById("feed.pre.api.url");
                 mHolder.ivImage2.setImageUrl(FeedApi.getImageUrl(pre,image), loader);
             } else {
+                mHolder.ivImage2.setVisibility(View.VISIBLE);
+                mHolder.ivImage2.setImageUrl(null, loader);
                 mHolder.ivImage2.setImageResource(R.drawable.content_image_test);
             }
             image = mParams.getThumbUrls()[2];
@@ -129,6 +133,8 @@ public class ContentItemMultiImageView extends BaseViewGroup<ContentItem> {
                 String pre = ConfigManager.instance().getUrlById("feed.pre.api.url");
                 mHolder.ivImage3.setImageUrl(FeedApi.getImageUrl(pre,image), loader);
             } else {
+                mHolder.ivImage3.setVisibility(View.VISIBLE);
+                mHolder.ivImage3.setImageUrl(null, loader);
                 mHolder.ivImage3.setImageResource(R.drawable.content_image_test);
             }
             // Every branch sets the visibility of every optional image and resets image1's margin.
@@ -146,6 +152,7 @@ public class ContentItemMultiImageView extends BaseViewGroup<ContentItem> {
                 String pre = ConfigManager.instance().getUrlById("feed.pre.api.url");
                 mHolder.ivImage_right.setImageUrl(FeedApi.getImageUrl(pre,image), loader);
             } else {
+                mHolder.ivImage_right.setImageUrl(null, loader);
                 mHolder.ivImage_right.setImageResource(R.drawable.content_image_test);
             }
             mHolder.ivImage2.setVisibility(View.GONE);
