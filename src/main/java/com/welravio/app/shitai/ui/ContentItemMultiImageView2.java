@@ -93,9 +93,11 @@ public class ContentItemMultiImageView2 extends BaseViewGroup<ContentItem> {
                 // Thumbnail URLs are loaded as given, with no configured prefix added.
                 mHolder.ivImage1.setImageUrl(image, loader);
             } else {
+                mHolder.ivImage1.setImageUrl(null, loader);
                 mHolder.ivImage1.setImageResource(R.drawable.content_image_test);
             }
         } else {
+            mHolder.ivImage1.setImageUrl(null, loader);
             mHolder.ivImage1.setImageResource(R.drawable.content_image_test);
         }
         // Three or more thumbnails fill image2 and image3. Any beyond the third are ignored.
@@ -106,6 +108,8 @@ public class ContentItemMultiImageView2 extends BaseViewGroup<ContentItem> {
                 mHolder.ivImage2.setVisibility(View.VISIBLE);
                 mHolder.ivImage2.setImageUrl(image, loader);
             } else {
+                mHolder.ivImage2.setVisibility(View.VISIBLE);
+                mHolder.ivImage2.setImageUrl(null, loader);
                 mHolder.ivImage2.setImageResource(R.drawable.content_image_test);
             }
             image = mParams.getThumbUrls()[2];
@@ -113,6 +117,8 @@ public class ContentItemMultiImageView2 extends BaseViewGroup<ContentItem> {
                 mHolder.ivImage3.setVisibility(View.VISIBLE);
                 mHolder.ivImage3.setImageUrl(image, loader);
             } else {
+                mHolder.ivImage3.setVisibility(View.VISIBLE);
+                mHolder.ivImage3.setImageUrl(null, loader);
                 mHolder.ivImage3.setImageResource(R.drawable.content_image_test);
             }
             ((LinearLayout.LayoutParams) mHolder.ivImage1.getLayoutParams()).setMargins(0,0,rightMargin,0);
