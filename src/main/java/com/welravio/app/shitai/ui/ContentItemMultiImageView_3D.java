@@ -42,13 +42,14 @@ public class ContentItemMultiImageView_3D extends BaseViewGroup<ContentItem> {
         super.updateView();
         ImageLoader loader = ((MyApplication)(getContext()
                 .getApplicationContext())).getImageLoader();
-        // Title and image are bound only while mHolder is still null, so only the first updateView
-        // call sets them. Later calls with different params leave the views unchanged.
+        // Views are looked up once while mHolder is still null; title and image are bound
+        // on every updateView call.
         if (mHolder == null) {
             mHolder = new Holder();
             mHolder.tvTitle = (TextView)findViewById(R.id.content_multiimage_list_item_title);
             mHolder.ivImage1 = (NetworkImageView)findViewById(R.id.content_multiimage_list_item_image1);
             mHolder.ivImage1.setDefaultImageResId(R.drawable.content_image_test);
+        }
             String title = mParams.getTitle();
             if (title != null && !"".equals(title)) {
                 mHolder.tvTitle.setVisibility(View.VISIBLE);
@@ -64,12 +65,13 @@ public class ContentItemMultiImageView_3D extends BaseViewGroup<ContentItem> {
                     // The first thumbnail URL is used as given. Other thumbnails are not shown.
                     mHolder.ivImage1.setImageUrl(image, loader);
                 } else {
+                    mHolder.ivImage1.setImageUrl(null, loader);
                     mHolder.ivImage1.setImageResource(R.drawable.content_image_test);
                 }
             } else {
+                mHolder.ivImage1.setImageUrl(null, loader);
                 mHolder.ivImage1.setImageResource(R.drawable.content_image_test);
             }
-        }
     }
 
     class Holder {
