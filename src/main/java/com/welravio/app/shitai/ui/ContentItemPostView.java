@@ -39,6 +39,7 @@ import com.welravio.app.shitai.utils.UIUtils;
 import com.welravio.app.shitai.widget.CenteredImageSpan;
 import com.welravio.app.shitai.widget.CircleNetworkImageView;
 
+import java.io.File;
 import java.util.Date;
 
 /**
@@ -168,7 +169,7 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements V
 							// it.
 							if (status.equalsIgnoreCase("over")) {
 								Intent intent = new Intent(Intent.ACTION_VIEW);
-								Uri videoUri = Uri.parse(item.getPath());
+								Uri videoUri = Uri.fromFile(new File(item.getPath()));
 								intent.setDataAndType(videoUri, "video/mp4");
 								getContext().startActivity(intent);
 							}
@@ -296,6 +297,8 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements V
 		
 		// Without an author there is no one to delete or report, so both buttons are hidden.
 		if (mParams.getUser() == null) {
+			UIUtils.loadImage(mHolder.head, (String) null, R.drawable.icon_user_comment_head);
+			mHolder.tvUserName.setText("未知");
 			mHolder.btDel.setVisibility(GONE);
 			mHolder.btReport.setVisibility(GONE);
 		} else {
@@ -537,7 +540,7 @@ public class ContentItemPostView extends BaseViewGroup<ContentItem> implements V
                 downLoadItem.setThumbnails(mParams.getVideos()[0].getPictureUrl());
                 // The download goes through the configured feed URL, with the source URL as the
                 // srcUrl query parameter.
-                downLoadItem.setUrl(feedUrl + "?&srcUrl=" + srcUrl);
+                downLoadItem.setUrl(feedUrl + "?&srcUrl=" + Uri.encode(srcUrl));
                 downLoadItem.setType(getDownloadCagegory());
                 MomentsDownloadManager.instance(getContext()).addDownloadItem(downLoadItem);
 			}
