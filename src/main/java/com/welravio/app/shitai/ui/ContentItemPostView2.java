@@ -186,6 +186,9 @@ public class ContentItemPostView2 extends BaseViewGroup<ContentItem> implements 
 			if (headUrl != null && !headUrl.equals(""))
 			{
 				mHolder.head.setImageUrl(headUrl, imageLoader);
+			} else
+			{
+				mHolder.head.setImageUrl(null, imageLoader);
 			}
 			String name = mParams.getUser().getuName();
 			if (name != null && !"".equals(name))
@@ -215,6 +218,8 @@ public class ContentItemPostView2 extends BaseViewGroup<ContentItem> implements 
 			}
 		} else
 		{
+			mHolder.head.setImageUrl(null, imageLoader);
+			mHolder.tvUserName.setVisibility(View.GONE);
 			mHolder.btDel.setVisibility(View.GONE);
 		}
 
@@ -335,8 +340,8 @@ public class ContentItemPostView2 extends BaseViewGroup<ContentItem> implements 
 			mHolder.followView.setVisibility(View.VISIBLE);
 		}
 
-		// Makes the content area match the stored flag, since the checkbox listener only runs when
-		// the user toggles it.
+		// Makes the checkbox and the content area match the stored flag.
+		mHolder.explodeCb.setChecked(mParams.isChecked());
 		if (mParams.isChecked())
 		{
 			mHolder.contentView.setVisibility(View.VISIBLE);
