@@ -79,6 +79,9 @@ public class ContentItemVod_1 extends BaseViewGroup<ContentItem> {
 				} else {
 					mHolder.tvNum.setVisibility(View.GONE);
 				}
+			} else {
+				mHolder.tvTag.setVisibility(View.INVISIBLE);
+				mHolder.tvNum.setVisibility(View.INVISIBLE);
 			}
 		} else {
 			// INVISIBLE rather than GONE, so the tag and count keep their space when there is no
