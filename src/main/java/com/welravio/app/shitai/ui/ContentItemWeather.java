@@ -91,7 +91,7 @@ public class ContentItemWeather extends LinearLayout {
 			char[] oldStr = str.toCharArray();
 			// n characters with one newline between each pair need 2n - 1 slots, so "abc" becomes
 			// "a\nb\nc" with length 5.
-			int newStrLength = (oldStr.length * 2) - 1;
+			int newStrLength = Math.max(0, (oldStr.length * 2) - 1);
 			char[] newStr = new char[newStrLength];
 			int j = 0;
 			for (int i = 0; i < oldStr.length; i++) {
@@ -103,8 +103,7 @@ public class ContentItemWeather extends LinearLayout {
 				}
 				j = j + 2;
 			}
-			mDesc = new String(newStr);
-			mHolder.itemDescTextView.setText(mDesc);
+			mHolder.itemDescTextView.setText(new String(newStr));
 
 		}
 
