@@ -1,6 +1,7 @@
 package com.welravio.app.shitai.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -107,8 +108,9 @@ public class EpisodeItemView2 extends BaseViewGroup<EpisodeItem> implements
 		{
 			mHolder.button.setVisibility(View.GONE);
 		} else {
+			String name = mParams.getVideoName();
 			DownLoadItem item = DownloadManager.instance(getContext())
-					.findItemByKey(mParams.getVideoName());
+					.findItemByKey(name.substring(name.lastIndexOf("/") + 1));
 			if (item == null) {
 				mHolder.button.setEnabled(true);
 			} else {
@@ -154,7 +156,7 @@ public class EpisodeItemView2 extends BaseViewGroup<EpisodeItem> implements
 	}
 
 	/**
-	 * The values are appended to the configured URL as given, with no encoding.
+	 * The file name is URL-encoded; the other values are appended to the configured URL as given.
 	 */
 	public void downloadItem(String type, long size) {
 		String url = ConfigManager.instance().getUrlById(
@@ -163,7 +165,7 @@ public class EpisodeItemView2 extends BaseViewGroup<EpisodeItem> implements
 		builder.append(url).append("?");
 		builder.append("id")
 				.append("=").append(mParams.getId());
-		builder.append("&").append("file_name").append("=").append(type);
+		builder.append("&").append("file_name").append("=").append(Uri.encode(type));
 		builder.append("&").append("category_id").append("=").append("video");
 
 		DownLoadItem item = new DownLoadItem();
