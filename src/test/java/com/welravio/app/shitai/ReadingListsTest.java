@@ -236,6 +236,13 @@ public class ReadingListsTest extends AppTestBase {
 			click(filter, "城西");
 			assertTrue(list.onBackKeyDown());
 			assertFalse(values.isShown());
+			// 城东 has streets: their list gets room beside the values, and a street narrows the list
+			click(filter, "城西");
+			values.performItemClick(null, 1, 0);
+			ListView streets = filter.findViewById(R.id.id_filter_subValues);
+			waitUntil("street list with room", () -> streets.isShown() && streets.getWidth() > 0);
+			streets.performItemClick(null, 1, 0); // 东一街
+			waitUntil("east-one places", () -> titles(list.getListItems()).equals(Arrays.asList("老街面馆")));
 		} finally {
 			System.clearProperty("amap.location");
 		}

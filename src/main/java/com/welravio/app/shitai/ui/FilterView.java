@@ -227,8 +227,9 @@ public class FilterView extends RelativeLayout {
 			TextView itemTextView = (TextView) mFilterRadioGroup.getChildAt(i)
 					.findViewById(R.id.textView1);
 			int subIndex = -1;
-			// A non-null sub-value array must be non-empty here, since index -1 would throw.
-			if (filterValue.getSubValues() != null) {
+			// An empty sub-value array is treated like no sub-values.
+			if (filterValue.getSubValues() != null
+					&& filterValue.getSubValues().length > 0) {
 				subIndex = getDefalutValueIndex(Arrays.asList(filterValue
 						.getSubValues()));
 				itemTextView.setText(filterValue.getSubValues()[subIndex]
@@ -241,13 +242,17 @@ public class FilterView extends RelativeLayout {
 	}
 
 	private void showFilterValues(int id) {
-		// id indexes mFilterItems. Its values must be non-empty, or get(-1) throws.
+		// id indexes mFilterItems. A filter with no values opens no list.
 		FilterValue[] filterValues = mFilterItems.get(id).getValues();
 		mValueItems.clear();
 		mValueItems.addAll(Arrays.asList(filterValues));
 		mValueListAdatper.notifyDataSetChanged();
 
 		int index = getDefalutValueIndex(mValueItems);
+		if (index == -1) {
+			hideListShow();
+			return;
+		}
 		mCurCheckValuePos = index;
 		FilterValue filterValue = mValueItems.get(index);
 		mVauleListView.setItemChecked(index, true);
@@ -287,7 +292,13 @@ public class FilterView extends RelativeLayout {
 	 */
 	private void onValueItemClicked(int position, FilterValue filterValue) {
 		mCurCheckValuePos = position;
-		if (filterValue.getSubValues() != null) {
+		if (filterValue.getSubValues() != null
+				&& filterValue.getSubValues().length > 0) {
+			ViewGroup.LayoutParams viewLayoutParams = mVauleListView
+					.getLayoutParams();
+			viewLayoutParams.width = mValueListViewWidth;
+			mVauleListView.setLayoutParams(viewLayoutParams);
+
 			mSubValueItems.clear();
 			mSubValueItems.addAll(Arrays.asList(filterValue.getSubValues()));
 			mSubValueListAdatper.notifyDataSetChanged();
