@@ -113,6 +113,7 @@ public class FollowItemView2 extends BaseViewGroup<FollowItem> implements
 			}
 		} else {
 			mHolder.ivHead.setImageUrl("", mImageLoader);
+			mHolder.tvUserName.setVisibility(View.GONE);
 		}
 
 		//回复对象
