@@ -91,7 +91,7 @@ public class FollowItemView4 extends BaseViewGroup<FollowItem> {
 				mHolder.tvUserName.setVisibility(View.GONE);
 			}
 		} else {
-
+			mHolder.ivHead.setVisibility(View.GONE);
 			mHolder.tvUserName.setVisibility(View.GONE);
 		}
 
