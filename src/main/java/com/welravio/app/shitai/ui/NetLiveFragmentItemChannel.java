@@ -64,16 +64,17 @@ public class NetLiveFragmentItemChannel extends BaseViewGroup<ChannelItem> {
 	@Override
 	public void updateView() {
 		super.updateView();
-		// The first call only binds views through ButterKnife; item data is drawn from the second
-		// call on.
+		// The first call binds views through ButterKnife; item data is drawn on every call.
 		if (mHolder == null) {
 			mHolder = new ViewHolder(this);
-		} else {
+		}
+		{
 			List<String> thumbUrls = mParams.getThumbUrls();
-			// Only the first thumbnail is used. A null or empty list leaves the image already
-			// shown.
+			// Only the first thumbnail is used. A null or empty list clears the image.
 			if (thumbUrls != null&&mParams.getThumbUrls().size()>0) {
 				UIUtils.loadImage(mHolder.mIvPic, mParams.getThumbUrls().get(0));// 加载图片
+			} else {
+				mHolder.mIvPic.setImageUrl(null, null);
 			}
 			mHolder.mTvTitle.setText(mParams.getTitle());
 			mHolder.mTvDescript.setText(mParams.getDate());
