@@ -45,9 +45,10 @@ public class PersonalMenuItemView extends BaseViewGroup<MenuItem>
 		}
 		// 控制标题显示
 		if(!TextUtils.isEmpty(mParams.getTitle())) {
-			// An empty title leaves whatever text the view already holds, so a reused row keeps
-			// its previous title.
+			// An empty title clears the text, so a reused row does not keep its previous title.
 			mHolder.tvTitle.setText(mParams.getTitle());
+		} else {
+			mHolder.tvTitle.setText("");
 		}
 
 		//控制图标显示
