@@ -55,9 +55,9 @@ public class AutoSlideLoopViewPage extends ViewPager {
 		if (getAdapter() == null) {
 			return;
 		}
-		mCurItemIndex++;
+		mCurItemIndex = getCurrentItem() + 1;
 		// Example: with 4 pages the index runs 1, 2, 3, 0, 1.
-		if (mCurItemIndex == getAdapter().getCount()) {
+		if (mCurItemIndex >= getAdapter().getCount()) {
 			mCurItemIndex = 0;
 		}
 		this.setCurrentItem(mCurItemIndex);
