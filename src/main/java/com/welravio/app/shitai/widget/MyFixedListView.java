@@ -51,7 +51,7 @@ public class MyFixedListView extends ListView {
         ViewGroup.LayoutParams params = getLayoutParams();
         // Adds one divider between each pair of rows: 3 rows of 50 px with a 2 px divider give 150
         // + 4 = 154.
-        params.height = totalHeight + (getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         setLayoutParams(params);
     }
 
