@@ -72,7 +72,6 @@ public class SiteFileFetch extends Thread {
 		public void run() {
 			HttpURLConnection conn = null;
 			try {
-				FileAccess fileAccess = new FileAccess(file.getPath(), nStartPos);
 				conn = (HttpURLConnection) new URL(siteInfoBean.getSSiteURL()).openConnection();
 				conn.setRequestProperty("Accept-Encoding", "identity");
 				if (nEndPos >= 0) {
@@ -83,7 +82,8 @@ public class SiteFileFetch extends Thread {
 				if (code != 206 && !(code == 200 && nStartPos == 0)) {
 					throw new IOException("HTTP " + code + " for part at " + nStartPos);
 				}
-				long nLeft = nEndPos >= 0 ? nEndPos - nStartPos + 1 : Long.MAX_VALUE;
+				FileAccess fileAccess = new FileAccess(file.getPath(), nStartPos);
+				long nLeft = nEndPos >= 0 && code == 206 ? nEndPos - nStartPos + 1 : Long.MAX_VALUE;
 				byte[] b = new byte[8192];
 				try (InputStream in = conn.getInputStream()) {
 					int n;
