@@ -112,9 +112,11 @@ public class FusionMediaFragment extends BaseFragment {
 
                 Intent intent = null;
 
-                String id = bean.getTargetView().getParams().getId();
-                // A null id throws NullPointerException from the string switch. Unknown ids do
-                // nothing.
+                String id = bean.getTargetView().getParams() == null ? null : bean.getTargetView().getParams().getId();
+                // A missing id, like an unknown one, does nothing.
+                if (id == null) {
+                    return;
+                }
                 switch (id) {
                     case "activitylive":
                         intent = new Intent(getActivity(), NetLiveFragment.class);
