@@ -43,8 +43,11 @@ public class ImageBrowerActivity extends BaseConfigActivity {
         setContentView(R.layout.summary_image_activity, true);
         Log.d("wenhao", "onCreate...");
 
-        // commit() is asynchronous, so the transaction runs after the fields below are set.
-        initFragment();
+        // commit() is asynchronous, so the transaction runs after the fields below are set. A
+        // recreated screen keeps its restored fragment.
+        if (savedInstanceState == null) {
+            initFragment();
+        }
 
         // 获取屏幕尺寸
         Point size = new Point();
