@@ -81,8 +81,10 @@ public class SummaryImageActivity extends BaseConfigActivity {
         mTabTitle = getIntent().getStringExtra("tabTitle");
 
 		// Must run after the extras are read, since it copies mMenuId and the labels into the
-		// bundle.
-		initFragment();
+		// bundle. A recreated screen keeps its restored fragment.
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 
 	}
 
