@@ -315,6 +315,7 @@ public class LiveSummaryActivity extends BaseActivity implements CommonVideoCont
         if (mLivePlay != null) {
             if (mMetaInfo != null) {
                 mLivePlay.endPerparing(true, mMetaInfo);
+                mMetaInfo = null;
             }
             mLivePlay.onStateChanged("playing");
         }
@@ -343,6 +344,9 @@ public class LiveSummaryActivity extends BaseActivity implements CommonVideoCont
         mMetaInfo.setIsBitrateChangeable(false);
         mMetaInfo.setFramesPerSecond(mController.getDropFrameCount());
 
+        if (mLivePlay != null) {
+            mLivePlay.endPlay();
+        }
         mLivePlay = mTracker.newLivePlay(videoInfo, new ILiveInfoProvider() {
             @Override
             public double getFramesPerSecond() {
@@ -420,6 +424,9 @@ public class LiveSummaryActivity extends BaseActivity implements CommonVideoCont
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         if (mLivePlay != null) {
             mLivePlay.endPlay();
         }
