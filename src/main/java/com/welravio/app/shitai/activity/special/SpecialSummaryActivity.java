@@ -281,10 +281,10 @@ public class SpecialSummaryActivity extends BaseActivity {
                 VodMultiSummaryActivity.goToVodMultiActivity(this, menuId, id, mBasePage, mPageTitle, "-");
             }
 			} else if (type.equals("web")) {
-			// Reads the first thumbnail URL, so "web" items need at least one entry in
-			// getThumbUrls().
+			// The first thumbnail URL, if any, goes to the web page as its image.
+			String[] thumbs = contentItem.getThumbUrls();
 			WebViewActivity.gotoWebActivity(SpecialSummaryActivity.this,
-					(contentItem.getThumbUrls())[0], contentItem.getTitle(),
+					(thumbs != null && thumbs.length > 0) ? thumbs[0] : null, contentItem.getTitle(),
 					targetView.getLinkUrl(), targetView.getId(), true,mBasePage,mPageTitle,"-");
 		} else if (type.equalsIgnoreCase("spotlight")) {
 			// A nested topic opens another instance of this activity and carries over the same
