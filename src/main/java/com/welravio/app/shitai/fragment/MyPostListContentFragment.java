@@ -74,6 +74,9 @@ public class MyPostListContentFragment extends PostListContentFragment {
 
 			@Override
 			public void onFailed(ProviderResult result) {
+				if (isViewDestroyed()) {
+					return;
+				}
 				setLoadingStatus(3);
 				ToastUtil.showToast(getActivity(), result.getMessage(), R.drawable.ic_toast_sad);
 				// This exact server text ends the session, so the login screen opens after the
@@ -122,6 +125,11 @@ public class MyPostListContentFragment extends PostListContentFragment {
 				public void onFailed(ProviderResult result) {
 					isGetingMoreFlag = false;
 					errorFlag = true;
+					if (isViewDestroyed()) {
+						return;
+					}
+					ToastUtil.showToast(mActivity, R.string.net_error, R.drawable.ic_toast_sad);
+					updateDataChanged();
 				}
 			});
 		}
