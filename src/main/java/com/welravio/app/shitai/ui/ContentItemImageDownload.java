@@ -107,6 +107,7 @@ public class ContentItemImageDownload extends BaseViewGroup<DownLoadItem> implem
 		if(url != null && !url.equals("")){
 			mHolder.ivImage.setImageUrl(url, imageLoader); 
 		}else{
+			mHolder.ivImage.setImageUrl(null, imageLoader);
 			mHolder.ivImage.setImageResource(R.drawable.content_image_test);
 		}
 		String title = mParams.getTitle();
