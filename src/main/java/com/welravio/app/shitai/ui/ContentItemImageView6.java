@@ -59,6 +59,7 @@ public class ContentItemImageView6 extends BaseViewGroup<ContentItem> {
         if (mParams.getThumbUrls() != null && mParams.getThumbUrls().length > 0) {
             String url = mParams.getThumbUrls()[0];
             if (url == null || url.equals("")) {
+                mHolder.ivImage.setImageUrl(null, imageLoader);
                 mHolder.ivImage.setImageResource(R.drawable.content_image_test);
             } else {
                 mHolder.ivImage.setVisibility(View.VISIBLE);
