@@ -20,11 +20,11 @@ final class HitSender {
     /**
      * A sentinel with an empty query means no hit is in flight.
      */
-    private static final Pair<String, Long> EMPTY_HIT = new Pair("", Long.valueOf(0));
+    private static final Pair<String, Long> EMPTY_HIT = new Pair<>("", 0L);
     /**
      * Holds at most 1000 hits. When it is full, offer drops new hits.
      */
-    private ArrayBlockingQueue<Pair<String, Long>> queue = new ArrayBlockingQueue(1000, true);
+    private ArrayBlockingQueue<Pair<String, Long>> queue = new ArrayBlockingQueue<>(1000, true);
     private String endpoint;
     private boolean logOnly;
     private Pair<String, Long> current;
@@ -41,8 +41,8 @@ final class HitSender {
             while (true) {
                 try {
                     // A new hit is taken only after the current one has been sent or dropped.
-                    if (((String) this.sender.current.first).length() == 0) {
-                        this.sender.current = (Pair) this.sender.queue.take();
+                    if (this.sender.current.first.length() == 0) {
+                        this.sender.current = this.sender.queue.take();
                     }
                     // retry the same hit every second until it is delivered or dropped
                     if (this.sender.send(this.sender.current)) {
@@ -68,24 +68,24 @@ final class HitSender {
      * Never blocks. If the queue is full, the hit is lost without an error.
      */
     protected final void enqueue(String query, long time) {
-        this.queue.offer(new Pair(query, Long.valueOf(time)));
+        this.queue.offer(new Pair<>(query, time));
     }
 
     private boolean send(Pair<String, Long> pair) {
         // gsdelay is the milliseconds since the hit time, e.g. a hit at 1000 sent at 4500 gives
         // gsdelay=3500. query follows the number directly, so it must carry its own separator.
-        String str = this.endpoint + "?gsdelay=" + (System.currentTimeMillis() - ((Long) pair.second).longValue()) + ((String) pair.first);
+        String hitUrl = this.endpoint + "?gsdelay=" + (System.currentTimeMillis() - pair.second) + pair.first;
         // URLs longer than 2000 characters are cut, which can drop trailing parameters.
-        if (str.length() > 2000) {
-            str = str.substring(0, 2000);
+        if (hitUrl.length() > 2000) {
+            hitUrl = hitUrl.substring(0, 2000);
         }
         if (this.logOnly) {
-            Log.i("ALNONIA", str);
+            Log.i("ALNONIA", hitUrl);
             return true;
         }
         URL url;
         try {
-            url = new URL(str);
+            url = new URL(hitUrl);
         } catch (MalformedURLException e) {
             Log.e("ALNONIA", "URL ERROR", e);
             // Returns true so a malformed hit is dropped instead of retried forever.
@@ -94,11 +94,11 @@ final class HitSender {
         HttpURLConnection httpURLConnection = null;
         try {
             if (url.getProtocol().toLowerCase().equals("https")) {
-                SSLContext instance = SSLContext.getInstance("TLS");
-                instance.init(null, SslConfig.trustManagers, new SecureRandom());
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, SslConfig.trustManagers, new SecureRandom());
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                 httpURLConnection = httpsURLConnection;
-                httpsURLConnection.setSSLSocketFactory(instance.getSocketFactory());
+                httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
                 httpsURLConnection.setHostnameVerifier(SslConfig.hostnameVerifier);
             } else {
                 httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -111,12 +111,8 @@ final class HitSender {
                 return true;
             }
             httpURLConnection.getInputStream().close();
-            boolean z = true;
             // Only a 200 response counts as delivered. Any other remaining code makes the thread retry.
-            if (responseCode != 200) {
-                z = false;
-            }
-            return z;
+            return responseCode == 200;
         } catch (GeneralSecurityException e) {
             Log.e("ALNONIA", "TLS ERROR", e);
             // TLS setup cannot succeed on retry, so the hit is dropped.
