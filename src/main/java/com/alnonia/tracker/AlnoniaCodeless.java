@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.util.Pair;
@@ -43,23 +44,20 @@ public class AlnoniaCodeless {
             alnoniaWebDissector.lastClickedView = view;
             alnoniaWebDissector.lastClickTime = System.currentTimeMillis();
             ViewElement viewElement = new ViewElement(view);
-            ArrayList paramsFor = alnoniaWebDissector.paramsFor("ub");
-            paramsFor.add(new Pair("ubtype", "click"));
-            paramsFor.add(new Pair("tgcg", "1"));
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(new Pair("tgpth", viewElement.path));
-            arrayList.add(new Pair("tgtag", viewElement.tag));
-            arrayList.add(new Pair("tgtxt", viewElement.text));
-            arrayList.add(new Pair("tgidx", viewElement.index));
-            paramsFor.addAll(arrayList);
-            paramsFor.add(new Pair("gsscr", DeviceInfo.screenSize(alnoniaWebDissector.context)));
-            paramsFor.add(new Pair("gsmcurl", alnoniaWebDissector.pageUrl(alnoniaWebDissector.activity)));
-            paramsFor.add(new Pair("pvid", alnoniaWebDissector.pageViewId));
-            String encode = TrackerSdk.QueryEncoder.encode(paramsFor);
+            ArrayList<Pair> params = alnoniaWebDissector.paramsFor("ub");
+            params.add(new Pair("ubtype", "click"));
+            params.add(new Pair("tgcg", "1"));
+            params.add(new Pair("tgpth", viewElement.path));
+            params.add(new Pair("tgtag", viewElement.tag));
+            params.add(new Pair("tgtxt", viewElement.text));
+            params.add(new Pair("tgidx", viewElement.index));
+            params.add(new Pair("gsscr", DeviceInfo.screenSize(alnoniaWebDissector.context)));
+            params.add(new Pair("gsmcurl", alnoniaWebDissector.pageUrl(alnoniaWebDissector.activity)));
+            params.add(new Pair("pvid", alnoniaWebDissector.pageViewId));
             // The sixth parameter is used as the hit time and must parse as a long. If it does
             // not, the exception is caught and the click is not sent. Entries added before index 5
             // would shift it.
-            alnoniaWebDissector.hitSender.enqueue(encode, Long.valueOf((String) ((Pair) paramsFor.get(5)).second));
+            alnoniaWebDissector.hitSender.enqueue(TrackerSdk.QueryEncoder.encode(params), Long.parseLong((String) params.get(5).second));
             TrackerSdk.SdkHolder.instance.trackElement(alnoniaWebDissector.activity, viewElement);
             return false;
         } catch (Exception e) {
@@ -79,17 +77,17 @@ public class AlnoniaCodeless {
         }
     }
 
-    public static boolean trackOnClick(DialogInterface dialogInterface, int i) {
+    public static boolean trackOnClick(DialogInterface dialogInterface, int which) {
         try {
             // Expects an AlertDialog. Any other DialogInterface throws ClassCastException, and
             // false is returned.
-            return click(((AlertDialog) dialogInterface).getButton(i));
+            return click(((AlertDialog) dialogInterface).getButton(which));
         } catch (Exception e) {
             return false;
         }
     }
 
-    public static boolean trackOnItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public static boolean trackOnItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             return click(view);
         } catch (Exception e) {
@@ -97,7 +95,7 @@ public class AlnoniaCodeless {
         }
     }
 
-    public static boolean trackOnItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public static boolean trackOnItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             // Only Spinner selections count as clicks. Other AdapterViews are ignored.
             if (adapterView == null || !(adapterView instanceof Spinner)) {
@@ -126,7 +124,7 @@ public class AlnoniaCodeless {
         }
     }
 
-    public static boolean trackOnGroupClick(ExpandableListView expandableListView, View view, int i, long j) {
+    public static boolean trackOnGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
         try {
             return click(view);
         } catch (Exception e) {
@@ -134,7 +132,7 @@ public class AlnoniaCodeless {
         }
     }
 
-    public static boolean trackOnChildClick(ExpandableListView expandableListView, View view, int i, int i2, long j) {
+    public static boolean trackOnChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
         try {
             return click(view);
         } catch (Exception e) {
@@ -148,8 +146,8 @@ public class AlnoniaCodeless {
      */
     private static void showWebView(View view) {
         ViewElement viewElement = new ViewElement(view);
-        JSONObject toJson = viewElement.toJson();
-        CodelessScreenshots instance = CodelessScreenshots.ScreenshotHolder.instance;
+        JSONObject elementJson = viewElement.toJson();
+        CodelessScreenshots screenshots = CodelessScreenshots.ScreenshotHolder.instance;
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         View decorView = activity.getWindow().getDecorView();
@@ -159,28 +157,27 @@ public class AlnoniaCodeless {
         decorView.setDrawingCacheEnabled(false);
         decorView.setDrawingCacheEnabled(true);
         decorView.buildDrawingCache();
-        Bitmap createBitmap = Bitmap.createBitmap(decorView.getDrawingCache());
+        Bitmap windowBitmap = Bitmap.createBitmap(decorView.getDrawingCache());
         // A mutable copy is needed because a Canvas can only draw into a mutable bitmap.
-        Bitmap copy = createBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(copy);
+        Bitmap highlighted = windowBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(highlighted);
         // highlight the clicked element on the full screenshot
         Paint paint = new Paint();
-        paint.setColor(-16776961);
+        paint.setColor(Color.BLUE);
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(40);
         paint.setStrokeWidth(2.0f);
         // Screen coordinates are used as bitmap coordinates, so they line up only when the window
         // starts at the screen origin.
-        canvas.drawRect((float) location[0], (float) location[1], (float) (location[0] + view.getWidth()), (float) (location[1] + view.getHeight()), paint);
-        instance.viewImage = CodelessScreenshots.encodeToBase64(copy);
+        canvas.drawRect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight(), paint);
+        screenshots.viewImage = CodelessScreenshots.encodeToBase64(highlighted);
         // Cropped from the unhighlighted cache. This throws if the view extends past the window
         // bitmap, and click then returns false.
-        instance.elementImage = CodelessScreenshots.encodeToBase64(Bitmap.createBitmap(decorView.getDrawingCache(), location[0], location[1], view.getWidth(), view.getHeight()));
-        String str = "data=";
+        screenshots.elementImage = CodelessScreenshots.encodeToBase64(Bitmap.createBitmap(decorView.getDrawingCache(), location[0], location[1], view.getWidth(), view.getHeight()));
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str);
+        stringBuilder.append("data=");
         // Only the JSON is encoded here. sessionParams is appended as it is.
-        stringBuilder.append(Uri.encode(toJson.toString()));
+        stringBuilder.append(Uri.encode(elementJson.toString()));
         stringBuilder.append("&");
         stringBuilder.append(TrackerSdk.SdkHolder.instance.sessionParams());
         new CodelessConfigurationDialog(activity, stringBuilder.toString()).show();
