@@ -3,6 +3,7 @@ package com.alnonia.tracker;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -27,37 +28,29 @@ final class CodelessConfigurationDialog extends AlertDialog {
         // serverRoot must contain "://". Otherwise index 1 throws and the dialog is never built.
         String withoutScheme = pageUrl.split("://")[1];
         CookieSyncManager.createInstance(context);
-        CookieManager instance = CookieManager.getInstance();
-        instance.setAcceptCookie(true);
-        instance.removeSessionCookie();
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.removeSessionCookie();
         // This wipes every WebView cookie of the app, not just this host's, before the ticket
         // cookie is set.
-        instance.removeAllCookie();
+        cookieManager.removeAllCookie();
         String host = withoutScheme.split("/")[0];
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("X-Alnonia-FullTicketId=");
-        stringBuilder.append(TrackerSdk.SdkHolder.instance.fullTicketId);
-        String cookie = stringBuilder.toString();
+        String cookie = "X-Alnonia-FullTicketId=" + TrackerSdk.SdkHolder.instance.fullTicketId;
         CookieSyncManager.createInstance(context);
-        CookieManager instance2 = CookieManager.getInstance();
-        instance2.setAcceptCookie(true);
-        instance2.removeSessionCookie();
-        instance2.setCookie(host, cookie);
+        cookieManager.setAcceptCookie(true);
+        cookieManager.removeSessionCookie();
+        cookieManager.setCookie(host, cookie);
         CookieSyncManager.getInstance().sync();
-        StringBuilder stringBuilder3 = new StringBuilder();
-        stringBuilder3.append(pageUrl);
-        stringBuilder3.append("?");
         // params is appended unchanged, so callers must pass it already URL-encoded.
-        stringBuilder3.append(params);
-        String url = stringBuilder3.toString();
+        String url = pageUrl + "?" + params;
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        relativeLayout.setBackgroundColor(-1);
+        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        relativeLayout.setBackgroundColor(Color.WHITE);
         WebView webView = new WebView(context);
         webView.setWebViewClient(new WebViewClient() {
             // Returning true blocks every navigation the page starts, so the WebView stays on the
             // configuration page.
-            public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public final boolean shouldOverrideUrlLoading(WebView view, String requestUrl) {
                 return true;
             }
         });
@@ -69,16 +62,16 @@ final class CodelessConfigurationDialog extends AlertDialog {
         webView.addJavascriptInterface(new JsToNative(), "alnoniaNative");
         webView.requestFocus();
         webView.requestFocusFromTouch();
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         relativeLayout.addView(webView);
         setView(relativeLayout);
     }
 
     @Override
-    protected final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        getWindow().clearFlags(131080);
-        getWindow().setSoftInputMode(18);
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override
@@ -88,8 +81,8 @@ final class CodelessConfigurationDialog extends AlertDialog {
         if (window != null) {
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -1;
-            attributes.height = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(attributes);
         }
     }
