@@ -27,8 +27,8 @@ final class CodelessScreenshots {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 byteArrayOutputStream.flush();
                 byteArrayOutputStream.close();
-                // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-                return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+                // Base64.DEFAULT inserts line breaks into the output.
+                return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
