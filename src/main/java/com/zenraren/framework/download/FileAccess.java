@@ -25,13 +25,12 @@ public class FileAccess implements Serializable{
 	 * advance the file position.
 	 */
 	public synchronized int write(byte[] b, int nStart, int nLen){
-		int n=-1;
 		try{
 			oSavedFile.write(b, nStart, nLen);
 			return nLen;
 		}catch(IOException e){
 			e.printStackTrace();
 		}
-		return n;
+		return -1;
 	}
 }

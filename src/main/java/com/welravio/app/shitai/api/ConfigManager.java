@@ -120,7 +120,7 @@ public class ConfigManager {
                 }
             }
             if (jsonObj.has("redirect")) {
-                redirectMap = (Map<String, Object>) JsonUtil.jsonToMap(jsonObj.getJSONObject("redirect"));
+                redirectMap = JsonUtil.jsonToMap(jsonObj.getJSONObject("redirect"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

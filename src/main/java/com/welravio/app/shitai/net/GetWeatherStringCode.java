@@ -116,7 +116,6 @@ public class GetWeatherStringCode<T> {
 			String[] mResult = code.split("\\|");
 			codeMap.put(mResult[1], mResult[0]);
 		}
-		int size = codeMap.size();
 		String cityCode = null;
 		Iterator<String> it = codeMap.keySet().iterator();
 		while (it.hasNext()) {
@@ -166,7 +165,6 @@ public class GetWeatherStringCode<T> {
 			String[] mResult = code.split("\\|");
 			codeMap.put(mResult[1], mResult[0]);
 		}
-		int size = codeMap.size();
 		String districtCode = null;
 		Iterator<String> it = codeMap.keySet().iterator();
 		while (it.hasNext()) {

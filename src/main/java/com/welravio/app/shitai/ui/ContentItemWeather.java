@@ -87,8 +87,7 @@ public class ContentItemWeather extends LinearLayout {
 
 		// 设置描述，字符间插入换行以竖排显示
 		if (mDesc != null) {
-			String str = mDesc;
-			char[] oldStr = str.toCharArray();
+			char[] oldStr = mDesc.toCharArray();
 			// n characters with one newline between each pair need 2n - 1 slots, so "abc" becomes
 			// "a\nb\nc" with length 5.
 			int newStrLength = Math.max(0, (oldStr.length * 2) - 1);
