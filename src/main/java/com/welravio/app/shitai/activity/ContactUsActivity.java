@@ -68,9 +68,11 @@ public class ContactUsActivity extends BaseConfigActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayOptions(0);
-        // Only bits inside the mask change. Of the flags in 30, that leaves home-as-up and title
+        // Only bits inside the mask change. Of these flags, that leaves home-as-up and title
         // switched on.
-        actionBar.setDisplayOptions(30, ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP
+                | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM,
+                ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.back);
     }

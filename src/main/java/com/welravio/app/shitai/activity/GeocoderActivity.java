@@ -68,9 +68,9 @@ public class GeocoderActivity extends Activity implements
             // on it.
             geoMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
                     .icon(BitmapDescriptorFactory
-                            .defaultMarker(240.0f)));
+                            .defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
             regeoMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
-                    .icon(BitmapDescriptorFactory.defaultMarker(0)));
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
         }
         geocoderSearch = new GeocodeSearch(this);
         geocoderSearch.setOnGeocodeSearchListener(this);

@@ -266,13 +266,13 @@ public class ModifyActivity extends BaseActivity {
 		switch (requestCode) {
 		/** 本地相册选择图片 */
 		case 4:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				startPhotoZoom(Uri.fromFile(new File(PicPathUtil.getPath(this, data.getData()))));
 			}
 			break;
 		/** 拍照后图片 */
 		case 5:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (DeviceUtil.hasSdcard()) {
 					startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/face_temp.jpg")));
 				} else {
@@ -282,7 +282,7 @@ public class ModifyActivity extends BaseActivity {
 			break;
 		/** 裁切后图片 */
 		case 6:
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				mUserFacePath = getImageToView(data);
 			}
 			break;
