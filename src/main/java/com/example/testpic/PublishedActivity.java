@@ -662,8 +662,8 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 	private String[] getImagesName() {
 		String[] imgs = new String[Bimp.drr.size()];
 		for (int i = 0; i < imgs.length; i++) {
-			String string = new String(Bimp.drr.get(i));
-			File file = new File(string);
+			String imagePath = new String(Bimp.drr.get(i));
+			File file = new File(imagePath);
 			imgs[i] = file.getName();
 		}
 		return imgs;
@@ -771,9 +771,9 @@ public class PublishedActivity extends BaseConfigActivity implements DialogInter
 		}
 	}
 
-	private void goToPicSelect(int i) {
+	private void goToPicSelect(int requestCode) {
 		startActivityForResult(new Intent(PublishedActivity.this,
-				ImageBucketActivity.class), i);
+				ImageBucketActivity.class), requestCode);
 	}
 
 	private void goToCapture() {

@@ -210,8 +210,8 @@ public class CommentActivity extends BaseConfigActivity implements OnFollowActio
 				}
 				// Only the first item's id is used when the server returns several, and it is put
 				// at the top of the list.
-				String ok = mListItems.get(position - 1).getUser().getuid();
-				if (!TextUtils.isEmpty(ok) && ok.equals(uid)) {
+				String authorUid = mListItems.get(position - 1).getUser().getuid();
+				if (!TextUtils.isEmpty(authorUid) && authorUid.equals(uid)) {
 					deleteFollow(position - 1);
 				}
 

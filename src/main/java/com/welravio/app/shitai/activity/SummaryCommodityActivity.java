@@ -411,10 +411,10 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements View
         // gives "人均 ：¥88.0 元" with the strike over the whole string.
         if(Float.compare(-1, normalPrice)!=0){
             mNormalPriceText.setVisibility(View.VISIBLE);
-            String string = "人均 ：¥" + normalPrice + " 元";
-            SpannableString spanString = new SpannableString(string);
+            String priceText = "人均 ：¥" + normalPrice + " 元";
+            SpannableString spanString = new SpannableString(priceText);
             StrikethroughSpan span = new StrikethroughSpan();
-            spanString.setSpan(span, 0,string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanString.setSpan(span, 0,priceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mNormalPriceText.setText(spanString);
         }
         if (!TextUtils.isEmpty(content.getCommodity().getPrice())) {

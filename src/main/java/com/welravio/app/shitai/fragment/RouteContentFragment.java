@@ -149,12 +149,12 @@ public class RouteContentFragment extends BaseFragment {
     }
 
     private void dealItemClicked(int position) {
-        String string = mAdapterData.get(position);
+        String record = mAdapterData.get(position);
 
         // Records are built as start + " → " + end, so splitting on the arrow and trimming gives
         // the two places back. For example, "A → B" gives "A" and "B". With fewer than two parts,
         // the fields stay unchanged.
-        String[] splits = string.split("→");
+        String[] splits = record.split("→");
         if (splits.length < 2) {
             return;
         }
@@ -218,8 +218,8 @@ public class RouteContentFragment extends BaseFragment {
         // The count key says how many indexed keys to read, from _0 up to count - 1.
         int size = pu.getInt("preference_route_history_num");
         for (int i = 0; i < size; i++) {
-            String string = pu.getString("preference_route_history_" + i);
-            mAdapterData.add(string);
+            String record = pu.getString("preference_route_history_" + i);
+            mAdapterData.add(record);
         }
         mLvAdapter.notifyDataSetChanged();
     }
@@ -235,8 +235,8 @@ public class RouteContentFragment extends BaseFragment {
     }
 
     private boolean checkIsAdded(String record) {
-        for (String string : mAdapterData) {
-            if (string.equals(record)) {
+        for (String entry : mAdapterData) {
+            if (entry.equals(record)) {
                 return true;
             }
         }

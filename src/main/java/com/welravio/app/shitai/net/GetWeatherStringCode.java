@@ -50,18 +50,18 @@ public class GetWeatherStringCode<T> {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						// On success the listener is reached only through the district step. An
 						// unmatched name at an earlier level ends the chain with no callback.
-						if (arg0 != null) {
-							getSubCode(arg0, province);
+						if (response != null) {
+							getSubCode(response, province);
 						}
 
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						notifyFailure("Network Error!");
 					}
 				});
@@ -69,8 +69,8 @@ public class GetWeatherStringCode<T> {
 	}
 
 	// The response is a comma-separated list of "code|name" entries
-	private void getSubCode(String arg0, String province) {
-		String[] result = arg0.split("\\,");
+	private void getSubCode(String response, String province) {
+		String[] result = response.split("\\,");
 		Map<String, String> codeMap = new HashMap<String, String>();
 		for (String code : result) {
 			String[] mResult = code.split("\\|");
@@ -92,24 +92,24 @@ public class GetWeatherStringCode<T> {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						if (arg0 != null)
-							getSubCode1(arg0, city);
+					public void onResponse(String response) {
+						if (response != null)
+							getSubCode1(response, city);
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						notifyFailure("Network Error!");
 					}
 				});
 		mQueue.add(request);
 	}
 
-	private void getSubCode1(String arg0, final String city) {
-		String[] result = arg0.split("\\,");
+	private void getSubCode1(String response, final String city) {
+		String[] result = response.split("\\,");
 		if (result.length == 0 || result == null) {
-			result = new String[] { arg0 };
+			result = new String[] { response };
 		}
 		Map<String, String> codeMap = new HashMap<String, String>();
 		for (String code : result) {
@@ -119,12 +119,12 @@ public class GetWeatherStringCode<T> {
 		String cityCode = null;
 		Iterator<String> it = codeMap.keySet().iterator();
 		while (it.hasNext()) {
-			String a = it.next();
-			Log.d("devlog2", a + city);
+			String name = it.next();
+			Log.d("devlog2", name + city);
 			// A key matches when the given name starts with it, e.g. key "Foo" matches "Foo City".
 			// If several keys match, HashMap order decides which one wins.
-			if (city.startsWith(a)) {
-				cityCode = codeMap.get(a);
+			if (city.startsWith(name)) {
+				cityCode = codeMap.get(name);
 				break;
 			}
 		}
@@ -141,9 +141,9 @@ public class GetWeatherStringCode<T> {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						if (arg0 != null) {
-							getSubCode2(arg0, district);
+					public void onResponse(String response) {
+						if (response != null) {
+							getSubCode2(response, district);
 						}
 
 					}
@@ -151,15 +151,15 @@ public class GetWeatherStringCode<T> {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						notifyFailure("Network Error!");
 					}
 				});
 		mQueue.add(request);
 	}
 
-	private void getSubCode2(String arg0, final String district) {
-		String[] result = arg0.split("\\,");
+	private void getSubCode2(String response, final String district) {
+		String[] result = response.split("\\,");
 		Map<String, String> codeMap = new HashMap<String, String>();
 		for (String code : result) {
 			String[] mResult = code.split("\\|");
@@ -168,9 +168,9 @@ public class GetWeatherStringCode<T> {
 		String districtCode = null;
 		Iterator<String> it = codeMap.keySet().iterator();
 		while (it.hasNext()) {
-			String a = it.next();
-			if (district.startsWith(a)) {
-				districtCode = codeMap.get(a);
+			String name = it.next();
+			if (district.startsWith(name)) {
+				districtCode = codeMap.get(name);
 				break;
 			}
 		}

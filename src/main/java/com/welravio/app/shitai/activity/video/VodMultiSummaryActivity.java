@@ -257,11 +257,11 @@ public class VodMultiSummaryActivity extends BaseActivity implements AdapterView
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (mEpisodeItems.size() == 0) {
             return;
         }
-        int pos = i - mLvContent.getHeaderViewsCount();
+        int pos = position - mLvContent.getHeaderViewsCount();
         // Row 0 is the header view added in loadHeadView, so list position 1 maps to episode index
         // 0; header rows give a negative index and are ignored.
         if (pos < 0) {
