@@ -79,7 +79,7 @@ public class NewsVideo extends LinearLayout implements CommonVideoController.onB
         videoController.setOnControllerTouchLinstener(new CommonVideoController.OnControllerTouchLinstener() {
 
             @Override
-            public void onScrollVertically(float percent, int flag) {
+            public void onScrollVertically(float percent, int fingers) {
                 if (mVolumnController != null){
                     // percent is scaled by 100 before it is passed to show, so 0.35 becomes 35.
                     mVolumnController.show(percent*100);

@@ -878,16 +878,15 @@ public class FeedApi {
 	}
 
 	// 修改用戶签名
-	public static String getSignatureJsonValue(String menuId, String string) {
+	public static String getSignatureJsonValue(String memberId, String signature) {
 		switch (Constants.CUR_DEBUG_MODE) {
 		case 0:
 			Gson gson = new Gson();
 			PostParamBean postParamBean = new PostParamBean();
 			postParamBean.setTerminal("android");
 			postParamBean.setMode("updatesignature");
-			// The argument named menuId is sent as memberId.
-			postParamBean.setMemberId(menuId);
-			postParamBean.setSignature(string);
+			postParamBean.setMemberId(memberId);
+			postParamBean.setSignature(signature);
 			return gson.toJson(postParamBean);
 		}
 		return null;
@@ -1081,18 +1080,18 @@ public class FeedApi {
 	/**
 	 * 在票圈搜索评论
 	 * 
-	 * @param menuId
+	 * @param pollId
 	 * @param key
 	 * @return
 	 */
-	public static String getPollingSearchItemJsonValue(String menuId, String key) {
+	public static String getPollingSearchItemJsonValue(String pollId, String key) {
 
 		Gson gson = new Gson();
 		PostParamBean paramBean = new PostParamBean();
 		paramBean.setTerminal("android");
 		paramBean.setMode("searchpollingitem");
-		// menuId is sent as id.
-		paramBean.setId(menuId);
+		// pollId is sent as id.
+		paramBean.setId(pollId);
 		paramBean.setKeyword(key);
 		return gson.toJson(paramBean);
 	}

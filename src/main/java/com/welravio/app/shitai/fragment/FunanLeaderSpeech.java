@@ -363,7 +363,7 @@ public class FunanLeaderSpeech extends BaseFragment implements View.OnClickListe
         controller.setOnControllerTouchLinstener(new CommonVideoController.OnControllerTouchLinstener(){
 
 			@Override
-			public void onScrollVertically(float percent, int direction) {
+			public void onScrollVertically(float percent, int fingers) {
 				if(mVolumnController != null){
 					mVolumnController.show(percent*100);		
 				}

@@ -1,8 +1,8 @@
 package com.welravio.app.shitai.interfaces;
 
 /**
- * Reports a click on the report action for the given panel and position.
+ * Reports a click on the report action for the given follow and position.
  */
 public interface OnFollowActionListener {
-	void onReportClick(String panelId, int position);
+	void onReportClick(String followId, int position);
 }

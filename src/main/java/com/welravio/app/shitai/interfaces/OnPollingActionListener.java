@@ -1,8 +1,8 @@
 package com.welravio.app.shitai.interfaces;
 
 /**
- * Reports a click on a poll option for the given poll and position.
+ * Reports a click on a poll option for the given poll option and position.
  */
 public interface OnPollingActionListener {
-	void onPollClick(String pollId, int position);
+	void onPollClick(String pollingItemId, int position);
 }

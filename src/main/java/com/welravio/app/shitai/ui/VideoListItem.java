@@ -70,11 +70,11 @@ public class VideoListItem extends BaseViewGroup<MultiVideoItems>
 		videoController.setOnControllerTouchLinstener(new CommonVideoController.OnControllerTouchLinstener() {		
 		
 			@Override
-			public void onScrollVertically(float yDistance, int every) {
-				// The scroll distance is scaled by 100 before it is passed on, e.g. 0.25 becomes
+			public void onScrollVertically(float percent, int fingers) {
+				// The volume percent is scaled by 100 before it is passed on, e.g. 0.25 becomes
 				// 25.
 				if(mVolumnController != null)	
-					mVolumnController.show(yDistance*100);
+					mVolumnController.show(percent*100);
 			}
 		});
 		String desc=mParams.getDescription();

@@ -346,11 +346,11 @@ public class SummaryVideoActivity_new extends BaseConfigActivity implements Adap
 		controller.setOnControllerTouchLinstener(new com.garlavo.media.control.impl.CommonVideoController.OnControllerTouchLinstener() {
 			
 			@Override
-			public void onScrollVertically(float distance, int x) {
+			public void onScrollVertically(float percent, int fingers) {
 				if(mVolumnController!=null){
-				   // The scroll distance is scaled by 100 to match the 0..100 range passed to
+				   // The volume percent is scaled by 100 to match the 0..100 range passed to
 				   // show() for key presses.
-				   mVolumnController.show(distance*100f);
+				   mVolumnController.show(percent*100f);
 				}
 			}
 		});

@@ -136,7 +136,7 @@ public class VodMultiSummaryActivity extends BaseActivity implements AdapterView
         mController.setOnControllerTouchLinstener(new CommonVideoController.OnControllerTouchLinstener() {
 
             @Override
-            public void onScrollVertically(float percent, int offset) {
+            public void onScrollVertically(float percent, int fingers) {
                 if (mVolumnController != null)
                     mVolumnController.show(percent * 100);
             }

@@ -114,7 +114,7 @@ public class VodSingleSummaryActivity extends BaseActivity implements CommonVide
         mController.setBuryClickListener(this);
         mController.setOnControllerTouchLinstener(new CommonVideoController.OnControllerTouchLinstener() {
             @Override
-            public void onScrollVertically(float percent, int type) {
+            public void onScrollVertically(float percent, int fingers) {
                 if(mVolumnController != null){
                     // The overlay takes a 0–100 style value, the same scaling used in onKeyDown.
                     mVolumnController.show(percent*100);
