@@ -107,8 +107,6 @@ public class ConfigHelp {
 						if (interceptFlag)
 							break;
 					}
-					fos.close();
-					ins.close();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

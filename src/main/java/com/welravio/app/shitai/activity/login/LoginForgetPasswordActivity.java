@@ -129,8 +129,7 @@ public class LoginForgetPasswordActivity extends BaseConfigActivity {
 		mBtVerfiCode.setEnabled(false);
 		leftTime = 120;
 		final String leftTimeFormat = getString(R.string.login_get_verifcode_left);
-		final Handler handler = mHandler;
-		handler.post(new Runnable() {
+		mHandler.post(new Runnable() {
 			@SuppressLint("StringFormatMatches")
 			@Override
 			public void run() {
@@ -141,7 +140,7 @@ public class LoginForgetPasswordActivity extends BaseConfigActivity {
 						mBtVerfiCode.setEnabled(true);
 						mBtVerfiCode.setText(R.string.login_get_verifcode);
 					} else {
-						handler.postDelayed(this, 1000);
+						mHandler.postDelayed(this, 1000);
 					}
 				}
 
