@@ -60,6 +60,7 @@ import com.welravio.app.shitai.bean.menu.Params;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welravio.app.shitai.activity.MainActivity;
 import com.welravio.app.shitai.activity.SubMainActivity;
+import com.welravio.app.shitai.api.GetGPS;
 import com.welravio.app.shitai.activity.news.SummaryNewsActivity1;
 import com.welravio.app.shitai.fragment.ListContentFragment;
 
@@ -225,6 +226,14 @@ public class ReadingListsTest extends AppTestBase {
 			screen(food, "lists-j9-food");
 			assertEquals(Arrays.asList("西城小馆", "老街面馆", "江边海鲜"), titles(list.getListItems())); // nearest first
 			assertEquals(ContentItemImageAndTextView4.class, rowClass(lv));
+			// opened again by the river, the places come sorted from there, not from the first position
+			System.setProperty("amap.location", "30.2801,120.1620");
+			GetGPS.getInstance(app()).requestLocation();
+			waitUntil("new position", () -> GetGPS.getInstance(app()).getMyLatitude() == 30.2801);
+			SubMainActivity again = launch(SubMainActivity.class, food.getIntent());
+			waitUntil("section pages", () -> !pages(again).isEmpty());
+			FilterListContentFragment fromRiver = (FilterListContentFragment) pages(again).get(0);
+			waitUntil("places from the river", () -> titles(fromRiver.getListItems()).equals(Arrays.asList("江边海鲜", "老街面馆", "西城小馆")));
 			FilterView filter = list.getView().findViewById(R.id.id_content_fragment_filterlist_filterview);
 			click(filter, "全部"); // the area tab shows its default value
 			ListView values = filter.findViewById(R.id.id_filter_values);

@@ -11,6 +11,7 @@ import com.welravio.app.shitai.net.GetDataListener;
 import com.welravio.app.shitai.net.GetDataResult;
 import com.welravio.app.shitai.net.GetJsonData;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +23,7 @@ import java.util.Map;
 public abstract class BaseDataProviderContent<T> {
 
 	private Map<CategoryTargetView, SparseArray<T>> contentMap;
+	private Map<CategoryTargetView, String> paramsMap = new HashMap<>();
 
 	Class<T> mClass;
 
@@ -36,12 +38,17 @@ public abstract class BaseDataProviderContent<T> {
 	}
 
 	/**
-	 * With refresh set, the cache is emptied for every item, not only this one, before fetching. A
-	 * cache hit calls the listener synchronously, so listener must be non-null on that path.
+	 * With refresh set, the cache is emptied for every item, not only this one, before fetching.
+	 * Other params than the item's last ones drop its pages. A cache hit calls the listener
+	 * synchronously, so listener must be non-null on that path.
 	 */
 	public void getContent(RequestQueue queue,
 			DataProviderListener<T> listener, CategoryTargetView item,
 			int page, boolean refresh, String... params) {
+		String paramsKey = Arrays.toString(params);
+		if (!paramsKey.equals(paramsMap.put(item, paramsKey))) {
+			contentMap.remove(item);
+		}
 		if (refresh) {
 			contentMap.clear();
 			doGetContent(queue, listener, item, page, params);
@@ -73,14 +80,14 @@ public abstract class BaseDataProviderContent<T> {
 
 			@Override
 			public synchronized void onGetCompleted(GetDataResult result, T bean) {
-				// Only a successful bean is stored under its page, replacing any earlier entry
-				// for that page.
+				// Only a successful bean for the item's current params is stored under its page,
+				// replacing any earlier entry for that page.
 				SparseArray<T> listSparseArray = contentMap.get(item);
 				if (listSparseArray == null) {
 					listSparseArray = new SparseArray<T>();
 					contentMap.put(item, listSparseArray);
 				}
-				if (result.isSuccess() && bean != null)
+				if (result.isSuccess() && bean != null && Arrays.toString(params).equals(paramsMap.get(item)))
 					listSparseArray.put(page, bean);
 
 				if (listener != null) {
