@@ -137,6 +137,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 		assertTrue(PreferenceUtil.getInstance(app()).getBoolean("preference_key_is_login"));
 		assertEquals("newbie33", PreferenceUtil.getInstance(app()).getString("preference_user_name"));
+		assertEquals(Util.stringToMD5("abc123"), PreferenceUtil.getInstance(app()).getString("preference_users_pwd"));
 		// login closes too, with the member logged in
 		shadowOf(login).receiveResult(reg.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());
@@ -178,6 +179,9 @@ public class AccountJobsTest extends AppTestBase {
 		ModifyActivity modify = follow(main, ModifyActivity.class);
 		assertEquals("市民小王", text(modify, R.id.et_name));
 		type(modify, R.id.et_name, "王小二");
+		// the password typed again is kept as its MD5, not as typed
+		type(modify, R.id.et_pwd, "123456");
+		type(modify, R.id.et_confirm_pwd, "123456");
 		click(modify.findViewById(R.id.iv_head));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		// the gallery (a device app) hands back a picture file
@@ -195,6 +199,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(modify.getString(R.string.login_update_success), toast());
 		PreferenceUtil pref = PreferenceUtil.getInstance(app());
 		assertEquals("王小二", pref.getString("preference_user_name"));
+		assertEquals(Util.stringToMD5("123456"), pref.getString("preference_users_pwd"));
 		assertTrue(pref.getString("preference_users_face_url").contains("/files/up/avatar-1-"));
 		c.pause().stop().restart().start().resume();
 		assertEquals("王小二", text(main, R.id.tv_nickname));
@@ -487,7 +492,10 @@ public class AccountJobsTest extends AppTestBase {
 		LoginActivity next = launch(LoginActivity.class, new Intent());
 		assertTrue(((CheckBox) next.findViewById(R.id.id_login_checkbox_remember)).isChecked());
 		assertEquals("13800000000", text(next, R.id.id_login_editText_username));
-		assertEquals("123456", text(next, R.id.id_login_editText_pwd));
+		// the field holds the kept MD5, not the password as typed, and logs in as it is
+		assertEquals(Util.stringToMD5("123456"), text(next, R.id.id_login_editText_pwd));
+		next.onLoginClicked(null);
+		waitUntil("logged in with the remembered password", next::isFinishing);
 		// unchecked: the next login screen starts empty
 		((CheckBox) next.findViewById(R.id.id_login_checkbox_remember)).setChecked(false);
 		LoginActivity third = launch(LoginActivity.class, new Intent());

@@ -116,8 +116,13 @@ public class LoginActivity extends BaseConfigActivity implements android.widget.
 			}
 		});
 		String urlg = AccountApi.getAcountUrl();
-		String jsonValue = AccountApi.getLoginJsonValue(userNmae, Util.stringToMD5(pwd));
+		String jsonValue = AccountApi.getLoginJsonValue(userNmae, md5Pwd(pwd));
 		provider.get(mQueue, urlg, jsonValue, AccountParamBean.class);
+	}
+
+	/** The password is kept as its MD5, the form the server takes, so a remembered one is sent as it is. */
+	private String md5Pwd(String pwd) {
+		return pwd.equals(PreferenceUtil.getInstance(this).getString("preference_users_pwd")) ? pwd : Util.stringToMD5(pwd);
 	}
 
 	public void dealLoginResult(AccountParamBean result) {
@@ -151,7 +156,7 @@ public class LoginActivity extends BaseConfigActivity implements android.widget.
 		preferUtil.setString("preference_users_phone", phone);
 		preferUtil.setString("preference_users_signature", signature);
 		preferUtil.setInt("preference_users_credit", credit);
-		preferUtil.setString("preference_users_pwd", mEtPwd.getEditableText().toString());// 用户密码
+		preferUtil.setString("preference_users_pwd", md5Pwd(mEtPwd.getEditableText().toString()));// 用户密码的MD5
 		preferUtil.setString("preference_users_face_url", avatarImg);
 		preferUtil.setString("preference_users_face_path", null);
 		preferUtil.setString("preference_users_token", token);

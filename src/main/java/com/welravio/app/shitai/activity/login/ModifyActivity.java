@@ -214,7 +214,9 @@ public class ModifyActivity extends BaseActivity {
 		config.setString("preference_users_email", email);
 		config.setString("preference_users_phone", phone);
 		config.setString("preference_users_gender", sex);
-		config.setString("preference_users_pwd", mEtPwd.getEditableText().toString());
+		// kept as its MD5, as login keeps it: unchanged fields still hold the stored one
+		String pwd = mEtPwd.getEditableText().toString();
+		config.setString("preference_users_pwd", pwd.equals(mOldPwd) ? pwd : Util.stringToMD5(pwd));
 		config.setString("preference_users_face_path", mUserFacePath);
 		config.setBoolean("preference_users_face_is_changed", true);
 		config.setString("preference_users_face_url", userFaceUrl);

@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseConfigActivity {
 				AccountApi.getRegistJsonValue(name, md5Pwd, null, phone, null, null, code, null), AccountParamBean.class);
 	}
 
-	private void signin(final String name, String md5Pwd) {
+	private void signin(final String name, final String md5Pwd) {
 		Provider<AccountParamBean> provider = new Provider<AccountParamBean>();
 		provider.setOnProvderListener(new Listener<AccountParamBean>() {
 			@Override
@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseConfigActivity {
 				pref.setString("preference_users_phone", result.getPhone());
 				pref.setString("preference_users_signature", result.getSignature());
 				pref.setInt("preference_users_credit", result.getCredit());
-				pref.setString("preference_users_pwd", mEtPwd.getEditableText().toString());
+				pref.setString("preference_users_pwd", md5Pwd);
 				pref.setString("preference_users_face_url", result.getAvatarImg());
 				pref.setString("preference_users_face_path", null);
 				pref.setString("preference_users_token", result.getToken());
