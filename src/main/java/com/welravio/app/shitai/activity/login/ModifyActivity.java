@@ -169,10 +169,10 @@ public class ModifyActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(AccountParamBean result) {
-				mDgRegist.dismiss();
 				if (isActivityDestroyed()) {
 					return;
 				}
+				mDgRegist.dismiss();
 				if (result != null) {
 					dealUpdateAllResult(result);
 				}
@@ -180,6 +180,9 @@ public class ModifyActivity extends BaseActivity {
 
 			@Override
 			public void onFailed(ProviderResult error) {
+				if (isActivityDestroyed()) {
+					return;
+				}
 				mDgRegist.dismiss();
 				ToastUtil.showToast(ModifyActivity.this, R.string.net_error_retry, R.drawable.ic_toast_sad);
 			}
