@@ -289,6 +289,9 @@ public class MediaJobsTest extends AppTestBase {
 		idle(100);
 		waitUntil("catch-up playing", () -> c.isPlaying() && String.valueOf(c.getMediaRequest().getUri()).contains("start="));
 		waitUntil("live play tracked", () -> hits(null).contains("state:playing:综合频道"));
+		// started without a channel, the screen has nothing to play and closes
+		LiveSummaryActivity.gotoLiveSummaryActivity(tv, "live", "电视直播", "直播");
+		assertTrue(follow(tv, LiveSummaryActivity.class).isFinishing());
 	}
 
 	/** A TV channel, as the home screen's "电视直播" tile and its channel list open it. */

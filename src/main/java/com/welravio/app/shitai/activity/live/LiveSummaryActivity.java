@@ -81,11 +81,16 @@ public class LiveSummaryActivity extends BaseActivity implements CommonVideoCont
         setContentView(R.layout.activity_live_summary);
 
         // The extra keys must match the starters below, including the "pagetTitle" spelling. Only
-        // startLiveSummary puts the "obj" channel that is read here.
+        // startLiveSummary puts the "obj" channel that is read here; without one there is nothing
+        // to play and the screen closes.
         if (getIntent() != null) {
             mBasePage = getIntent().getStringExtra("page");
             mTitle = getIntent().getStringExtra("pagetTitle");
             mItem = (ChannelItem)getIntent().getSerializableExtra("obj");
+        }
+        if (mItem == null) {
+            finish();
+            return;
         }
         mTvTitle.setText(mItem.getTitle());
 
