@@ -417,7 +417,7 @@ public class MediaJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j26PictureLiveWithIntroAndComments() {
+	public void j26PictureLiveWithIntroAndComments() throws Exception {
 		MainActivity main = main();
 		tap(home(main).findViewById(R.id.pageGrid), "活动直播");
 		NetLiveFragment events = follow(main, NetLiveFragment.class);
@@ -426,6 +426,29 @@ public class MediaJobsTest extends AppTestBase {
 		PhotosLiveActivity photos = follow(events, PhotosLiveActivity.class);
 		waitUntil("photo feed", () -> find(photos.getWindow().getDecorView(), "市民在园内游览。") != null);
 		screen(photos, "media-j26-photos");
+		// a later page and a refresh that fail: the footer offers a retry and the spinner stops
+		RecyclerView rv = photos.findViewById(R.id.id_content_rv);
+		android.support.v4.widget.SwipeRefreshLayout sw = photos.findViewById(R.id.sw);
+		StubServer.stop();
+		try {
+			rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+			waitUntil("retry footer", () -> find(rv, "加载失败，点击重试") != null);
+			StubServer.start();
+			find(rv, "加载失败，点击重试").performClick();
+			waitUntil("second page", () -> rv.getAdapter().getItemCount() == 12); // 11 photos and the footer
+			StubServer.stop();
+			sw.setRefreshing(true);
+			try {
+				java.lang.reflect.Field f = sw.getClass().getDeclaredField("mListener");
+				f.setAccessible(true);
+				((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(sw)).onRefresh();
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+			waitUntil("refresh stopped", () -> !sw.isRefreshing());
+		} finally {
+			StubServer.start();
+		}
 		photos.findViewById(R.id.fab1).performClick();
 		IntroductionActivity intro = follow(photos, IntroductionActivity.class);
 		waitUntil("intro", () -> find(intro.getWindow().getDecorView(), "新区公园开园仪式图文直播。") != null);

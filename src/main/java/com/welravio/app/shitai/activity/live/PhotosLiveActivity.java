@@ -159,7 +159,11 @@ public class PhotosLiveActivity extends BaseActivity {
 
             @Override
             public void onFailed(ProviderResult result) {
+                swHot.setRefreshing(false);
+                // A failed later page marks the footer as failed and keeps the page for retry.
                 if (hotPhotosPage > 0) {
+                    hotPhotosPage--;
+                    netLiveHotPhotosCommentRvAdapter.loadMoreFail();
                     return;
                 }
                 if (result.getStatus().equals("no_data")) {
