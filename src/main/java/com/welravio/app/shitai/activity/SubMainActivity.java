@@ -884,8 +884,8 @@ public class SubMainActivity extends BaseActivity {
 	}
 
 	/**
-	 * The category is fetched again for the current menu target. Only localcity and reporter act
-	 * on the result, and a failed fetch does nothing.
+	 * The category is fetched again for the current menu target. Only localcity, reporter, recruit
+	 * and secondhand act on the result, and a failed fetch does nothing.
 	 */
 	private void post() {
 		DataProviderCategory.getInstance().getCategory(mQueue, new DataProviderListener<Category>() {
@@ -901,7 +901,8 @@ public class SubMainActivity extends BaseActivity {
 				}
 				if (mCurMenuId.equals("localcity")) {
 					postLocalCity(category);
-				} else if (mCurMenuId.equals("reporter")) {
+				} else if (mCurMenuId.equals("reporter") || mCurMenuId.equals("recruit")
+						|| mCurMenuId.equals("secondhand")) {
 					postMoments(category);
 				}
 			}
