@@ -13,8 +13,7 @@ import com.welravio.app.shitai.common.PreferenceUtil;
 
 /**
  * Only CONNECTIVITY_ACTION changes state. While Wi-Fi is disconnected, a true wifi-only setting
- * turns image fetching off; false, the default, turns it on. A connected Wi-Fi leaves the flag as
- * it was.
+ * turns image fetching off; false, the default, turns it on. A connected Wi-Fi turns it on.
  */
 public class NetBroadCastReciver extends BroadcastReceiver {
 
@@ -41,6 +40,8 @@ public class NetBroadCastReciver extends BroadcastReceiver {
 				}
 				Logger.d("Feath image change to ="
 						+ DeviceUtil.isFeathImageEnable);
+			} else {
+				DeviceUtil.isFeathImageEnable = true;
 			}
 		}
 	}

@@ -414,9 +414,22 @@ public class AccountJobsTest extends AppTestBase {
 		try {
 			// the image queue refuses the avatar: the error picture shows
 			waitUntil("error picture", () -> head.getDrawable() instanceof android.graphics.drawable.GradientDrawable);
+			// Wi-Fi drops, then comes back: images are fetched again
+			wifi(android.net.NetworkInfo.State.DISCONNECTED);
+			assertFalse(DeviceUtil.isFeathImageEnable);
+			wifi(android.net.NetworkInfo.State.CONNECTED);
+			assertTrue(DeviceUtil.isFeathImageEnable);
 		} finally {
 			DeviceUtil.isFeathImageEnable = true; // a static: later tests in this JVM fetch images
 		}
+	}
+
+	private static void wifi(android.net.NetworkInfo.State state) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.valueOf(state.name()), android.net.ConnectivityManager.TYPE_WIFI, 0, true, state));
+		app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
