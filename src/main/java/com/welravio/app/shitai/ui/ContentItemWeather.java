@@ -79,10 +79,10 @@ public class ContentItemWeather extends LinearLayout {
 		// 设置气温
 		if (mTemp != null) {
 			// mTemp is expected as two parts joined by "~", for example "12~20" puts "12" and "20"
-			// into the two temperature views.
+			// into the two temperature views. A single value leaves the second view empty.
 			String[] tempArray = mTemp.split("~");
 			mHolder.itemTempTextView1.setText(tempArray[0]);
-			mHolder.itemTempTextView2.setText(tempArray[1]);
+			mHolder.itemTempTextView2.setText(tempArray.length > 1 ? tempArray[1] : "");
 		}
 
 		// 设置描述，字符间插入换行以竖排显示
