@@ -216,6 +216,10 @@ public class OtherScreensTest extends AppTestBase {
 			}
 		}
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:shake('1','lt1')"));
+		// leaving the page stops listening to the sensor
+		for (FragmentActivity page : new FragmentActivity[] {out, a})
+			page.getSupportFragmentManager().beginTransaction().remove(page.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+		assertTrue(shadowOf(sm).getListeners().isEmpty());
 	}
 
 	@Test

@@ -7,8 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Listens to the accelerometer from construction on and reports a shake: a change of speed above
- * the threshold, at most once a second.
+ * Listens to the accelerometer from construction until stop() and reports a shake: a change of
+ * speed above the threshold, at most once a second.
  */
 public class ShakeListener implements SensorEventListener {
 
@@ -20,14 +20,20 @@ public class ShakeListener implements SensorEventListener {
 	private static final long INTERVAL = 100;
 
 	private OnShakeListener mListener;
+	private final SensorManager mSensorManager;
 	private float mLastX, mLastY, mLastZ;
 	private long mLastTime, mLastShake;
 
 	public ShakeListener(Context context) {
-		SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		Sensor sensor = sm == null ? null : sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		Sensor sensor = mSensorManager == null ? null : mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (sensor != null)
-			sm.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+			mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+	}
+
+	public void stop() {
+		if (mSensorManager != null)
+			mSensorManager.unregisterListener(this);
 	}
 
 	public void setOnShakeListener(OnShakeListener listener) {

@@ -261,6 +261,7 @@ public class YaoYaoLeWebViewFrag extends BaseFragment {
         mediaPlayer.release();
         mediaPlayer = null;
         isWaitingFlag = true;
+		mShakeListener.stop();
 		mShakeListener = null;
 		if (mWebView != null) {
 			mWebView.stopLoading();
