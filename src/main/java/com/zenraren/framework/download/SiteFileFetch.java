@@ -9,11 +9,13 @@ import java.net.URL;
 /**
  * Downloads one file in parts: the length is asked first, then each part is fetched with an HTTP
  * Range request on its own thread and written at its offset through a FileAccess. A server that
- * gives no length (or ignores ranges) is read in one part.
+ * gives no length (or ignores ranges) is read in one part. When a part fails, the incomplete file
+ * is deleted.
  */
 public class SiteFileFetch extends Thread {
 	private final SiteInfoBean siteInfoBean;
 	private final File file;
+	private volatile boolean failed;
 
 	public SiteFileFetch(SiteInfoBean bean) throws IOException {
 		siteInfoBean = bean;
@@ -38,6 +40,9 @@ public class SiteFileFetch extends Thread {
 			}
 			for (Part part : parts) {
 				part.join();
+			}
+			if (failed) {
+				file.delete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -78,7 +83,11 @@ public class SiteFileFetch extends Thread {
 					conn.setRequestProperty("Range", "bytes=" + nStartPos + "-" + nEndPos);
 				}
 				int code = conn.getResponseCode();
-				// a server that ignores Range answers 200 with the whole file: only part 0 can use it
+				// a server that ignores Range answers 200 with the whole file: only part 0 can use it,
+				// and the others have nothing to write
+				if (code == 200 && nStartPos > 0) {
+					return;
+				}
 				if (code != 206 && !(code == 200 && nStartPos == 0)) {
 					throw new IOException("HTTP " + code + " for part at " + nStartPos);
 				}
@@ -95,6 +104,7 @@ public class SiteFileFetch extends Thread {
 					fileAccess.oSavedFile.close();
 				}
 			} catch (IOException e) {
+				failed = true;
 				e.printStackTrace();
 			} finally {
 				if (conn != null) conn.disconnect();

@@ -332,6 +332,24 @@ public class OtherScreensTest extends AppTestBase {
 		missing.start();
 		missing.join(20000);
 		assertFalse(new File(dir, "none.mp4").exists());
+		// a server whose later part fails: the incomplete file is not left
+		com.sun.net.httpserver.HttpServer half = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		half.createContext("/", ex -> {
+			String range = ex.getRequestHeaders().getFirst("Range");
+			byte[] body = new byte[range == null ? 10 : 5];
+			ex.sendResponseHeaders(range == null ? 200 : range.startsWith("bytes=0-") ? 206 : 500, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		half.start();
+		try {
+			SiteFileFetch broken = new SiteFileFetch(new SiteInfoBean("http://127.0.0.1:" + half.getAddress().getPort() + "/f", dir.getPath(), "half.bin", 2));
+			broken.start();
+			broken.join(20000);
+			assertFalse(new File(dir, "half.bin").exists());
+		} finally {
+			half.stop(0);
+		}
 		// a segment written at its offset
 		File seg = new File(dir, "seg.bin");
 		new FileAccess(seg.getPath(), 4).write("abc".getBytes(), 0, 3);
