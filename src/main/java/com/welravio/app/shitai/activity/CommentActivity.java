@@ -178,8 +178,8 @@ public class CommentActivity extends BaseConfigActivity implements OnFollowActio
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				// A pull refresh reloads the whole list with caching allowed. The first load in
-				// onCreate passes false.
+				// A pull refresh passes true, which empties the provider's cache and asks the server
+				// again. The first load in onCreate passes false and may be answered from the cache.
 				getAllData(true);
 
 			}
@@ -245,7 +245,7 @@ public class CommentActivity extends BaseConfigActivity implements OnFollowActio
 	}
 
 
-	private void getAllData(final boolean allowCache) {
+	private void getAllData(final boolean refresh) {
 		getDataProvider().getContent(mQueue, new DataProviderListener<Follow>() {
 			@Override
 			public void onGetStarted() {
@@ -273,7 +273,7 @@ public class CommentActivity extends BaseConfigActivity implements OnFollowActio
 				}
 			}
 
-		}, mTargetView, 0, allowCache);
+		}, mTargetView, 0, refresh);
 	}
 
 	public BaseDataProviderContent<Follow> getDataProvider() {
