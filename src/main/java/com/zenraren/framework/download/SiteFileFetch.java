@@ -88,7 +88,7 @@ public class SiteFileFetch extends Thread {
 				if (code == 200 && nStartPos > 0) {
 					return;
 				}
-				if (code != 206 && !(code == 200 && nStartPos == 0)) {
+				if (code != 206 && code != 200) {
 					throw new IOException("HTTP " + code + " for part at " + nStartPos);
 				}
 				FileAccess fileAccess = new FileAccess(file.getPath(), nStartPos);
